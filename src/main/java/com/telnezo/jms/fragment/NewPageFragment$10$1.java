@@ -1,0 +1,72 @@
+package com.telnezo.jms.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.telnezo.jms.common.ScreenUtils;
+import com.telnezo.jms.adapter.EdmAdapter;
+import com.telnezo.jms.adapter.RedPacketAdapter;
+import com.telnezo.jms.model.Edm$homewin;
+import com.telnezo.jms.model.Result;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.util.ArrayList;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+class NewPageFragment$10$1 extends HttpCallBack
+{
+    final NewPageFragment$10 outer;
+
+    NewPageFragment$10$1(NewPageFragment$10 o)
+    {
+        outer = o;
+    }
+
+    @Override
+    public void onSuccess(String t)
+    {
+        // The anonymous TypeToken keeps Result's generic type for Gson. The code is compared as
+        // the string "1".
+        Edm$homewin homewin = ((Result<Edm$homewin>) new Gson().fromJson(t, new NewPageFragment$10$1$1(this).getType())).getResult();
+        if (homewin.getCode().equals("1"))
+        {
+            ArrayList<View> arrayList = new ArrayList<View>();
+            // A null or empty red packet list adds no page, and with no pages no popup is shown.
+            if (homewin.getAvailablered() != null && homewin.getAvailablered().size() > 0)
+            {
+                View inflate = View.inflate(outer.fragment.mActivity, 2130903183, null);
+                RecyclerView recyclerView = (RecyclerView)inflate.findViewById(2131493582);
+                TextView textView = (TextView)inflate.findViewById(2131493581);
+                textView.setText("\u606d\u559c\u60a8\u83b7\u5f97" + homewin.getAvailablered().size() + "\u4e2a\u7ea2\u5305");
+                recyclerView.setLayoutManager(new LinearLayoutManager(outer.fragment.mActivity));
+                recyclerView.setAdapter(new RedPacketAdapter(outer.fragment.mActivity, homewin.getAvailablered()));
+                arrayList.add(inflate);
+            }
+            if (arrayList.size() != 0)
+            {
+                View inflate2 = View.inflate(outer.fragment.mActivity, 2130903182, null);
+                CirclePageIndicator circlePageIndicator = (CirclePageIndicator)inflate2.findViewById(2131493579);
+                ViewPager viewPager = (ViewPager)inflate2.findViewById(2131493578);
+                viewPager.setAdapter(new EdmAdapter(outer.fragment.mActivity, arrayList));
+                circlePageIndicator.setViewPager(viewPager);
+                // Width is the screen width and -1 is MATCH_PARENT. Gravity 17 is Gravity.CENTER.
+                final PopupWindow popupWindow = new PopupWindow(inflate2, ScreenUtils.getScreenWidth(outer.fragment.mActivity), -1);
+                popupWindow.showAtLocation(outer.fragment.lv_newshop, 17, 0, 0);
+                if (arrayList.size() == 1)
+                {
+                    // a single page needs no indicator; tapping it closes the popup
+                    circlePageIndicator.setVisibility(8);
+                    // Only one page can be added here, so this is the red packet page.
+                    arrayList.get(arrayList.size() - 1).setOnClickListener(new NewPageFragment$10$1$2(this, popupWindow));
+                }
+                circlePageIndicator.setOnPageChangeListener(new NewPageFragment$10$1$3(this, arrayList, popupWindow));
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.telnezo.jms.fragment;
+
+import com.telnezo.jms.model.Address;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.kymjs.kjframe.http.HttpCallBack;
+
+class NewPageFragment$11$2 extends HttpCallBack {
+    final NewPageFragment$11 outer;
+
+    NewPageFragment$11$2(NewPageFragment$11 o) {
+        outer = o;
+    }
+
+    @Override
+    public void onSuccess(String t) {
+        try {
+            JSONObject jSONObject = new JSONObject(t);
+            jSONObject.getString("msg");
+            // Only succ 0 changes anything. A missing msg or succ key throws JSONException and
+            // leaves the types unchanged.
+            if (jSONObject.getInt("succ") == 0) {
+                // Clearing every type 1 first leaves the chosen address as the only one marked 1.
+                for (Address addr : outer.fragment.location) {
+                    if (1 == addr.getType()) {
+                        addr.setType(0);
+                    }
+                    if (outer.address.getAddressid().equals(addr.getAddressid())) {
+                        addr.setType(1);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

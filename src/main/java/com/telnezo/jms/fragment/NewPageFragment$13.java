@@ -1,0 +1,55 @@
+package com.telnezo.jms.fragment;
+
+import com.google.gson.Gson;
+import com.telnezo.jms.adapter.ShopListAdapter2;
+import com.telnezo.jms.model.HomeShopList;
+import com.telnezo.jms.model.Result;
+import com.util.message.MessageUtil;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+/**
+ * Appends the next page of small shops to homeshoplist and refreshes the given adapter.
+ */
+class NewPageFragment$13 extends HttpCallBack {
+    final NewPageFragment fragment;
+    final ShopListAdapter2 circleAdapter;
+
+    NewPageFragment$13(NewPageFragment fragment, ShopListAdapter2 circleAdapter) {
+        this.fragment = fragment;
+        this.circleAdapter = circleAdapter;
+    }
+
+    @Override
+    public void onFailure(int i, String s) {
+        super.onFailure(i, s);
+        // A failed request steps pageno back by one so the page is not counted as loaded.
+        fragment.pageno--;
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+    }
+
+    @Override
+    public void onPreStart() {
+        super.onPreStart();
+    }
+
+    @Override
+    public void onSuccess(String t) {
+        super.onSuccess(t);
+        Result result = (Result) new Gson().fromJson(t, new NewPageFragment$13$1(this).getType());
+        HomeShopList homeshoplist = (HomeShopList) result.getResult();
+        // A code other than 1, or a null or empty page, counts as no more data.
+        if (homeshoplist.getCode() == 1 && homeshoplist.getSmallshoplist() != null && homeshoplist.getSmallshoplist().size() > 0) {
+            fragment.homeshoplist.addAll(homeshoplist.getSmallshoplist());
+            circleAdapter.refresh();
+        } else {
+            // nothing new on this page, so step the page number back
+            fragment.pageno--;
+            MessageUtil.show("无更多店铺");
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.telnezo.jms.fragment;
+
+import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.widget.LinearLayout;
+
+class NewPageFragment$15 implements ViewPager$OnPageChangeListener {
+    private int lastPosition;
+    final NewPageFragment fragment;
+    final LinearLayout pointGroup;
+
+    NewPageFragment$15(NewPageFragment fragment, LinearLayout pointGroup) {
+        this.fragment = fragment;
+        this.pointGroup = pointGroup;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        try {
+            // Positions wrap onto the banner count, so with 4 banners position 6 enables dot 2. An
+            // empty or null list throws, and the catch leaves the dots unchanged.
+            pointGroup.getChildAt(position % fragment.bannersList.size()).setEnabled(true);
+            pointGroup.getChildAt(lastPosition).setEnabled(false);
+            lastPosition = position % fragment.bannersList.size();
+        } catch (Exception ignored) {
+        }
+    }
+}

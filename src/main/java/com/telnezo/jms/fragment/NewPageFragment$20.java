@@ -1,0 +1,51 @@
+package com.telnezo.jms.fragment;
+
+class NewPageFragment$20 implements com.telnezo.jms.common.LocationCallback {
+    NewPageFragment$20(NewPageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final NewPageFragment fragment;
+
+    @Override
+    public void onLocationFailed(com.baidu.location.BDLocation location) {
+        com.telnezo.jms.common.DialogHelper.showDialog(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new com.telnezo.jms.fragment.NewPageFragment$20$1(this));
+    }
+
+    /**
+     * Data load starts first with the raw coordinates, before the address is built; this callback
+     * does not call initdata.
+     */
+    @Override
+    public void onLocationSuccess(com.baidu.location.BDLocation bdLocation) {
+        this.fragment.loadbciddata(bdLocation.getLatitude(), bdLocation.getLongitude(), true);
+        com.telnezo.jms.model.Address myAddress = new com.telnezo.jms.model.Address();
+        com.telnezo.jms.model.Address.Gps localGps = myAddress.new Gps();
+        // Null address becomes "" so setAddr and the split never see null.
+        if (bdLocation.getAddrStr() == null) {
+            bdLocation.setAddrStr("");
+        }
+        localGps.setLatitude(bdLocation.getLatitude());
+        localGps.setLongitude(bdLocation.getLongitude());
+        myAddress.setGps(localGps);
+        myAddress.setAddr(bdLocation.getAddrStr());
+        myAddress.setCity(bdLocation.getCity());
+        myAddress.setProvince(bdLocation.getProvince());
+        myAddress.setDist(bdLocation.getDistrict());
+        // Address is stored before the label is set, so a split failure below would not lose it.
+        com.telnezo.jms.model.UserInfo.getInstance().setLocationAddress(myAddress);
+        String distric = bdLocation.getDistrict();
+        if (!android.text.TextUtils.isEmpty(distric)) {
+            // Label shows the text after the district, e.g. " Road 5" for "CityA DistB Road 5";
+            // otherwise the whole address.
+            if (bdLocation.getAddrStr().split(distric).length > 1) {
+                String weizhi = bdLocation.getAddrStr().split(distric)[1];
+                this.fragment.tv_address.setText(weizhi);
+            } else {
+                this.fragment.tv_address.setText(bdLocation.getAddrStr());
+            }
+        } else {
+            this.fragment.tv_address.setText(bdLocation.getAddrStr());
+        }
+    }
+}

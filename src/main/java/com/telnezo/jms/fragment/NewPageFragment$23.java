@@ -1,0 +1,29 @@
+package com.telnezo.jms.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+class NewPageFragment$23 implements View.OnClickListener {
+
+    NewPageFragment$23(NewPageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final NewPageFragment fragment;
+
+    /**
+     * Toggle: opens the category popup anchored on nuehome_tv_shopfenleig when none is showing,
+     * otherwise dismisses the current one.
+     */
+    @Override
+    public void onClick(android.view.View v) {
+        if (this.fragment.mPopupwindowCenter == null || !this.fragment.mPopupwindowCenter.isShowing()) {
+            // The drawable is fetched and bounded by its intrinsic size before the popup is built.
+            Drawable drawable = this.fragment.getResources().getDrawable(2130837653);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            this.fragment.initmPopupWindowViewCenter(this.fragment.nuehome_tv_shopfenleig);
+        } else {
+            this.fragment.mPopupwindowCenter.dismiss();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.telnezo.jms.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+class NewPageFragment$24 implements View.OnClickListener {
+    NewPageFragment$24(NewPageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final NewPageFragment fragment;
+
+    /**
+     * Toggle: opens the sort popup anchored on newhome_tv_shoppaixug when none is showing,
+     * otherwise dismisses the current one. It shares mPopupwindowCenter with the category popup.
+     */
+    @Override
+    public void onClick(android.view.View v) {
+        if (this.fragment.mPopupwindowCenter == null || !this.fragment.mPopupwindowCenter.isShowing()) {
+            Drawable drawable = this.fragment.getResources().getDrawable(2130837653);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            this.fragment.paixuinitmPopupWindowViewCenter(this.fragment.newhome_tv_shoppaixug);
+        } else {
+            this.fragment.mPopupwindowCenter.dismiss();
+        }
+    }
+}

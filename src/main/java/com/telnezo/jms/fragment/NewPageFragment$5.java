@@ -1,0 +1,27 @@
+package com.telnezo.jms.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+
+class NewPageFragment$5 implements android.widget.PopupWindow.OnDismissListener {
+    NewPageFragment$5(NewPageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final NewPageFragment fragment;
+
+    /**
+     * When the popup closes near the top (j() of 0 or 1), mFlowLayout is hidden. Position 1 is
+     * hidden here though the scroll listener shows it.
+     */
+    @Override
+    public void onDismiss() {
+        LinearLayoutManager manager = (LinearLayoutManager) ((ObservableRecyclerView) fragment.lv_newshop.getRefreshableView()).getLayoutManager();
+        int position = manager.j();
+        if (position <= 1) {
+            fragment.mFlowLayout.setVisibility(View.GONE);
+        }
+    }
+}
