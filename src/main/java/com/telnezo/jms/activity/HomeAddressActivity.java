@@ -27,8 +27,8 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.telnezo.jms.BaseSwipeActivity;
 import com.telnezo.jms.R;
-import com.telnezo.jms.location.LocationCallback;
-import com.telnezo.jms.location.LocationHelper;
+import com.telnezo.jms.common.LocationCallback;
+import com.telnezo.jms.common.LocationHelper;
 import com.telnezo.jms.adapter.AddressAdapter;
 import com.telnezo.jms.adapter.HistoryAdapter;
 import com.telnezo.jms.adapter.PoiAddressAdapter;
@@ -171,7 +171,7 @@ public class HomeAddressActivity extends BaseSwipeActivity {
 
         // On success, both the header and the static CityName1 take the located city. Appending ""
         // turns a null city into the text "null". Failure leaves the header unchanged.
-        LocationHelper.requestLocation(new LocationCallback() {
+        LocationHelper.locate(new LocationCallback() {
             @Override
             public void onLocationSuccess(BDLocation location) {
                 tv_address_head_title.setText(location.getCity() + "");

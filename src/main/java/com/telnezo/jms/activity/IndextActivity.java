@@ -178,14 +178,14 @@ public class IndextActivity extends Activity {
      protected void onPause() {
          super.onPause();
          JPushInterface.onPause(this);
-         com.d.a.b.a(this);
+         com.umeng.analytics.MobclickAgent.onPause(this);
      }
 
      @Override
      protected void onResume() {
          super.onResume();
          JPushInterface.onResume(this);
-         com.d.a.b.b(this);
+         com.umeng.analytics.MobclickAgent.onResume(this);
      }
 
     

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import com.telnezo.jms.BaseSwipeActivity;
 import com.telnezo.jms.R;
 import com.telnezo.jms.model.HomeInfo;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Login entry that offers phone login or WeChat authorization.

@@ -292,7 +292,7 @@ public class LoginPhoneActivity extends BaseSwipeActivity implements OnClickList
 				
 				// Login state is set before MainActivity starts, so it opens as logged in.
 				UserInfo.getInstance().setIslogin(true);
-				AppDataManager.refreshUserData();
+				AppDataManager.loadUserInfo();
 				AppDataManager.refreshUserState();
 				// 关闭当前页面，直接跳到主页面
                 finish();

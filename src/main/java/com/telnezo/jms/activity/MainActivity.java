@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.analytics.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.telnezo.jms.BaseActivity;
 import com.telnezo.jms.R;
 import com.telnezo.jms.fragment.MeFragment;
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 		// 11,500 ms exit; presses at 10,000 and 12,500 ms only toast again.
 		long currentTime = System.currentTimeMillis();
 		if ((currentTime - mClickTime) < 2000) {
-			EventTracker.onKillProcess(this);
+			MobclickAgent.onKillProcess(this);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			mClickTime = currentTime;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
 	 * products show "5". A zero count hides it. If the tab view is missing, nothing happens.
 	 */
 	public void onEventMainThread(Product product) {
-		TextView tv = indicator.a(shoppingtiptag);
+		TextView tv = indicator.getTipView(shoppingtiptag);
 		if (tv != null) {
 			int count = 0;
 			for (Shoppinglist str : ShoppingCart.getInstance().getShoppinglist()) {

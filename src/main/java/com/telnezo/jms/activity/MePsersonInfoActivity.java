@@ -12,7 +12,7 @@ import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.common.DialogHelper;
 import com.telnezo.jms.model.CustomerInfo;
 import com.telnezo.jms.view.SexPickerDialog;
-import com.toast.util.ToastUtil;
+import com.util.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 

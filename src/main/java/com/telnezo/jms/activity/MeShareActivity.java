@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,14 +25,14 @@ import com.telnezo.jms.BaseSwipeActivity;
 import com.telnezo.jms.R;
 import com.telnezo.jms.model.Login;
 import com.telnezo.jms.model.UserInfo;
-import com.telnezo.jms.util.ApiClient;
-import com.telnezo.jms.util.DensityUtils;
-import com.telnezo.jms.util.PrefsHelper;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.common.DensityUtils;
+import com.telnezo.jms.common.PrefsHelper;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
@@ -130,7 +131,7 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 tv_charge.setTextColor(Color.rgb(51, 51, 51));
                 iv_share_code.setImageBitmap(downb);
                 LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) iv_share_code.getLayoutParams();
-                mLayoutParams.topMargin = DensityUtils.dip2px(30);
+                mLayoutParams.topMargin = DensityUtils.dp2px(30);
                 tv_download_select.setVisibility(View.VISIBLE);
                 tv_charge_select.setVisibility(View.INVISIBLE);
                 // Each tab replaces the tips handler so the guide matches the tab in view: tjxz
@@ -154,7 +155,7 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 tv_charge.setTextColor(Color.rgb(255, 91, 59));
                 iv_share_code.setImageBitmap(charge);
                 LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) iv_share_code.getLayoutParams();
-                mLayoutParams.topMargin = DensityUtils.dip2px(30);
+                mLayoutParams.topMargin = DensityUtils.dp2px(30);
                 tv_download_select.setVisibility(View.INVISIBLE);
                 tv_charge_select.setVisibility(View.VISIBLE);
                 tv_tips.setOnClickListener(new OnClickListener() {
@@ -237,7 +238,7 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
         // popup. Every tap builds a fresh popup with fresh listeners.
         if (!api.isWXAppInstalled()) {
             //微信未安装
-            com.common.widget.ToastUtil.show("没有安装微信，请安装微信后再试");
+            com.util.toast.ToastUtil.show("没有安装微信，请安装微信后再试");
             return;
         }
 

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.common.toast.ToastUtil;
+import com.util.toast.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telnezo.jms.BaseSwipeActivity;
 import com.telnezo.jms.R;
-import com.telnezo.jms.util.ApiClient;
-import com.telnezo.jms.util.DialogHelper;
+import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.common.DialogHelper;
 import com.telnezo.jms.adapter.OptUserAdapter;
 import com.telnezo.jms.model.OptLogin;
 import com.telnezo.jms.model.OptUser;
@@ -59,7 +59,7 @@ public class OptLoginActivity extends BaseSwipeActivity {
                 OptUser optUser = (OptUser) optUserAdapter.getItem(position);
                 ApiClient.getInstance()
                         .optLogin(optlo.getSweepCode(),
-                                org.kymjs.kjframe.b.a.HloveyRC4(optlo.getSweepCode(), "YOUR_RC4_KEY"),
+                                org.kymjs.kjframe.utils.CipherUtils.HloveyRC4(optlo.getSweepCode(), "YOUR_RC4_KEY"),
                                 optUser.getMobilephone(),
                                 optUser.getOrgid(),
 

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.analytics.agent.EventAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telnezo.jms.BaseActivity;
@@ -38,15 +38,14 @@ import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.Shoppinglist;
 import com.telnezo.jms.model.UserInfo;
 import com.telnezo.jms.utils.CartUtil;
-import com.telnezo.jms.utils.HttpApi;
-import com.telnezo.jms.utils.LoadingDialog;
-import com.telnezo.jms.utils.MoneyUtil;
-import com.telnezo.jms.utils.PriceUtil;
+import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.common.DialogHelper;
+import com.telnezo.jms.common.PriceFormatter;
 import com.telnezo.jms.utils.RedPacketUtil;
-import com.telnezo.jms.utils.ScreenUtil;
+import com.telnezo.jms.common.ScreenUtils;
 import com.telnezo.jms.utils.ShareUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.toast.util.ToastUtil;
+import com.util.toast.ToastUtil;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -133,13 +132,13 @@ public class ProductDetailsActivity extends BaseActivity {
             tv_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareUtil.share(ProductDetailsActivity.this, HttpApi.getBaseUrl()+"jmsphp/singlediscount/singlediscount.php?barcode="+mproduct.getSku().getBarcode()+"&serial="+mproduct.getSerialnumber()+"&producturl="+mproduct.getPimg()+"&producttitle="+mproduct.getPname(), "抢单品红包，下单立减红包金额！", "购买参与单品红包活动的商品，下单立减红包金额。大家一起抢红包，在家坐等收货~", R.drawable.jms_logo, String.valueOf(System.currentTimeMillis()), null, tv_share);
+                    ShareUtil.share(ProductDetailsActivity.this, ApiClient.getBaseUrl()+"jmsphp/singlediscount/singlediscount.php?barcode="+mproduct.getSku().getBarcode()+"&serial="+mproduct.getSerialnumber()+"&producturl="+mproduct.getPimg()+"&producttitle="+mproduct.getPname(), "抢单品红包，下单立减红包金额！", "购买参与单品红包活动的商品，下单立减红包金额。大家一起抢红包，在家坐等收货~", R.drawable.jms_logo, String.valueOf(System.currentTimeMillis()), null, tv_share);
                 }
             });
 
         }
 
-        HttpApi.getInstance().requestProductDetails(pid, new HttpCallBack() {
+        ApiClient.getInstance().requestProductDetails(pid, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -199,7 +198,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         }
                     }
 
-                    pprice_tv.setText(PriceUtil.format(mproduct.getPprice()));
+                    pprice_tv.setText(PriceFormatter.format(mproduct.getPprice()));
 
                     String shopName = HomeInfo.getInstance().getShopname();
                     // A next shop, when set, replaces the current shop name.
@@ -272,22 +271,22 @@ public class ProductDetailsActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
 
             }
 
             @Override
             public void onPreStart() {
                 super.onPreStart();
-                LoadingDialog.dismiss();
-                LoadingDialog.show(context, "");
+                DialogHelper.dismissLoading();
+                DialogHelper.showLoading(context, "");
             }
 
         });
     }
 
     private void knockRed(final String barcode) {
-        HttpApi.getInstance().requestKnockRed(HomeInfo.getInstance().getShopid(), barcode, new HttpCallBack() {
+        ApiClient.getInstance().requestKnockRed(HomeInfo.getInstance().getShopid(), barcode, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -311,7 +310,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     RedPacketUtil.refresh(HomeInfo.getInstance().getShopid());
 
                     final View redview = View.inflate(ProductDetailsActivity.this, R.layout.activity_bomb_detail, null);
-                    final PopupWindow window = new PopupWindow(redview, ScreenUtil.getScreenWidth(ProductDetailsActivity.this),
+                    final PopupWindow window = new PopupWindow(redview, ScreenUtils.getScreenWidth(ProductDetailsActivity.this),
                             ViewGroup.LayoutParams.MATCH_PARENT);
                     // The popup is anchored to the image pager but centered on the screen. It uses
                     // full screen width and matches the parent height.
@@ -320,9 +319,9 @@ public class ProductDetailsActivity extends BaseActivity {
                     TextView tv_money = (TextView) redview.findViewById(R.id.tv_money);
                     TextView tv_knocked = (TextView) redview.findViewById(R.id.tv_knocked);
                     // num is the formatted amount's length minus one. Both span offsets below rely
-                    // on MoneyUtil.format giving the same text each time it is called.
-                    int num = MoneyUtil.format(rl.getMoney()).length() - 1;
-                    String moneyString = "￥" + MoneyUtil.format(rl.getMoney()) + "\n可在“我的红包”中查看";
+                    // on PriceFormatter.format giving the same text each time it is called.
+                    int num = PriceFormatter.format(rl.getMoney()).length() - 1;
+                    String moneyString = "￥" + PriceFormatter.format(rl.getMoney()) + "\n可在“我的红包”中查看";
                     SpannableString moneyStyle = new SpannableString(moneyString);
                     // Span indices depend on the layout of moneyString. "￥" is index 0, the amount
                     // fills indices 1 to num+1, and the line break is at num+2. So num+3 to num+14
@@ -333,7 +332,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
                     tv_money.setText(moneyStyle);
 
-                    String prompt = "恭喜抢到" + MoneyUtil.format(rl.getMoney()) + "元红包\n\n购买此商品下单立减" + MoneyUtil.format(rl.getMoney()) + "元";
+                    String prompt = "恭喜抢到" + PriceFormatter.format(rl.getMoney()) + "元红包\n\n购买此商品下单立减" + PriceFormatter.format(rl.getMoney()) + "元";
                     SpannableString promptStyle = new SpannableString(prompt);
                     // "恭喜抢到" takes 4 characters and "元红包" 3, so num+5 to num+7 is "元红包", num+8 is
                     // the first line break and num+9 the second. Shrinking and tinting therefore
@@ -438,7 +437,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                EventAgent.onEvent(ProductDetailsActivity.this, "cell_detail_click");
+                MobclickAgent.onEvent(ProductDetailsActivity.this, "cell_detail_click");
                 // A user who is not logged in is sent to login, and the cart is left unchanged.
                 if (!UserInfo.getInstance().isIslogin()) {
                     Intent intent = new Intent(ProductDetailsActivity.this, LoginMainActivity.class);

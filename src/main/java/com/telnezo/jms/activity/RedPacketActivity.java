@@ -23,7 +23,7 @@ import com.telnezo.jms.model.Red;
 import com.telnezo.jms.model.Redlist;
 import com.telnezo.jms.model.Redlistnew;
 import com.telnezo.jms.model.Result;
-import com.message.util.MessageUtil;
+import com.util.toast.ToastUtil;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class RedPacketActivity extends BaseSwipeActivity {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                MessageUtil.show("获取数据失败");
+                ToastUtil.show("获取数据失败");
             }
 
             @Override

@@ -16,10 +16,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.telnezo.jms.BaseSwipeActivity;
 import com.telnezo.jms.R;
-import com.telnezo.jms.util.ApiClient;
-import com.telnezo.jms.util.ClassifyPopup;
-import com.telnezo.jms.util.DialogHelper;
-import com.telnezo.jms.util.PriceFormatter;
+import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.common.ClassifyPopup;
+import com.telnezo.jms.common.DialogHelper;
+import com.telnezo.jms.common.PriceFormatter;
 import com.telnezo.jms.adapter.ProductAdapter;
 import com.telnezo.jms.model.HomeInfo;
 import com.telnezo.jms.model.Product;
@@ -56,15 +56,15 @@ public class TagProductActivity extends BaseSwipeActivity {
 
 		@Override
 		public void onFinish() {
-			DialogHelper.dismissProgress();
-			rv_category_three.j();
+			DialogHelper.dismissLoading();
+			rv_category_three.onRefreshComplete();
 			super.onFinish();
 		}
 
 		@Override
 		public void onPreStart() {
 			super.onPreStart();
-			DialogHelper.showProgress(TagProductActivity.this, "");
+			DialogHelper.showLoading(TagProductActivity.this, "");
 		}
 		@Override
 		public void onSuccess(String t) {
@@ -91,7 +91,7 @@ public class TagProductActivity extends BaseSwipeActivity {
 
 		@Override
 		public void onFinish() {
-			rv_category_three.j();
+			rv_category_three.onRefreshComplete();
 			super.onFinish();
 		}
 
@@ -111,7 +111,7 @@ public class TagProductActivity extends BaseSwipeActivity {
 				adapter.setFooterText("没有更多数据");
 			}
 			products.addAll(tag.getProductlist());
-			adapter.a(olds, tag.getProductlist().size());
+			adapter.notifyItemRangeInserted(olds, tag.getProductlist().size());
 		}
 	};
 	int pageno = 1;
@@ -142,11 +142,11 @@ public class TagProductActivity extends BaseSwipeActivity {
 			@Override
 			public int getSpanSize(int position) {
 				// The grid has 3 columns. The last position, the footer, takes the whole row.
-				return position == adapter.getCount() - 1 ? 3 : 1;
+				return position == adapter.getItemCount() - 1 ? 3 : 1;
 			}
 		});
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new ItemSpaceDecoration(this));
+		recyclerView.addItemDecoration(new ItemSpaceDecoration(this));
 
 		// 分类
 		tv_classify = (TextView) findViewById(R.id.tv_classify);
@@ -175,12 +175,12 @@ public class TagProductActivity extends BaseSwipeActivity {
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.activity_tagproduct);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -188,7 +188,7 @@ public class TagProductActivity extends BaseSwipeActivity {
 		// isvisable is true only between onResume and onPause. The list is refreshed here only
 		// while the screen is paused. The totals are updated in both cases.
 		if (!isvisable) {
-			adapter.notifyChanged();
+			adapter.notifyDataSetChanged();
 		}
 		PriceFormatter.updateTotal(tv_total_price, tv_total_fee, tv_total_tips, bt_total, tv_count);
 	}
@@ -217,8 +217,8 @@ public class TagProductActivity extends BaseSwipeActivity {
 		bt_total.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.d.a.b.a(TagProductActivity.this, "quick_place_order_click");
-				Intent intent = new Intent(TagProductActivity.this, ShopingActivity.class);
+				com.umeng.analytics.MobclickAgent.onEvent(TagProductActivity.this, "quick_place_order_click");
+				Intent intent = new Intent(TagProductActivity.this, MainActivity.class);
 				intent.putExtra("flag", "0");
 				startActivity(intent);
 

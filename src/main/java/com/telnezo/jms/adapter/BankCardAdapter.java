@@ -61,10 +61,10 @@ public class BankCardAdapter extends BaseAdapter {
 		lastFourText.setText("(" + bankCard.lastFourCardid + ")");
 		checkIcon
 				.setPadding(
-						org.kymjs.kjframe.b.b.dip2px(context, 18f),
-						org.kymjs.kjframe.b.b.dip2px(context, 18f),
-						org.kymjs.kjframe.b.b.dip2px(context, 18f),
-						org.kymjs.kjframe.b.b
+						org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 18f),
+						org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 18f),
+						org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 18f),
+						org.kymjs.kjframe.utils.DensityUtils
 								.dip2px(context, 18f));
 		if (bankCard.isCheck()) {
 			checkIcon.setImageResource(R.drawable.reservation_select);

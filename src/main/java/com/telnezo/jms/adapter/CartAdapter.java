@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.c.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.telnezo.jms.R;
 import com.telnezo.jms.model.Address;
 import com.telnezo.jms.model.HomeInfo;
@@ -21,7 +21,7 @@ import com.telnezo.jms.model.Red;
 import com.telnezo.jms.model.ShopActivity;
 import com.telnezo.jms.model.Shoppinglist;
 import com.telnezo.jms.model.UserInfo;
-import com.telnezo.jms.util.PriceFormatter;
+import com.telnezo.jms.common.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * and the rows between are products grouped by shop, with each shop forming one section.
  */
 public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements SectionIndexer, b_2<RecyclerView.ViewHolder> {
+        implements SectionIndexer, StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     /**
      * Shared with the delete listeners, which remove products and emptied shops from it directly.
      */
@@ -150,7 +150,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = View.inflate(context, R.layout.item_header2, null);
         RecyclerView.ViewHolder holder = new FooterViewHolder2(this, header);
         return holder;
@@ -216,7 +216,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.rootLayout.setOnClickListener(null);
                 }
             }
-            // Cart total rule, shared by the footer, c and refreshTotals. A product whose discount
+            // Cart total rule, shared by the footer, onBindHeaderViewHolder and refreshTotals. A product whose discount
             // tag has money adds that fixed amount, whatever its count. Any other product adds
             // count × unit price. A non-numeric tag amount makes parseInt throw
             // NumberFormatException.
@@ -239,15 +239,15 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.amountText.setVisibility(View.VISIBLE);
                 holder.leftLayout.setVisibility(View.VISIBLE);
                 if (totalMoney >= shopActivity.getFullMoney()) {
-                    holder.labelText.setText("满" + PriceFormatter.formatPrice(shopActivity.getFullMoney()) + "元减"
-                            + PriceFormatter.formatPrice(shopActivity.getMoney()) + "元配送费");
+                    holder.labelText.setText("满" + PriceFormatter.format(shopActivity.getFullMoney()) + "元减"
+                            + PriceFormatter.format(shopActivity.getMoney()) + "元配送费");
                 } else {
                     // This local shadows the field, so the stored fee is not changed here.
                     // Example: threshold 3000 and total 2200 leave 800 still to go.
                     int deliveryFee = shopActivity.getFullMoney() - totalMoney;
-                    holder.labelText.setText("满" + PriceFormatter.formatPrice(shopActivity.getFullMoney()) + "元减"
-                            + PriceFormatter.formatPrice(shopActivity.getMoney()) + "配送费,还差"
-                            + PriceFormatter.formatPrice(deliveryFee) + "元");
+                    holder.labelText.setText("满" + PriceFormatter.format(shopActivity.getFullMoney()) + "元减"
+                            + PriceFormatter.format(shopActivity.getMoney()) + "配送费,还差"
+                            + PriceFormatter.format(deliveryFee) + "元");
                 }
             } else {
                 holder.leftLayout.setVisibility(View.GONE);
@@ -274,14 +274,14 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
             }
-            holder.totalText.setText("￥" + PriceFormatter.formatPrice(totalMoney));
+            holder.totalText.setText("￥" + PriceFormatter.format(totalMoney));
             if (shopActivity != null) {
                 if (totalMoney >= shopActivity.getFullMoney()) {
                     // Once the threshold is reached, the base fee is reduced by the activity's
                     // money. Example: fee 500 and money 500 give 0, so the freight row is hidden
                     // and the stored fee is 0.
                     deliveryFee = HomeInfo.getInstance().getFee() - shopActivity.getMoney();
-                    holder.freightText.setText("￥" + PriceFormatter.formatPrice(deliveryFee));
+                    holder.freightText.setText("￥" + PriceFormatter.format(deliveryFee));
                     if (deliveryFee <= 0) {
                         deliveryFee = 0;
                         holder.freightRow.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         deliveryFee = 0;
                         holder.freightRow.setVisibility(View.GONE);
                     } else {
-                        holder.freightText.setText("￥" + PriceFormatter.formatPrice(deliveryFee));
+                        holder.freightText.setText("￥" + PriceFormatter.format(deliveryFee));
                         holder.freightRow.setVisibility(View.VISIBLE);
                     }
                 }
@@ -304,7 +304,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     deliveryFee = 0;
                     holder.freightRow.setVisibility(View.GONE);
                 } else {
-                    holder.freightText.setText("￥" + PriceFormatter.formatPrice(deliveryFee));
+                    holder.freightText.setText("￥" + PriceFormatter.format(deliveryFee));
                     holder.freightRow.setVisibility(View.VISIBLE);
                 }
             }
@@ -317,7 +317,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 holder.discountRow.setVisibility(View.VISIBLE);
                 holder.discountDivider.setVisibility(View.VISIBLE);
-                holder.discountText.setText("-￥" + PriceFormatter.formatPrice(barcodeDiscount));
+                holder.discountText.setText("-￥" + PriceFormatter.format(barcodeDiscount));
             }
         } else {
             final BankCardViewHolder holder = (BankCardViewHolder) viewHolder;
@@ -338,7 +338,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.titleText.setText(product.getPname());
             final TextView mv = holder.subtitleText;
             holder.subtitleText.setText("" + product.getCount());
-            holder.priceText.setText("￥" + PriceFormatter.formatPrice(product.getPprice()));
+            holder.priceText.setText("￥" + PriceFormatter.format(product.getPprice()));
             // Listeners are created on every bind so that they capture this row's product and
             // shop.
             holder.itemView.setOnLongClickListener(new DeleteProductLongClickListener(CartAdapter.this, shoppinglist, product));
@@ -360,11 +360,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Created once and shared by every tagged row, with bounds of 43 × 17 dp.
                 if (drawable == null) {
                     drawable = context.getResources().getDrawable(R.drawable.if_bu_free);
-                    drawable.setBounds(0, 0, org.kymjs.kjframe.b.b.dip2px(context, 43.0F),
-                            org.kymjs.kjframe.b.b.dip2px(context, 17.0F));
+                    drawable.setBounds(0, 0, org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 43.0F),
+                            org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 17.0F));
                 }
                 holder.priceText.setCompoundDrawables(drawable, null, null, null);
-                holder.priceText.setCompoundDrawablePadding(org.kymjs.kjframe.b.b.dip2px(context, 5.0F));
+                holder.priceText.setCompoundDrawablePadding(org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 5.0F));
                 holder.thumbFour.setVisibility(View.VISIBLE);
                 holder.thumbTwo.setClickable(false);
                 holder.thumbThree.setClickable(true);
@@ -422,22 +422,22 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (bool) {
                 if (couponRed2 != null) {
                     holder.noteText.setText("在线支付满"
-                            + PriceFormatter.formatPrice(couponRed.getFullMoney()) + "元减"
-                            + PriceFormatter.formatPrice(couponRed.getMoney()) + "元\n在线支付满"
-                            + PriceFormatter.formatPrice(couponRed2.getFullMoney()) + "元减"
-                            + PriceFormatter.formatPrice(couponRed2.getMoney()) + "元,差"
-                            + PriceFormatter.formatPrice(couponRed2.getFullMoney() - totalMoney)
+                            + PriceFormatter.format(couponRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(couponRed.getMoney()) + "元\n在线支付满"
+                            + PriceFormatter.format(couponRed2.getFullMoney()) + "元减"
+                            + PriceFormatter.format(couponRed2.getMoney()) + "元,差"
+                            + PriceFormatter.format(couponRed2.getFullMoney() - totalMoney)
                             + "元可享受此优惠");
                 } else {
                     holder.noteText.setText("在线支付满"
-                            + PriceFormatter.formatPrice(couponRed.getFullMoney()) + "元减"
-                            + PriceFormatter.formatPrice(couponRed.getMoney()) + "元");
+                            + PriceFormatter.format(couponRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(couponRed.getMoney()) + "元");
                 }
             } else {
                 holder.noteText.setText("在线支付满"
-                        + PriceFormatter.formatPrice(mRed.getFullMoney()) + "元减"
-                        + PriceFormatter.formatPrice(mRed.getMoney()) + "元,差"
-                        + PriceFormatter.formatPrice(mRed.getFullMoney() - totalMoney)
+                        + PriceFormatter.format(mRed.getFullMoney()) + "元减"
+                        + PriceFormatter.format(mRed.getMoney()) + "元,差"
+                        + PriceFormatter.format(mRed.getFullMoney() - totalMoney)
                         + "元可享受此优惠");
             }
         } else {
@@ -448,7 +448,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setAddress(Address address) {
         this.address = address;
-        c(0);
+        notifyItemChanged(0);
     }
 
     public void setShopActivity(ShopActivity shopActivity) {
@@ -475,11 +475,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Fills a holder built by a(ViewGroup) with the shop name and that shop's own subtotal, using
+     * Fills a holder built by onCreateHeaderViewHolder with the shop name and that shop's own subtotal, using
      * the cart total rule. Header and footer positions are left untouched.
      */
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (!isHeaderPosition(position) && !isFooterPosition(position)) {
             FooterViewHolder2 holder = (FooterViewHolder2) viewHolder;
             holder.titleText.setText("" + sectionNames[getSectionForPosition(position)]);
@@ -496,7 +496,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     mTotalMoney += product.getCount() * product.getPprice();
                 }
             }
-            holder.moreText.setText("￥" + PriceFormatter.formatPrice(mTotalMoney));
+            holder.moreText.setText("￥" + PriceFormatter.format(mTotalMoney));
         }
     }
 
@@ -519,8 +519,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 specialReds.add(red);
             }
         }
-        c(0);
-        c(getItemCount() - 1);
+        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -528,7 +528,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * as a long, so shops whose ids share a first character get the same value.
      */
     @Override
-    public long f(int position) {
+    public long getHeaderId(int position) {
         return isHeaderPosition(position) || isFooterPosition(position) ? -1 : shoplists.get(getSectionForPosition(position)).getShopid().subSequence(0, 1).charAt(0);
     }
 
@@ -538,7 +538,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             address = UserInfo.getInstance().getDefaultAddress();
         }
-        c(0);
+        notifyItemChanged(0);
     }
 
     public int getTotalMoney() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.Shoppinglist;
-import com.telnezo.jms.util.DialogHelper;
+import com.telnezo.jms.common.DialogHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,13 +29,13 @@ class DecreaseCountListener implements View.OnClickListener {
         // A decrease from 1 asks to delete the product instead, so this path never stores a count
         // below 1. Example: count 1 becomes 0, which opens the dialog and leaves the count at 1.
         if (count <= 0) {
-            DialogHelper.showDialog(adapter.context, "删除商品", "是否删除此商品?", true, "是", "否", new DecreaseDeleteConfirm(this));
+            DialogHelper.show(adapter.context, "删除商品", "是否删除此商品?", true, "是", "否", new DecreaseDeleteConfirm(this), null);
         } else if (count > 0) {
             product.setCount(count);
             countView.setText("" + product.getCount());
             Product product = new Product();
             product.setIscartchange(true);
-            EventBus.getDefault().c(product);
+            EventBus.getDefault().post(product);
         }
     }
 }

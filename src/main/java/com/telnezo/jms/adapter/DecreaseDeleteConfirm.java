@@ -23,7 +23,7 @@ class DecreaseDeleteConfirm implements DialogClickListener {
         dialog.dismiss();
         owner.shoplist.getProducts().remove(owner.product);
 
-        EventBus.getDefault().c(new Product());
+        EventBus.getDefault().post(new Product());
         if (owner.shoplist.getProducts().size() == 0) {
             owner.adapter.shoplists.remove(owner.shoplist);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.Shoppinglist;
-import com.telnezo.jms.util.DialogHelper;
+import com.telnezo.jms.common.DialogHelper;
 
 /**
  * A long press asks for confirmation before deleting this product from its shop.
@@ -22,8 +22,8 @@ class DeleteProductLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        DialogHelper.showDialog(adapter.context, "删除商品", "是否删除此商品?", true, "是", "否",
-                new LongPressDeleteConfirm(this));
+        DialogHelper.show(adapter.context, "删除商品", "是否删除此商品?", true, "是", "否",
+                new LongPressDeleteConfirm(this), null);
         // Returning false leaves the long press unconsumed, so other handlers on the view still
         // run.
         return false;

@@ -30,6 +30,6 @@ class IncreaseCountListener implements View.OnClickListener {
         countView.setText("" + product.getCount());
         Product product = new Product();
         product.setIscartchange(true);
-        EventBus.getDefault().c(product);
+        EventBus.getDefault().post(product);
     }
 }

@@ -20,7 +20,7 @@ class LongPressDeleteConfirm implements DialogClickListener {
         // The shop is removed only when its last product goes, so no zero-product section remains.
         owner.shoplist.getProducts().remove(owner.product);
 
-        EventBus.getDefault().c(new Product());
+        EventBus.getDefault().post(new Product());
         if (owner.shoplist.getProducts().size() == 0) {
             owner.adapter.shoplists.remove(owner.shoplist);
         }

@@ -47,15 +47,15 @@ public class OptUserAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout layout = new LinearLayout(context);
 		TextView textView = new TextView(context);
-		textView.setPadding(DensityUtils.dpToPx(20), DensityUtils.dpToPx(10), DensityUtils.dpToPx(10), DensityUtils.dpToPx(20));
+		textView.setPadding(DensityUtils.dp2px(20), DensityUtils.dp2px(10), DensityUtils.dp2px(10), DensityUtils.dp2px(20));
 		textView.setBackgroundResource(2130837764);
 		textView.setText(users.get(position).getName());
 		textView.setGravity(17);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtils.dpToPx(10);
+		params.topMargin = DensityUtils.dp2px(10);
 		params.leftMargin = ScreenUtils.getScreenWidth(context) / 5;
 		params.rightMargin = ScreenUtils.getScreenWidth(context) / 5;
-		params.bottomMargin = DensityUtils.dpToPx(10);
+		params.bottomMargin = DensityUtils.dp2px(10);
 		textView.setLayoutParams(params);
 		layout.addView(textView);
 		return layout;

@@ -67,7 +67,7 @@ public class PoiAddressAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().c(pois.get(position));
+				EventBus.getDefault().post(pois.get(position));
 				((HomeAddressActivity) context).finish();
 				saveHistory(pois.get(position).name,
 						pois.get(position).location.latitude,

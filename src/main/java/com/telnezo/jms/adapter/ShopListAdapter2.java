@@ -19,7 +19,6 @@ import com.telnezo.jms.activity.BannerActivity;
 import com.telnezo.jms.activity.HomePagerShop;
 import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.common.DensityUtils;
-import com.telnezo.jms.common.MoneyFormatter;
 import com.telnezo.jms.common.PriceFormatter;
 import com.telnezo.jms.fragment.NewPageFragment;
 import com.telnezo.jms.model.HomeShop;
@@ -115,8 +114,8 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			text.setLayoutParams(params);
 			text.setGravity(Gravity.CENTER);
-			text.setPadding(0, DensityUtils.dpToPx(6), 0,
-					DensityUtils.dpToPx(6));
+			text.setPadding(0, DensityUtils.dp2px(6), 0,
+					DensityUtils.dp2px(6));
 			text.setTextColor(Color.argb(162, 102, 102, 102));
 			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			viewHolder = new MessageViewHolder(this, text);
@@ -130,14 +129,14 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// -1 is the value of RelativeLayout.TRUE.
 			params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			params2.topMargin = DensityUtils.dpToPx(25);
-			params2.bottomMargin = DensityUtils.dpToPx(25);
+			params2.topMargin = DensityUtils.dp2px(25);
+			params2.bottomMargin = DensityUtils.dp2px(25);
 			quotationButton.setLayoutParams(params2);
 			quotationButton.setText("申请开店");
 			quotationButton.setBackgroundResource(2130837569);
-			quotationButton.setPadding(DensityUtils.dpToPx(50),
-					DensityUtils.dpToPx(15), DensityUtils.dpToPx(50),
-					DensityUtils.dpToPx(15));
+			quotationButton.setPadding(DensityUtils.dp2px(50),
+					DensityUtils.dp2px(15), DensityUtils.dp2px(50),
+					DensityUtils.dp2px(15));
 			quotationButton.setTextColor(Color.WHITE);
 			quotationButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			OnClickListener quotationClickListener = new OnClickListener() {
@@ -209,7 +208,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					// on this thread's looper, not inside the click itself.
 					pageFragment.mFlowLayout.setVisibility(View.VISIBLE);
 					((ObservableRecyclerView) pageFragment.lv_newshop
-							.getRefreshableView()).d(1);
+							.getRefreshableView()).smoothScrollToPosition(1);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -230,7 +229,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				public void onClick(View v) {
 					pageFragment.mFlowLayout.setVisibility(View.VISIBLE);
 					((ObservableRecyclerView) pageFragment.lv_newshop
-					.getRefreshableView()).d(1);
+					.getRefreshableView()).smoothScrollToPosition(1);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -272,17 +271,17 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						shopHolder.shopImage, imageOptions);
 
 				if (shop.getStartmoney() == 0) {
-					shopHolder.priceText.setText(MoneyFormatter.format(shop
+					shopHolder.priceText.setText(PriceFormatter.format(shop
 							.getStartmoney()));
 				} else {
-					shopHolder.priceText.setText(MoneyFormatter.format(shop.getStartmoney()));
+					shopHolder.priceText.setText(PriceFormatter.format(shop.getStartmoney()));
 				}
 				// A null, zero or negative run-rules value hides the amount, icon and unit and
 				// shows noRunRulesLayout. Non-numeric text throws. Both branches set all four
 				// views because holders are reused between shops.
 				if (shop.getRunrules() != null
 						&& Integer.parseInt(shop.getRunrules()) > 0) {
-					shopHolder.runRulesText.setText(MoneyFormatter.format(Integer
+					shopHolder.runRulesText.setText(PriceFormatter.format(Integer
 							.parseInt(shop.getRunrules())));
 					shopHolder.runRulesIcon.setVisibility(View.VISIBLE);
 					shopHolder.runRulesText.setVisibility(View.VISIBLE);
@@ -341,7 +340,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 */
 	public void setHeaderView(View headerView) {
 		this.headerView = headerView;
-		c(1);
+		notifyItemChanged(0);
 	}
 
 	public void setSearchKeyword(String keyword) {
@@ -352,14 +351,14 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 		} else {
 			this.hasSearchKeyword = true;
 			this.searchKeyword = keyword;
-			c(getItemCount() - 2);
+			notifyItemChanged(showExtraRow ? getItemCount() - 2 : getItemCount() - 1);
 		}
 	}
 
 	public void setShowExtraRow(boolean showExtraRow) {
 		// Adds or removes the button row, which changes the count by one.
 		this.showExtraRow = showExtraRow;
-		c();
+		notifyDataSetChanged();
 	}
 
 }

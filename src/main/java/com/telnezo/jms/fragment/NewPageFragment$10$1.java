@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.telnezo.jms.common.ScreenUtils;
 import com.telnezo.jms.adapter.EdmAdapter;
 import com.telnezo.jms.adapter.RedPacketAdapter;
-import com.telnezo.jms.model.Edm$homewin;
+import com.telnezo.jms.model.Edm;
 import com.telnezo.jms.model.Result;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -33,7 +33,7 @@ class NewPageFragment$10$1 extends HttpCallBack
     {
         // The anonymous TypeToken keeps Result's generic type for Gson. The code is compared as
         // the string "1".
-        Edm$homewin homewin = ((Result<Edm$homewin>) new Gson().fromJson(t, new NewPageFragment$10$1$1(this).getType())).getResult();
+        Edm.homewin homewin = ((Result<Edm.homewin>) new Gson().fromJson(t, new NewPageFragment$10$1$1(this).getType())).getResult();
         if (homewin.getCode().equals("1"))
         {
             ArrayList<View> arrayList = new ArrayList<View>();

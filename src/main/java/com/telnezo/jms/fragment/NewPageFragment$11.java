@@ -8,7 +8,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telnezo.jms.R;
 import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.common.DialogHelper;
@@ -16,10 +16,9 @@ import com.telnezo.jms.adapter.HomeBannerAdapter;
 import com.telnezo.jms.adapter.ShopListAdapter2;
 import com.telnezo.jms.model.Address;
 import com.telnezo.jms.model.HomeShopList;
-import com.telnezo.jms.model.HomeShopList$Stvs;
 import com.telnezo.jms.model.Result;
 import com.telnezo.jms.model.UserInfo;
-import com.util.message.MessageUtil;
+import com.util.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,12 +47,12 @@ class NewPageFragment$11 extends HttpCallBack {
         Toast.makeText(this.fragment.getActivity(), "服务器连接失败，请重试", 0).show();
         super.onFailure(errorNo, strMsg);
         // After a failure only manual refresh is allowed, and a later success restores BOTH.
-        this.fragment.lv_newshop.setMode(PullToRefreshBase$Mode.MANUAL_REFRESH_ONLY);
+        this.fragment.lv_newshop.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
     }
 
     @Override
     public void onFinish() {
-        this.fragment.lv_newshop.j();
+        this.fragment.lv_newshop.onRefreshComplete();
         DialogHelper.dismissLoading();
         super.onFinish();
     }
@@ -76,11 +75,11 @@ class NewPageFragment$11 extends HttpCallBack {
             // none exist yet. Filtering by category keeps the current tabs.
             if (TextUtils.isEmpty(this.categoryId) || this.fragment.mStvsList == null || this.fragment.mStvsList.size() == 0) {
                 this.fragment.mStvsList = this.fragment.list.getStvs();
-                HomeShopList$Stvs homeShopList$Stvs = new HomeShopList$Stvs(Objects.requireNonNull(this.fragment.list));
+                HomeShopList.Stvs homeShopList$Stvs = this.fragment.list.new Stvs();
                 homeShopList$Stvs.setTypename("全部");
                 this.fragment.mStvsList.add(0, homeShopList$Stvs);
             }
-            this.fragment.lv_newshop.setMode(PullToRefreshBase$Mode.BOTH);
+            this.fragment.lv_newshop.setMode(PullToRefreshBase.Mode.BOTH);
             if (this.fragment.list.getBigshoplist() != null) {
                 // homeshoplist is the bigshoplist object itself, so appending small shops also
                 // grows the list inside `list`.
@@ -122,11 +121,11 @@ class NewPageFragment$11 extends HttpCallBack {
             // Fewer than pagesize - 1 small shops ends paging. For example, with pagesize 20, 18
             // shops means no more and 19 allows loading more.
             if (this.fragment.list.getSmallshoplist() == null || this.fragment.list.getSmallshoplist().size() < this.fragment.list.getPagesize() - 1) {
-                this.fragment.homeShopAdapter.setLoadMoreText("没有更多店铺");
-                this.fragment.homeShopAdapter.setNoMoreData(true);
+                this.fragment.homeShopAdapter.setSearchKeyword("没有更多店铺");
+                this.fragment.homeShopAdapter.setShowExtraRow(true);
             } else {
-                this.fragment.homeShopAdapter.setLoadMoreText("上拉加载更多");
-                this.fragment.homeShopAdapter.setNoMoreData(false);
+                this.fragment.homeShopAdapter.setSearchKeyword("上拉加载更多");
+                this.fragment.homeShopAdapter.setShowExtraRow(false);
             }
             // A non-null address replaces the located address as the default, and its id is posted
             // to the server.
@@ -140,10 +139,10 @@ class NewPageFragment$11 extends HttpCallBack {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiClient.getInstance().postJson(jSONObject.toString(), new NewPageFragment$11$2(this));
+                ApiClient.getInstance().setDefaultAddress(jSONObject.toString(), new NewPageFragment$11$2(this));
             }
             return;
         }
-        MessageUtil.show(shopcartResult.getMsg());
+        ToastUtil.show(shopcartResult.getMsg());
     }
 }

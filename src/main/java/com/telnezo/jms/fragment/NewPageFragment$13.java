@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.telnezo.jms.adapter.ShopListAdapter2;
 import com.telnezo.jms.model.HomeShopList;
 import com.telnezo.jms.model.Result;
-import com.util.message.MessageUtil;
+import com.util.toast.ToastUtil;
 
 import org.kymjs.kjframe.http.HttpCallBack;
 
@@ -45,11 +45,11 @@ class NewPageFragment$13 extends HttpCallBack {
         // A code other than 1, or a null or empty page, counts as no more data.
         if (homeshoplist.getCode() == 1 && homeshoplist.getSmallshoplist() != null && homeshoplist.getSmallshoplist().size() > 0) {
             fragment.homeshoplist.addAll(homeshoplist.getSmallshoplist());
-            circleAdapter.refresh();
+            circleAdapter.notifyDataSetChanged();
         } else {
             // nothing new on this page, so step the page number back
             fragment.pageno--;
-            MessageUtil.show("无更多店铺");
+            ToastUtil.show("无更多店铺");
         }
     }
 }

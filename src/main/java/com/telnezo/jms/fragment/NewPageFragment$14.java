@@ -6,7 +6,6 @@ import com.baidu.location.BDLocation;
 import com.telnezo.jms.common.DialogHelper;
 import com.telnezo.jms.common.LocationCallback;
 import com.telnezo.jms.model.Address;
-import com.telnezo.jms.model.Address$Gps;
 import com.telnezo.jms.model.UserInfo;
 
 import java.util.Objects;
@@ -20,13 +19,13 @@ class NewPageFragment$14 implements LocationCallback {
 
     @Override
     public void onLocationFailed(BDLocation location) {
-        DialogHelper.showConfirmDialog(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new NewPageFragment$14$1(this));
+        DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new NewPageFragment$14$1(this), null);
     }
 
     @Override
     public void onLocationSuccess(BDLocation location) {
         Address location_address = new Address();
-        Address$Gps gps = new Address$Gps(Objects.requireNonNull(location_address));
+        Address.Gps gps = location_address.new Gps();
         // The empty string keeps the split below from failing on a null address.
         if (location.getAddrStr() == null) {
             location.setAddrStr("");

@@ -1,9 +1,9 @@
 package com.telnezo.jms.fragment;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
-class NewPageFragment$15 implements ViewPager$OnPageChangeListener {
+class NewPageFragment$15 implements ViewPager.OnPageChangeListener {
     private int lastPosition;
     final NewPageFragment fragment;
     final LinearLayout pointGroup;

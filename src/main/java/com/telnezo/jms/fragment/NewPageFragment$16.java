@@ -2,7 +2,7 @@ package com.telnezo.jms.fragment;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.SearchResult$ERRORNO;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -10,7 +10,6 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.telnezo.jms.common.ClassifyPopup;
 import com.telnezo.jms.common.DialogHelper;
 import com.telnezo.jms.model.Address;
-import com.telnezo.jms.model.Address$Gps;
 import com.telnezo.jms.model.UserInfo;
 
 import java.util.Objects;
@@ -34,7 +33,7 @@ class NewPageFragment$16 implements OnGetGeoCoderResultListener {
 
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
-        if (result != null && result.error != SearchResult$ERRORNO.NO_ERROR) {
+        if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
         }
     }
 
@@ -43,13 +42,13 @@ class NewPageFragment$16 implements OnGetGeoCoderResultListener {
 
         // Dismissed first so the loading dialog closes whatever the result.
         DialogHelper.dismissLoading();
-        if (result != null && result.error == SearchResult$ERRORNO.NO_ERROR) {
+        if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             Address location_address = new Address();
-            Address$Gps gps = new Address$Gps(Objects.requireNonNull(location_address));
+            Address.Gps gps = location_address.new Gps();
             // The old shop list and category popup state are dropped because they belong to the
             // previous location.
             fragment.shoplist = null;
-            ClassifyPopup.clear();
+            ClassifyPopup.reset();
             gps.setLatitude(this.latLng.latitude);
             gps.setLongitude(this.latLng.longitude);
             location_address.setAddr(this.poiInfo.name);
@@ -62,9 +61,9 @@ class NewPageFragment$16 implements OnGetGeoCoderResultListener {
             this.geoCoder.destroy();
         } else {
             Address location_address = new Address();
-            Address$Gps gps = new Address$Gps(Objects.requireNonNull(location_address));
+            Address.Gps gps = location_address.new Gps();
             fragment.shoplist = null;
-            ClassifyPopup.clear();
+            ClassifyPopup.reset();
             gps.setLatitude(this.latLng.latitude);
             gps.setLongitude(this.latLng.longitude);
             location_address.setAddr(this.poiInfo.name);

@@ -10,7 +10,7 @@ class NewPageFragment$19 implements com.telnezo.jms.common.LocationCallback {
 
     @Override
     public void onLocationFailed(com.baidu.location.BDLocation location) {
-        com.telnezo.jms.common.DialogHelper.showDialog(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new com.telnezo.jms.fragment.NewPageFragment$19$1(this));
+        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new com.telnezo.jms.fragment.NewPageFragment$19$1(this), null);
     }
 
     /**
@@ -50,8 +50,8 @@ class NewPageFragment$19 implements com.telnezo.jms.common.LocationCallback {
         // header before initdata, so the first page loads unfiltered.
         this.fragment.shopCategory1 = null;
         this.fragment.shortid = 1;
-        this.fragment.homeShopAdapter.sortTitle = "排序";
-        this.fragment.homeShopAdapter.categoryTitle = "分类";
+        this.fragment.homeShopAdapter.sortLabel = "排序";
+        this.fragment.homeShopAdapter.categoryLabel = "分类";
         this.fragment.newhome_tv_shoppaixug.setText("排序");
         this.fragment.nuehome_tv_shopfenleig.setText("分类");
         this.fragment.initdata(this.fragment.shopCategory1, this.fragment.shortid, bdLocation.getLatitude(), bdLocation.getLongitude(), true, null);

@@ -23,7 +23,7 @@ class NewPageFragment$2 implements View.OnClickListener {
         this.fragment.pageno = 1;
         this.fragment.lastshop = 1;
         this.tv.setText("距离排序");
-        this.fragment.homeShopAdapter.sortTitle = "距离排序";
+        this.fragment.homeShopAdapter.sortLabel = "距离排序";
         this.fragment.newhome_tv_shoppaixug.setText("距离排序");
         // Coordinate choice: the located address wins whenever isIslocation() is true. The default
         // address is used only when it exists and no fix is held. With neither, only location is

@@ -17,14 +17,14 @@ class NewPageFragment$22 extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * mFlowLayout tracks scroll position: visible once j() returns 1 or more, gone at 0. Runs on
+     * mFlowLayout tracks scroll position: visible once the first visible item is 1 or more, gone at 0. Runs on
      * every scroll step, so it stays cheap.
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = manager.j();
+        int position = manager.findFirstVisibleItemPosition();
         if (position >= 1) {
             this.fragment.mFlowLayout.setVisibility(View.VISIBLE);
         } else {

@@ -22,7 +22,7 @@ class NewPageFragment$4 implements View.OnClickListener {
         this.fragment.pageno = 1;
         this.fragment.lastshop = 1;
         this.tv.setText("销售数量排序");
-        this.fragment.homeShopAdapter.sortTitle = "销售数量排序";
+        this.fragment.homeShopAdapter.sortLabel = "销售数量排序";
         this.fragment.newhome_tv_shoppaixug.setText("销售数量排序");
         // Located address wins whenever isIslocation() is true. The default address is used only
         // when present and no fix is held. With neither, location is started and no shop request

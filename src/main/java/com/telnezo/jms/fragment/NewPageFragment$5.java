@@ -13,13 +13,13 @@ class NewPageFragment$5 implements android.widget.PopupWindow.OnDismissListener 
     final NewPageFragment fragment;
 
     /**
-     * When the popup closes near the top (j() of 0 or 1), mFlowLayout is hidden. Position 1 is
+     * When the popup closes near the top (first visible item 0 or 1), mFlowLayout is hidden. Position 1 is
      * hidden here though the scroll listener shows it.
      */
     @Override
     public void onDismiss() {
         LinearLayoutManager manager = (LinearLayoutManager) ((ObservableRecyclerView) fragment.lv_newshop.getRefreshableView()).getLayoutManager();
-        int position = manager.j();
+        int position = manager.findFirstVisibleItemPosition();
         if (position <= 1) {
             fragment.mFlowLayout.setVisibility(View.GONE);
         }

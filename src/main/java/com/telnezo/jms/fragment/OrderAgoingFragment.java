@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.MessageUtil;
+import com.util.toast.ToastUtil;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshObservableRecyclerView;
-import com.handmark.pulltorefresh.library.h;
 import com.telnezo.jms.R;
 import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.adapter.OrderListAdapter;
@@ -76,7 +75,7 @@ public class OrderAgoingFragment extends Fragment {
      * reloading comes only from a Login event or an Order event.
      */
     final void refreash() {
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             rl_empty.setVisibility(View.VISIBLE);
             iv_empty.setImageResource(R.drawable.ic_no_message);
             tv_empty.setText("没有相关订单");
@@ -113,7 +112,7 @@ public class OrderAgoingFragment extends Fragment {
      * Any posted Dialog shows this hint. The dialog passed in is not used.
      */
     public void onEventMainThread(final Dialog dialog) {
-        DialogHelper.showDialog(getActivity(), "提示 ", "订单状态没有改变，请尝试下拉刷新哦~", false, "确定", "",
+        DialogHelper.show(getActivity(), "提示 ", "订单状态没有改变，请尝试下拉刷新哦~", false, "确定", "",
                 new DialogClickListener() {
 
                     @Override
@@ -121,7 +120,7 @@ public class OrderAgoingFragment extends Fragment {
                         v.dismiss();
 
                     }
-                });
+                }, null);
     }
 
     public void onEventMainThread(Login login) {
@@ -147,7 +146,7 @@ public class OrderAgoingFragment extends Fragment {
                     if (list.getOrderlist() == null) {
                         list = new OrderList();
                         list.setOrderlist(new ArrayList<Order>());
-                        adapter.setOrderList(list.getOrderlist());
+                        adapter.setOrders(list.getOrderlist());
                     }
                     int count = list.getOrderlist().size();
 
@@ -156,12 +155,12 @@ public class OrderAgoingFragment extends Fragment {
                     // 6.
                     if (count >= 6) {
                         list.getOrderlist().remove(count - 1);
-                        adapter.e(count - 1);
+                        adapter.notifyItemRemoved(count - 1);
                     }
                     if (result.getResult().getOrderlist() != null && result.getResult().getOrderlist().size() > 0) {
                         list.getOrderlist().add(0, result.getResult().getOrderlist().get(0));
-                        adapter.d(0);
-                        lv_order.a(0);
+                        adapter.notifyItemInserted(0);
+                        lv_order.scrollToPosition(0);
                         refreash();
                     }
                 }
@@ -191,7 +190,7 @@ public class OrderAgoingFragment extends Fragment {
                 order.setStatecode(draftOrder.getStatecode());
                 order.setStatedesc(draftOrder.getStatedesc());
                 list.getOrderlist().remove(draftOrder);
-                adapter.e(index);
+                adapter.notifyItemRemoved(index);
                 // Every removal state except -1 and 13 is re-posted, carrying the list's own entry
                 // with the new state copied in. This fragment receives the post as well, but the
                 // entry has already been removed, so the lookup finds no match and nothing more
@@ -224,7 +223,7 @@ public class OrderAgoingFragment extends Fragment {
                             //获取结果
                             if (result.getResult().getOrderlist() != null && result.getResult().getOrderlist().size() > 0) {
                                 list.getOrderlist().add(result.getResult().getOrderlist().get(result.getResult().getOrderlist().size() - 1));
-                                adapter.d(list.getOrderlist().size() - 1);
+                                adapter.notifyItemInserted(list.getOrderlist().size() - 1);
                             }
 
 
@@ -243,7 +242,7 @@ public class OrderAgoingFragment extends Fragment {
                 // Only state 3 also takes the event's shops and shows the hint dialog.
                 if (draftOrder.getStatecode() == 3) {
                     order.setShops(draftOrder.getShops());
-                    DialogHelper.showDialog(getActivity(), "提示 ",
+                    DialogHelper.show(getActivity(), "提示 ",
                             "如果订单状态没有改变，请尝试下拉刷新哦~", false, "确定", "",
                             new DialogClickListener() {
 
@@ -252,13 +251,13 @@ public class OrderAgoingFragment extends Fragment {
                                     v.dismiss();
 
                                 }
-                            });
+                            }, null);
                 }
                 // The entry is removed and put back at the same index, so its position stays the
                 // same while the row is notified of its new state.
                 list.getOrderlist().remove(order);
                 list.getOrderlist().add(index, order);
-                adapter.c(index);
+                adapter.notifyItemChanged(index);
             }
 
         }
@@ -285,7 +284,7 @@ public class OrderAgoingFragment extends Fragment {
         LinearLayoutManager mgr = new LinearLayoutManager(mActivity);
         lv_order.setLayoutManager(mgr);
         mPullRefreshRecyclerView
-                .setOnRefreshListener(new h<ObservableRecyclerView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ObservableRecyclerView>() {
 
                     @Override
                     public void onPullDownToRefresh(
@@ -319,7 +318,7 @@ public class OrderAgoingFragment extends Fragment {
         public void onFinish() {
             super.onFinish();
             progressDialog.dismiss();
-            mPullRefreshRecyclerView.j();
+            mPullRefreshRecyclerView.onRefreshComplete();
 
         }
 
@@ -337,7 +336,7 @@ public class OrderAgoingFragment extends Fragment {
                     }.getType());
             list = result.getResult();
             if (list.getCode() != 1) {
-                MessageUtil.report(result.getMsg());
+                ToastUtil.show(result.getMsg());
 
             } else {
                 // Each successful first-page load builds a new adapter, which drops any pages
@@ -346,7 +345,7 @@ public class OrderAgoingFragment extends Fragment {
                         mActivity, list.getOrderlist());
                 lv_order.setAdapter(adapter);
                 // This is the same empty-state rule as refreash(), applied to the new adapter.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     rl_empty.setVisibility(View.VISIBLE);
                     iv_empty.setImageResource(R.drawable.ic_no_message);
                     tv_empty.setText("没有相关订单");
@@ -371,7 +370,7 @@ public class OrderAgoingFragment extends Fragment {
 
             super.onFinish();
 
-            mPullRefreshRecyclerView.j();
+            mPullRefreshRecyclerView.onRefreshComplete();
 
         }
 
@@ -390,11 +389,11 @@ public class OrderAgoingFragment extends Fragment {
                     }.getType());
             OrderList list2 = result.getResult();
             if (list2.getCode() != 1) {
-                MessageUtil.report(result.getMsg());
+                ToastUtil.show(result.getMsg());
                 pageno--;
             } else {
                 if (list2.getOrderlist() == null) {
-                    MessageUtil.report(result.getMsg());
+                    ToastUtil.show(result.getMsg());
                     pageno--;
                     return;
                 }
@@ -402,7 +401,7 @@ public class OrderAgoingFragment extends Fragment {
                 // rows plus 6 fetched passes start 6 and count 6.
                 int currentSize = list.getOrderlist().size();
                 list.getOrderlist().addAll(list2.getOrderlist());
-                adapter.a(currentSize, list2.getOrderlist().size());
+                adapter.notifyItemRangeInserted(currentSize, list2.getOrderlist().size());
             }
         }
     };

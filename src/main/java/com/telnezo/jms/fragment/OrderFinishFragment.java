@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.ToastHelper;
+import com.util.toast.ToastUtil;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +27,7 @@ import com.telnezo.jms.model.Order;
 import com.telnezo.jms.model.OrderList;
 import com.telnezo.jms.model.Result;
 import com.telnezo.jms.model.UserInfo;
-import com.telnezo.jms.util.ApiClient;
+import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.view.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
@@ -81,11 +81,11 @@ public class OrderFinishFragment extends Fragment{
         
     }
 	/**
-	 * When adapter.a() is 0, shows the empty view and turns pulling off. Otherwise hides the empty
+	 * When adapter.getItemCount() is 0, shows the empty view and turns pulling off. Otherwise hides the empty
 	 * view and allows pulling both ways.
 	 */
 	private void refreash(){
-		if(adapter.a()==0){
+		if(adapter.getItemCount()==0){
 			rl_empty.setVisibility(View.VISIBLE);
 			iv_empty.setImageResource(R.drawable.wu);
 			tv_empty.setText("\u6ca1\u6709\u76f8\u5173\u8ba2\u5355");
@@ -131,7 +131,7 @@ public class OrderFinishFragment extends Fragment{
 					int index = list.getOrderlist().lastIndexOf(order);
 					if (index != -1) {
 						list.getOrderlist().remove(order);
-						adapter.e(index);
+						adapter.notifyItemRemoved(index);
 						// With 5 or more left, the last item of page pageno - 1 is fetched and
 						// appended. With pageno at 3, that is page 2.
 						if (list.getOrderlist().size() < 5) {
@@ -159,7 +159,7 @@ public class OrderFinishFragment extends Fragment{
 																		.getResult()
 																		.getOrderlist()
 																		.size() - 1));
-												adapter.d(list.getOrderlist().size() - 1);
+												adapter.notifyItemInserted(list.getOrderlist().size() - 1);
 											}
 										}
 									});
@@ -184,7 +184,7 @@ public class OrderFinishFragment extends Fragment{
 					// Removing and re-adding at index keeps the updated order in its place.
 					list.getOrderlist().remove(oldorder);
 					list.getOrderlist().add(index, oldorder);
-					adapter.c(index);
+					adapter.notifyItemChanged(index);
 				} else if (order.getShops() != null) {
 					list.getOrderlist().add(0, order);
 					int listsize = list.getOrderlist().size();
@@ -192,14 +192,14 @@ public class OrderFinishFragment extends Fragment{
 					// index 6 is dropped. Only this branch can go from empty to non-empty, so only
 					// it calls refreash.
 					if (listsize <= 6) {
-						adapter.d(0);
-						lv_order.a(0);
+						adapter.notifyItemInserted(0);
+						lv_order.scrollToPosition(0);
 						refreash();
 					} else {
 						list.getOrderlist().remove(listsize - 1);
-						adapter.d(0);
-						adapter.e(listsize - 1);
-						lv_order.a(0);
+						adapter.notifyItemInserted(0);
+						adapter.notifyItemRemoved(listsize - 1);
+						lv_order.scrollToPosition(0);
 					}
 
 				}
@@ -221,7 +221,7 @@ public class OrderFinishFragment extends Fragment{
 			item.setComments(1);
 			list.getOrderlist().remove(item);
 			list.getOrderlist().add(index, item);
-			adapter.c(index);
+			adapter.notifyItemChanged(index);
 		}
 	}
 	
@@ -273,18 +273,18 @@ public class OrderFinishFragment extends Fragment{
 	        Result<OrderList> result = new Gson().fromJson(t, new TypeToken<Result<OrderList>>(){}.getType());
 	        OrderList resultlist = result.getResult();
 	        if(resultlist.getCode()!=1){
-	            ToastHelper.show(result.getMsg());
+	            ToastUtil.show(result.getMsg());
 	            pageno--;
 	        }else{
 	            if(resultlist.getOrderlist()==null){
-                    ToastHelper.show(result.getMsg());
+                    ToastUtil.show(result.getMsg());
 					pageno--;
             	}else{
 						// head is the size before appending. With 10 loaded and 10 new, adapter.a
 						// gets 10 and 10.
 						int head = list.getOrderlist().size();
 						list.getOrderlist().addAll(resultlist.getOrderlist());
-						adapter.a(head, resultlist.getOrderlist().size());
+						adapter.notifyItemRangeInserted(head, resultlist.getOrderlist().size());
 				}
 	        }
 	    }
@@ -305,7 +305,7 @@ public class OrderFinishFragment extends Fragment{
 	    @Override
 	    public void onFinish() {
 	        super.onFinish();
-	        mPullRefreshRecyclerView.j();
+	        mPullRefreshRecyclerView.onRefreshComplete();
 	    }
 	};
 	/**
@@ -323,7 +323,7 @@ public class OrderFinishFragment extends Fragment{
 				rl_empty.setVisibility(View.GONE);
 				adapter=new OrderListAdapter(mActivity,list.getOrderlist());
 				lv_order.setAdapter(adapter);
-				if(adapter.a()==0){
+				if(adapter.getItemCount()==0){
 					rl_empty.setVisibility(View.VISIBLE);
 					iv_empty.setImageResource(R.drawable.wu);
 					tv_empty.setText("\u6ca1\u6709\u76f8\u5173\u8ba2\u5355");
@@ -334,7 +334,7 @@ public class OrderFinishFragment extends Fragment{
 					mPullRefreshRecyclerView.setMode(Mode.BOTH);
 				}
 			}else{
-				ToastHelper.show(result.getMsg());
+				ToastUtil.show(result.getMsg());
 			}
 		}
 		
@@ -349,7 +349,7 @@ public class OrderFinishFragment extends Fragment{
 		public void onFinish() {
 			super.onFinish();
 			progressDialog.dismiss();
-			mPullRefreshRecyclerView.j();
+			mPullRefreshRecyclerView.onRefreshComplete();
 		}
 		@Override
 		public void onFailure(int errorNo, String strMsg) {

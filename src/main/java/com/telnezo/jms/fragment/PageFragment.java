@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-import com.analytics.tracker.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -45,7 +45,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.common.toast.ToastUtil;
+import com.util.toast.ToastUtil;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +58,7 @@ import com.telnezo.jms.activity.LoginMainActivity;
 import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.activity.MeCommitMoneyActivity;
 import com.telnezo.jms.activity.SalesGoodsActivity;
-import com.telnezo.jms.activity.SearchShopActivity;
+import com.telnezo.jms.activity.NewSearchShopActivity;
 import com.telnezo.jms.activity.ShopDiscussActivity;
 import com.telnezo.jms.adapter.HomeBannerAdapter;
 import com.telnezo.jms.adapter.ShopListAdapter;
@@ -77,15 +77,15 @@ import com.telnezo.jms.model.ShopList;
 import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.Shoppinglist;
 import com.telnezo.jms.model.UserInfo;
-import com.telnezo.jms.util.ApiClient;
-import com.telnezo.jms.util.AppDataManager;
-import com.telnezo.jms.util.ClassifyPopup;
+import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.common.AppDataManager;
+import com.telnezo.jms.common.ClassifyPopup;
 import com.telnezo.jms.util.CoordinateUtils;
-import com.telnezo.jms.util.DensityUtils;
-import com.telnezo.jms.util.DialogHelper;
-import com.telnezo.jms.util.LocationCallback;
-import com.telnezo.jms.util.LocationHelper;
-import com.telnezo.jms.util.ScreenUtils;
+import com.telnezo.jms.common.DensityUtils;
+import com.telnezo.jms.common.DialogHelper;
+import com.telnezo.jms.common.LocationCallback;
+import com.telnezo.jms.common.LocationHelper;
+import com.telnezo.jms.common.ScreenUtils;
 import com.telnezo.jms.view.DialogClickListener;
 import com.telnezo.jms.view.LoadingDialog;
 import com.mining.app.zxing.ui.MipcaActivityCapture;
@@ -100,7 +100,6 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.kymjs.kjframe.b.b;
 import org.kymjs.kjframe.http.HttpCallBack;
 
 public class PageFragment extends Fragment {
@@ -401,7 +400,7 @@ public class PageFragment extends Fragment {
                 HomeInfo.getInstance().setRedactivities(shopcategory.getRedactivities());
                 HomeInfo.getInstance().setFee(shopcategory.getShop().getRunrules());
                 HomeInfo.getInstance().setStartmoney(shopcategory.getShop().getStartmoney());
-                AppDataManager.saveShopId(shopid);
+                AppDataManager.setShopId(shopid);
                 promotionbars = shopcategory.getPromotionbars();
                 bannersList = shopcategory.getBanners();
                 // The adapter is replaced before the header is built, because setHomeHeadViewPager
@@ -483,7 +482,7 @@ public class PageFragment extends Fragment {
                     HomeInfo.getInstance().setFee(home.getShop().getRunrules());
                     HomeInfo.getInstance().setStartmoney(home.getShop().getStartmoney());
 
-                    AppDataManager.saveShopId(home.getShop().getShopid());
+                    AppDataManager.setShopId(home.getShop().getShopid());
                     adapter = new ShopTagAdapter(mActivity, home.getTaglist(),
                             home.getShop().getShopid(), home.getShop().getShopname());
                     setHomeHeadViewPager(home.getShop());
@@ -596,7 +595,7 @@ public class PageFragment extends Fragment {
                     HomeInfo.getInstance().setFee(home.getShop().getRunrules());
                     HomeInfo.getInstance().setStartmoney(home.getShop().getStartmoney());
 
-                    AppDataManager.saveShopId(home.getShop().getShopid());
+                    AppDataManager.setShopId(home.getShop().getShopid());
                     adapter = new ShopTagAdapter(mActivity, home.getTaglist(),
                             home.getShop().getShopid(), home.getShop().getShopname());
                     setHomeHeadViewPager(home.getShop());
@@ -710,7 +709,7 @@ public class PageFragment extends Fragment {
                     // with its margin centring it in that slot. The count is capped at 5, so seven
                     // bars still use a fifth of the screen each.
                     int marge = (ScreenUtils.getScreenWidth(getActivity()) / promotion_num
-                            - b.dip2px(getActivity(), 48)) / 2;// 计算marge值
+                            - org.kymjs.kjframe.utils.DensityUtils.dip2px(getActivity(), 48)) / 2;// 计算marge值
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inflate
                             .getLayoutParams();
                     layoutParams.leftMargin = marge;
@@ -894,7 +893,7 @@ public class PageFragment extends Fragment {
                 if (UserInfo.getInstance().isIslogin() &&
                         ShoppingCart.getInstance().getShoppinglist().size() > 0
                         && ((Shoppinglist) ShoppingCart.getInstance().getShoppinglist().get(0)).getProducts().size() > 0) {
-                    DialogHelper.showConfirmDialog(getActivity(), "提醒:",
+                    DialogHelper.show(getActivity(), "提醒:",
                             "切换店铺将要清空购物车,是否切换？", true, "确定", "取消", new DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog) {
@@ -904,7 +903,7 @@ public class PageFragment extends Fragment {
                                     mPopupWindowCenterSelector();
                                     ClassifyPopup.reset();
                                 }
-                            });
+                            }, null);
                 } else {
                     loadbannerandtag(shoplist.get(pos).getShopid(),
                             shoplist.get(pos).getShopname(), true, true);
@@ -936,13 +935,13 @@ public class PageFragment extends Fragment {
             LocationHelper.locate(new LocationCallback() {
                 @Override
                 public void onLocationFailed(BDLocation bdLocation) {
-                    DialogHelper.showConfirmDialog(mActivity, "提醒:", "定位失败，请设置打开网络定位",
+                    DialogHelper.show(mActivity, "提醒:", "定位失败，请设置打开网络定位",
                             true, "是", "否", new DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog) {
                                     mActivity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                                 }
-                            });
+                            }, null);
                 }
 
                 @Override
@@ -983,13 +982,13 @@ public class PageFragment extends Fragment {
                 LocationHelper.locate(new LocationCallback() {
                     @Override
                     public void onLocationFailed(BDLocation bdLocation) {
-                        DialogHelper.showConfirmDialog(mActivity, "提醒:", "定位失败，请设置打开网络定位",
+                        DialogHelper.show(mActivity, "提醒:", "定位失败，请设置打开网络定位",
                                 true, "是", "否", new DialogClickListener() {
                                     @Override
                                     public void onClick(Dialog dialog) {
                                         mActivity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                                     }
-                                });
+                                }, null);
                     }
 
                     @Override
@@ -1042,7 +1041,7 @@ public class PageFragment extends Fragment {
                 if (UserInfo.getInstance().isIslogin() &&
                         ShoppingCart.getInstance().getShoppinglist().size() > 0
                         && ((Shoppinglist) ShoppingCart.getInstance().getShoppinglist().get(0)).getProducts().size() > 0) {
-                    DialogHelper.showConfirmDialog(getActivity(), "提醒:",
+                    DialogHelper.show(getActivity(), "提醒:",
                             "切换地址将要清空购物车,是否切换？", true, "确定", "取消", new DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog) {
@@ -1051,7 +1050,7 @@ public class PageFragment extends Fragment {
                                     ClassifyPopup.reset();
                                     loadbciddata(addr.getGps().getLatitude(), addr.getGps().getLongitude(), true, addr);
                                 }
-                            });
+                            }, null);
                 } else {
                     shoplist = null;
                     ClassifyPopup.reset();
@@ -1141,13 +1140,13 @@ public class PageFragment extends Fragment {
         LocationHelper.locate(new LocationCallback() {
             @Override
             public void onLocationFailed(BDLocation bdLocation) {
-                DialogHelper.showConfirmDialog(mActivity, "提醒:", "定位失败，请设置打开网络定位",
+                DialogHelper.show(mActivity, "提醒:", "定位失败，请设置打开网络定位",
                         true, "是", "否", new DialogClickListener() {
                             @Override
                             public void onClick(Dialog dialog) {
                                 mActivity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                             }
-                        });
+                        }, null);
             }
 
             @Override
@@ -1205,13 +1204,13 @@ public class PageFragment extends Fragment {
                 LocationHelper.locate(new LocationCallback() {
                     @Override
                     public void onLocationFailed(BDLocation bdLocation) {
-                        DialogHelper.showConfirmDialog(mActivity, "提醒:", "定位失败，请设置打开网络定位",
+                        DialogHelper.show(mActivity, "提醒:", "定位失败，请设置打开网络定位",
                                 true, "是", "否", new DialogClickListener() {
                                     @Override
                                     public void onClick(Dialog dialog) {
                                         mActivity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                                     }
-                                });
+                                }, null);
                     }
 
                     @Override
@@ -1262,13 +1261,13 @@ public class PageFragment extends Fragment {
             LocationHelper.locate(new LocationCallback() {
                 @Override
                 public void onLocationFailed(BDLocation bdLocation) {
-                    DialogHelper.showConfirmDialog(mActivity, "提醒:", "定位失败，请设置打开网络定位",
+                    DialogHelper.show(mActivity, "提醒:", "定位失败，请设置打开网络定位",
                             true, "是", "否", new DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog) {
                                     mActivity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                                 }
-                            });
+                            }, null);
                 }
 
                 @Override
@@ -1355,7 +1354,7 @@ public class PageFragment extends Fragment {
         iv_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track(getActivity(), "scan_launch");
+                MobclickAgent.onEvent(getActivity(), "scan_launch");
                 Intent intent = new Intent(getActivity(),
                         MipcaActivityCapture.class);
                 intent.putExtra("ishome", true);
@@ -1366,8 +1365,8 @@ public class PageFragment extends Fragment {
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track(getActivity(), "search_click");
-                Intent intent = new Intent(getActivity(), SearchShopActivity.class);
+                MobclickAgent.onEvent(getActivity(), "search_click");
+                Intent intent = new Intent(getActivity(), NewSearchShopActivity.class);
                 startActivity(intent);
             }
         });
@@ -1395,7 +1394,7 @@ public class PageFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItem = layoutManager.j();
+                int visibleItem = layoutManager.findFirstVisibleItemPosition();
                 // fade the back-to-top button in as the list scrolls further down
                 if (visibleItem > 3) {
                     iv_top.setVisibility(View.VISIBLE);
@@ -1418,7 +1417,7 @@ public class PageFragment extends Fragment {
         iv_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListView.a(0);
+                mListView.scrollToPosition(0);
                 // The button is hidden at once rather than waiting for the next scroll callback.
                 iv_top.setVisibility(View.GONE);
                 iv_top.setAlpha(1f);

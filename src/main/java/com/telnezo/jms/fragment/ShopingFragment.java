@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.be;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c_2;
-import com.d.a.b;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+import com.umeng.analytics.MobclickAgent;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -40,12 +40,12 @@ import com.telnezo.jms.model.ShopActivity;
 import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.Shoppinglist;
 import com.telnezo.jms.model.UserInfo;
-import com.telnezo.jms.util.ApiClient;
-import com.telnezo.jms.util.AppDataManager;
-import com.telnezo.jms.util.DensityUtils;
-import com.telnezo.jms.util.DialogHelper;
-import com.telnezo.jms.util.PrefsHelper;
-import com.telnezo.jms.util.PriceFormatter;
+import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.common.AppDataManager;
+import com.telnezo.jms.common.DensityUtils;
+import com.telnezo.jms.common.DialogHelper;
+import com.telnezo.jms.common.PrefsHelper;
+import com.telnezo.jms.common.PriceFormatter;
 import com.telnezo.jms.view.CommentDialog;
 import com.telnezo.jms.view.DialogClickListener;
 import com.telnezo.jms.view.DividerItemDecoration;
@@ -122,7 +122,7 @@ public class ShopingFragment extends Fragment {
 
                 // The badge text set by the Integer event is parsed here. Below 10 the
                 // shop-opening page opens; otherwise a dialog shows the count.
-                if (Integer.parseInt(tv_renshu.getText().toString()) < 10) {
+                if (Integer.parseInt(tv_renshu.getText().toString().replace("+", "")) < 10) {
                     Intent intent = new Intent(getActivity(), BannerActivity.class);
                     intent.putExtra("tagname", "我要开店");
                     intent.putExtra("isshare", "0");
@@ -130,7 +130,7 @@ public class ShopingFragment extends Fragment {
                     getActivity().startActivity(intent);
                 } else {
 
-                    DialogHelper.showDialog(getActivity(),
+                    DialogHelper.show(getActivity(),
                             "提示",
                             "周边配送员" + tv_renshu.getText().toString() + "个",
                             false,
@@ -141,7 +141,7 @@ public class ShopingFragment extends Fragment {
                                 public void onClick(android.app.Dialog dialog) {
                                     dialog.dismiss();
                                 }
-                            });
+                            }, null);
                 }
 
             }
@@ -215,10 +215,10 @@ public class ShopingFragment extends Fragment {
      */
     final void saveOrder() {
 
-        b.a(getActivity(), "place_order_click");
+        MobclickAgent.onEvent(getActivity(), "place_order_click");
         if (TextUtils.isEmpty(adapter.getAddress().getAddressid()) && UserInfo.getInstance().isIslocation()) {
 
-            DialogHelper.showDialog(getActivity(),
+            DialogHelper.show(getActivity(),
                     "提示",
                     "请先补充完整地址信息",
                     true,
@@ -235,13 +235,13 @@ public class ShopingFragment extends Fragment {
                             startActivity(mIntent);
                             dialog.dismiss();
                         }
-                    });
+                    }, null);
         } else {
             // This flag is set by the AddressChange event when the address held by the cart is
             // edited. Every Product event resets it to false, so adding goods again lets the order
             // go through.
             if (ischangeaddress) {
-                DialogHelper.showDialog(getActivity(),
+                DialogHelper.show(getActivity(),
                         "提示",
                         "您的当前地址已变更，请重新添加商品",
                         false,
@@ -252,7 +252,7 @@ public class ShopingFragment extends Fragment {
                             public void onClick(android.app.Dialog dialog) {
                                 dialog.dismiss();
                             }
-                        });
+                        }, null);
 
             } else {  // 购物车中地址未改变
                 ShoppingCart.getInstance().setAddressid(adapter.getAddress().getAddressid());
@@ -263,7 +263,7 @@ public class ShopingFragment extends Fragment {
                 ShoppingCart.getInstance().getActivitylist().clear();
 
                 if (shopactivity != null) {
-                    if (adapter.getTotal() >= shopactivity.getFullMoney()) {
+                    if (adapter.getTotalMoney() >= shopactivity.getFullMoney()) {
                         ArrayList<String> strings = new ArrayList<>();
                         strings.add(shopactivity.getSerial());
                         ShoppingCart.getInstance().setActivitylist(strings);
@@ -308,7 +308,7 @@ public class ShopingFragment extends Fragment {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            com.a.a.a.b("亲网络状态不太好，请重新打开网络试试");
+                            com.util.toast.ToastUtil.show("亲网络状态不太好，请重新打开网络试试");
 
                         }
 
@@ -334,7 +334,7 @@ public class ShopingFragment extends Fragment {
                             SaveOrderResult saveOrderResult = savetOrderResultResult.getResult();
                             // Code 1 is success; any other code is handled in the switch below.
                             if (1 == saveOrderResult.getCode()) {
-                                b.a(getActivity(), "place_order_successed");
+                                MobclickAgent.onEvent(getActivity(), "place_order_successed");
 
                                 Intent intent = new Intent(mainActivity, ShoppingOrdersActivity.class);
                                 intent.putExtra("orderid", saveOrderResult.getOrderid());// 订单id
@@ -342,9 +342,9 @@ public class ShopingFragment extends Fragment {
                                 intent.putExtra("paymentflag", saveOrderResult.getPaymentflag());
                                 intent.putExtra("startservicetime", saveOrderResult.getStartservicetime());
                                 intent.putExtra("endservicetime", saveOrderResult.getEndservicetime());
-                                intent.putExtra("total", adapter.getTotal());
+                                intent.putExtra("total", adapter.getTotalMoney());
                                 intent.putExtra("receipt", saveOrderResult.getReceipt());
-                                intent.putExtra("barcode", adapter.getBarcode());// 条码单号
+                                intent.putExtra("barcode", adapter.getBarcodes2());// 条码单号
                                 intent.putExtra("runhourlist", saveOrderResult.getRunhourlist());
 
                                 if (ShoppingCart.getInstance().getActivitylist().size() != 0) {
@@ -364,7 +364,7 @@ public class ShopingFragment extends Fragment {
                                     public void run() {
                                         //清空
                                         ShoppingCart.getInstance().clear();
-                                        EventBus.getDefault().c(new Order());
+                                        EventBus.getDefault().post(new Order());
                                         mainActivity.getViewPager().setCurrentItem(2);
                                         mainActivity.getOrderFragement().getViewpager().setCurrentItem(0);
                                     }
@@ -373,7 +373,7 @@ public class ShopingFragment extends Fragment {
                             } else {
 
                                 int i = saveOrderResult.getCode();
-                                com.a.a.a.b(savetOrderResultResult.getMsg());
+                                com.util.toast.ToastUtil.show(savetOrderResultResult.getMsg());
 
                                 // On failure the server message is shown first, then the cart is
                                 // adjusted by code. 6 means prices changed, 7 and 15 mean goods
@@ -455,9 +455,9 @@ public class ShopingFragment extends Fragment {
                                             ShopActivity shopActivity = new ShopActivity();
                                             shopActivity.setFullMoney(-1);
                                             shopActivity.setMoney(fee);
-                                            EventBus.getDefault().c(shopActivity);
+                                            EventBus.getDefault().post(shopActivity);
                                         } else {
-                                            EventBus.getDefault().c(shopactivity);
+                                            EventBus.getDefault().post(shopactivity);
                                         }
                                         // 更新UI
                                         adapter.notifyDataSetChanged();
@@ -472,8 +472,8 @@ public class ShopingFragment extends Fragment {
                                         // the minimum, the button shows the gap and is disabled.
                                         // For example, a start money of 2000 and a total of 1500
                                         // shows "还差￥" with 500 formatted.
-                                        if (adapter.getTotal() < HomeInfo.getInstance().getStartmoney()) {
-                                            bt_buy.setText("还差￥" + PriceFormatter.format(HomeInfo.getInstance().getStartmoney() - adapter.getTotal()));
+                                        if (adapter.getTotalMoney() < HomeInfo.getInstance().getStartmoney()) {
+                                            bt_buy.setText("还差￥" + PriceFormatter.format(HomeInfo.getInstance().getStartmoney() - adapter.getTotalMoney()));
                                             bt_buy.setEnabled(false);
                                         } else {
                                             bt_buy.setText("下单");
@@ -496,7 +496,7 @@ public class ShopingFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -531,11 +531,11 @@ public class ShopingFragment extends Fragment {
 
             UserInfo.getInstance().setShoppingcartAddress(ischangeaddress, adapter.getAddress());
 
-            final c_2 headersDecor = new c_2(adapter);
-            mRecyclerView.a(headersDecor);
-            mRecyclerView.a(new DividerItemDecoration(mainActivity, 1));
+            final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
+            mRecyclerView.addItemDecoration(headersDecor);
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(mainActivity, 1));
 
-            adapter.registerAdapterDataObserver(new be() {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
 
@@ -546,15 +546,15 @@ public class ShopingFragment extends Fragment {
                         rl_no_shoping.setVisibility(View.GONE);
                     }
 
-                    headersDecor.a();
+                    headersDecor.invalidateHeaders();
 
                     price.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            adapter.calculatePrices();
-                            if (adapter.getTotal() < HomeInfo.getInstance().getStartmoney()) {
-                                bt_buy.setText("还差￥" + PriceFormatter.format(HomeInfo.getInstance().getStartmoney() - adapter.getTotal()));
+                            adapter.refreshTotals();
+                            if (adapter.getTotalMoney() < HomeInfo.getInstance().getStartmoney()) {
+                                bt_buy.setText("还差￥" + PriceFormatter.format(HomeInfo.getInstance().getStartmoney() - adapter.getTotalMoney()));
                                 bt_buy.setEnabled(false);
                             } else {
                                 bt_buy.setText("下单");
@@ -563,7 +563,7 @@ public class ShopingFragment extends Fragment {
 
                             // The shown price is total plus surcharge minus discount, e.g. 3000 +
                             // 500 - 200 shows 3300 formatted.
-                            price.setText("￥" + PriceFormatter.format(adapter.getTotal() + adapter.getSurcharge() - adapter.getDiscount()));
+                            price.setText("￥" + PriceFormatter.format(adapter.getTotalMoney() + adapter.getDeliveryFee() - adapter.computeBarcodeDiscount()));
 
                         }
                     }, 10);
@@ -573,8 +573,8 @@ public class ShopingFragment extends Fragment {
             // keeps it current.
             if (data != null && data.size() != 0) {
 
-                adapter.calculatePrices();
-                price.setText("￥" + PriceFormatter.format(adapter.getTotal() + adapter.getSurcharge() - adapter.getDiscount()));
+                adapter.refreshTotals();
+                price.setText("￥" + PriceFormatter.format(adapter.getTotalMoney() + adapter.getDeliveryFee() - adapter.computeBarcodeDiscount()));
             }
 
         } else {
@@ -584,9 +584,9 @@ public class ShopingFragment extends Fragment {
             // Unless the event marks a cart change, the adapter's data is reset before its items
             // are rebuilt.
             if (!product.iscartchange()) {
-                adapter.resetData();
+                adapter.refreshAddress();
             }
-            adapter.rebuildItems();
+            adapter.reloadCoupons();
             adapter.notifyDataSetChanged();
             UserInfo.getInstance().setShoppingcartAddress(ischangeaddress, adapter.getAddress());
         }
@@ -645,7 +645,7 @@ public class ShopingFragment extends Fragment {
             tv_nologin.setVisibility(View.GONE);
             no_shoping.setVisibility(View.GONE);
             UserInfo.getInstance().setIslogin(true);
-            AppDataManager.loadUserData();
+            AppDataManager.loadUserInfo();
 
             AppDataManager.loadCartData();
 
@@ -657,7 +657,7 @@ public class ShopingFragment extends Fragment {
             UserInfo.getInstance().setIslogin(false);
         }
 
-        AppDataManager.refreshHomeData();
+        AppDataManager.loadHomeInfo();
 
     }
 
@@ -670,11 +670,11 @@ public class ShopingFragment extends Fragment {
         ShoppingCart.getInstance().setComment(null);
         tv_renshu.setText(integer + "");
         ShoppingCart.getInstance().setSize(integer);
-        if (integer > 9) {
-            tv_renshu.setPadding(0, DensityUtils.dp2px(2), DensityUtils.dp2px(2), 0);
-        } else if (integer > 99) {
+        if (integer > 99) {
             tv_renshu.setText("99+");
             tv_renshu.setPadding(0, DensityUtils.dp2px(2), 0, 0);
+        } else if (integer > 9) {
+            tv_renshu.setPadding(0, DensityUtils.dp2px(2), DensityUtils.dp2px(2), 0);
         } else {
             tv_renshu.setPadding(0, DensityUtils.dp2px(2), DensityUtils.dp2px(5), 0);
         }

@@ -1,0 +1,7 @@
+package com.telnezo.jms.model;
+
+/**
+ * Event: the user's red packets changed.
+ */
+public class Redlist {
+}
