@@ -156,7 +156,19 @@ public class StubApi {
         this.seed = seed;
     }
 
+    /** The answer to one call; input the call cannot read gets 400 with "数据格式错误". */
     synchronized JsonElement call(String name, Params p) {
+        try {
+            return answer(name, p);
+        } catch (ApiError e) {
+            throw e;
+        } catch (RuntimeException e) {
+            System.out.println("[stubserver] " + name + ": unreadable input (" + e + ")");
+            throw new ApiError(400, "数据格式错误");
+        }
+    }
+
+    JsonElement answer(String name, Params p) {
         switch (name) {
             case "sendAuthCode": return sendAuthCode(p);
             case "loginByAuthCode": return loginByAuthCode(p);
@@ -181,7 +193,7 @@ public class StubApi {
             case "getReds": return getReds(p);
             case "searchBrands": return searchBrands(p);
             case "searchProducts": return searchProducts(p);
-            case "getBrandProducts": return getBrandProducts(p);
+            case "loadBrandProducts": return loadBrandProducts(p);
             case "loadHotKeywords": return loadHotKeywords(p);
             case "requestProductDetails": return requestProductDetails(p);
             case "requestKnockRed": return requestKnockRed(p);
@@ -558,7 +570,7 @@ public class StubApi {
         return result(productPage(products(shop, null, null, key.trim()), p.page()), "");
     }
 
-    JsonElement getBrandProducts(Params p) {
+    JsonElement loadBrandProducts(Params p) {
         JsonObject shop = shop(p.need("shopid"));
         return result(productPage(products(shop, null, p.need("brandid"), null), p.page()), "");
     }

@@ -166,8 +166,8 @@ public class ApiClient {
     }
 
     /** A brand's products in the shop (Result&lt;List&lt;Product&gt;&gt;). */
-    public void getBrandProducts(String brandid, String shopid, int page, HttpCallBack callBack) {
-        request("getBrandProducts", callBack, "brandid", brandid, "shopid", shopid, "page", page);
+    public void loadBrandProducts(String brandid, String shopid, int page, HttpCallBack callBack) {
+        request("loadBrandProducts", callBack, "brandid", brandid, "shopid", shopid, "page", page);
     }
 
     public void loadHotKeywords(String shopid, HttpCallBack callBack) {
