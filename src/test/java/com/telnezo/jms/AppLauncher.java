@@ -67,17 +67,21 @@ public class AppLauncher {
                 }
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) {
-                    View start = activity.findViewById(R.id.bt_guide_start);
-                    if (start == null) {
+                    ViewPager pager = activity.findViewById(R.id.vp_guide);
+                    if (pager == null) {
                         break;
                     }
-                    ViewPager pager = activity.findViewById(R.id.vp_guide);
                     pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                     settle();
-                    start.performClick();
+                    for (int i = 0; i < pager.getChildCount(); i++) {
+                        View start = pager.getChildAt(i).findViewById(R.id.bt_guide_start);
+                        if (start.getVisibility() == View.VISIBLE) {
+                            start.performClick();
+                        }
+                    }
                     continue;
                 }
-                activity = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 settle();
                 screenshot(activity, activity.getClass().getSimpleName());
             }

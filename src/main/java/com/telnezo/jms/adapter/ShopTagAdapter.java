@@ -107,6 +107,7 @@ public class ShopTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		LinearLayout cells = (LinearLayout) row.findViewById(R.id.ll_tag_products);
 		cells.removeAllViews();
 		List<Product> products = tag.getProductlist();
+		cells.setVisibility(products == null || products.isEmpty() ? View.GONE : View.VISIBLE);
 		for (int i = 0; i < CELLS; i++) {
 			View cell;
 			if (products != null && i < products.size()) {

@@ -1,0 +1,100 @@
+package com.telnezo.jms.cart;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telnezo.jms.R;
+import com.telnezo.jms.TestEnv;
+import com.telnezo.jms.activity.MainActivity;
+import com.telnezo.jms.common.AppDataManager;
+import com.telnezo.jms.common.PrefsHelper;
+import com.telnezo.jms.fragment.ShopingFragment;
+import com.telnezo.jms.model.HomeInfo;
+import com.telnezo.jms.model.Product;
+import com.telnezo.jms.model.ShoppingCart;
+import com.telnezo.jms.model.UserInfo;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** The cart jobs' common steps: a returning user, the main screen's cart tab, goods from the stand-in. */
+public final class CartEnv {
+
+    private CartEnv() {
+    }
+
+    /**
+     * A logged-in user with a saved default address near shop s1 (stand-in state), s1 remembered
+     * as the current shop, loaded as the app's start does (IndextActivity).
+     */
+    public static void returningUser(String phone) {
+        TestEnv.login(phone);
+        JsonObject address = new JsonParser().parse("{addressid:'a1',name:'张三',mobile:'" + phone
+                + "',addr:'人民大道200号',city:'上海市',province:'上海市',dist:'黄浦区',type:1,"
+                + "gps:{latitude:31.2304,longitude:121.4737}}").getAsJsonObject();
+        TestEnv.server().user(phone).addresses.add(address);
+        PrefsHelper.put("shopid", "s1");
+        AppDataManager.loadUserInfo();
+        AppDataManager.loadShopInfo();
+        AppDataManager.loadHomeInfo();
+        assertTrue(TestEnv.waitFor(() -> UserInfo.getInstance().getDefaultAddress() != null
+                && HomeInfo.getInstance().getStartmoney() == 2000, 5000));
+    }
+
+    /** The main screen on its cart tab. */
+    public static MainActivity openCart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getViewPager().setCurrentItem(1, false);
+        idle(50);
+        return main;
+    }
+
+    public static ShopingFragment cart(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShopingFragment) {
+                return (ShopingFragment) fragment;
+            }
+        }
+        throw new AssertionError("no cart tab");
+    }
+
+    /** Puts count of the stand-in's product into the cart as the product screens do. */
+    public static void add(MainActivity main, String pid, int count) {
+        Product product = new Gson().fromJson(TestEnv.server().product(pid), Product.class);
+        product.setCount(count);
+        assertTrue(ShoppingCart.getInstance().addProduct(main, product, false));
+        idle(50);
+    }
+
+    /** Runs the main looper for the given time (delayed posts, layout). */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The laid-out row of the cart list at the adapter position. */
+    public static View row(MainActivity main, int position) {
+        RecyclerView list = (RecyclerView) cart(main).getView().findViewById(R.id.observableRecyclerView2)
+                .findViewById(android.R.id.list);
+        idle(50);
+        // tall enough for every row of these carts
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+}

@@ -1,0 +1,167 @@
+package com.telnezo.jms.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telnezo.jms.R;
+import com.telnezo.jms.TestEnv;
+import com.telnezo.jms.activity.HomePagerShop;
+import com.telnezo.jms.activity.NewSearchShopActivity;
+import com.telnezo.jms.activity.ProductDetailsActivity;
+import com.telnezo.jms.model.HomeInfo;
+import com.telnezo.jms.model.ShoppingCart;
+import com.telnezo.jms.view.LineWrapLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J6: the shop page's search — hot keywords, product search with pages, brand search, the character filter. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void hotKeywordsAndProductSearchWithPages() {
+        NewSearchShopActivity search = openSearch();
+        LineWrapLayout hot = (LineWrapLayout) search.findViewById(R.id.sortquickindex_line_wrap);
+        assertTrue(TestEnv.waitFor(() -> hot.getChildCount() > 0, 5000));
+        assertEquals("可乐", ((TextView) hot.getChildAt(0)).getText().toString());
+
+        // a hot keyword searches: five products, best selling first, then the footer row
+        hot.getChildAt(0).performClick();
+        RecyclerView grid = (RecyclerView) search.findViewById(android.R.id.list);
+        assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6, 5000));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_history).getVisibility());
+        settle();
+        assertEquals("可口可乐 330ml", text(grid.getChildAt(0), R.id.tv_product_name));
+
+        // a typed search sent by the enter key: a full first page, pull-ups add the next page, then the end
+        type(search, "0");
+        enter(search);
+        assertTrue(TestEnv.waitFor(() -> grid.getAdapter().getItemCount() == 11, 5000));
+        pullUp(search.findViewById(R.id.lv_product), grid);
+        assertTrue(TestEnv.waitFor(() -> grid.getAdapter().getItemCount() == 16, 5000));
+        pullUp(search.findViewById(R.id.lv_product), grid);
+        assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(footer(grid)), 5000));
+
+        // a cell opens the product page with its id and the price shown
+        grid.scrollToPosition(0);
+        settle();
+        grid.getChildAt(0).performClick();
+        Intent details = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(200, details.getIntExtra("pprice", -1));
+    }
+
+    @Test
+    public void brandSearchAddsToCart() {
+        TestEnv.setUp();
+        TestEnv.login("13800000061");
+        HomeInfo.getInstance().setShopid("s1");
+        Intent intent = new Intent().putExtra("isbrand", true);
+        NewSearchShopActivity search = Robolectric.buildActivity(NewSearchShopActivity.class,
+                intent.setClassName("com.telnezo.jms", NewSearchShopActivity.class.getName())).setup().get();
+        assertEquals("搜索品牌", ((EditText) search.findViewById(R.id.et_home)).getHint().toString());
+        type(search, "乐事");
+        enter(search);
+        RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
+        settle();
+        View row = list.getChildAt(0);
+        assertEquals("乐事", text(row, R.id.tv_brand_name));
+        // five products: three on the left, two and a blank on the right; no "more" under six
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_brand_more).getVisibility());
+        ViewGroup right = (ViewGroup) row.findViewById(R.id.ll_right);
+        assertEquals(3, right.getChildCount());
+        View cell = ((ViewGroup) row.findViewById(R.id.ll_left)).getChildAt(0);
+        cell.findViewById(R.id.ll_cart).performClick();
+        cell.findViewById(R.id.ll_cart).performClick();
+        assertEquals("2", text(cell, R.id.tv_product_count));
+        assertEquals(2, ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().get(0).getCount());
+    }
+
+    @Test
+    public void refusesCharactersOutsideThePattern() {
+        NewSearchShopActivity search = openSearch();
+        type(search, "可乐");
+        type(search, "可乐+");
+        assertEquals("不支持该字符", ShadowToast.getTextOfLatestToast());
+        assertEquals("可乐", ((EditText) search.findViewById(R.id.et_home)).getText().toString());
+    }
+
+    /** Opens shop s1's page and its search icon, as a user does. */
+    static NewSearchShopActivity openSearch() {
+        TestEnv.setUp();
+        Intent intent = new Intent().setClassName("com.telnezo.jms", HomePagerShop.class.getName())
+                .putExtra("shopid", "s1").putExtra("shopname", "人民广场店");
+        HomePagerShop shop = Robolectric.buildActivity(HomePagerShop.class, intent).setup().get();
+        assertTrue(TestEnv.waitFor(() -> "s1".equals(HomeInfo.getInstance().getShopid()), 5000));
+        shop.findViewById(R.id.iv_shop_search).performClick();
+        return next(shop, NewSearchShopActivity.class);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void type(Activity activity, String text) {
+        EditText field = (EditText) activity.findViewById(R.id.et_home);
+        field.setText(text);
+        field.setSelection(field.getText().length());
+    }
+
+    /** The enter key in the focused search field. */
+    static void enter(Activity activity) {
+        EditText field = (EditText) activity.findViewById(R.id.et_home);
+        shadowOf(activity).setCurrentFocus(field);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Lets queued layout passes run. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static String footer(RecyclerView grid) {
+        settle();
+        View last = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1);
+        return last == null ? null : ((TextView) last).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list to its end and drags gradually upward over the view (a pull-up). */
+    static void pullUp(View view, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+}
+

@@ -1,0 +1,121 @@
+package com.telnezo.jms.shell;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.telnezo.jms.R;
+import com.telnezo.jms.TestEnv;
+import com.telnezo.jms.activity.*;
+import com.telnezo.jms.common.PrefsHelper;
+import com.telnezo.jms.model.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J1: IndextActivity through each update answer (app 1.0 against the stand-in's versions), the guide, MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before
+    public void setUp() {
+        TestEnv.setUp();
+    }
+
+    private static IndextActivity launch(String force, String weak, String latest) {
+        JsonObject version = TestEnv.server().seed().getAsJsonObject("version");
+        version.addProperty("force", force);
+        version.addProperty("weak", weak);
+        version.addProperty("latest", latest);
+        return Robolectric.buildActivity(IndextActivity.class).setup().get();
+    }
+
+    private static AlertDialog dialog() {
+        assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the launch moves on to (after the answer and three seconds). */
+    private static String next(Activity activity) {
+        assertTrue(TestEnv.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        }, 5000));
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void optionalUpdateThenGuideOnFirstStartThenMainDirectly() {
+        IndextActivity start = launch("0.5", "0.9", "2.1.0");
+        AlertDialog update = dialog();
+        assertTrue(shadowOf(update).isCancelable());
+        click(update, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(SplashActivity.class.getName(), next(start));
+        assertNull(shadowOf(start).getNextStartedService());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        View go = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.bt_guide_start); // last page's
+        assertEquals(View.VISIBLE, go.getVisibility());
+        go.performClick();
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(MainActivity.class.getName(), next(launch("0.5", "0.9", "1.0"))); // up to date, guide seen
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void weakForcedGoesOnAfterDownloadForcedStops() {
+        IndextActivity weak = launch("0.5", "2.0.0", "2.1.0");
+        AlertDialog update = dialog();
+        assertFalse(shadowOf(update).isCancelable());
+        assertNotEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        click(update, DialogInterface.BUTTON_POSITIVE);
+        Intent download = shadowOf(weak).getNextStartedService();
+        assertEquals("com.telnezo.jms.update.UpdateService", download.getComponent().getClassName());
+        assertEquals(TestEnv.server().getBaseUrl() + "download/jms-2.1.0.apk", download.getStringExtra("url"));
+        assertEquals(SplashActivity.class.getName(), next(weak));
+
+        IndextActivity forced = launch("1.5.0", "2.0.0", "2.1.0");
+        update = dialog();
+        assertFalse(shadowOf(update).isCancelable());
+        click(update, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(download.getComponent(), shadowOf(forced).getNextStartedService().getComponent());
+        assertTrue(forced.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(forced).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedCheckGoesOnWithStoredLogin() {
+        System.setProperty("jms.baseurl", "http://127.0.0.1:1/");
+        PrefsHelper.put("userid", "u1");
+        assertEquals(SplashActivity.class.getName(), next(launch("0.5", "0.9", "1.0")));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(UserInfo.getInstance().isIslogin());
+    }
+}
