@@ -68,6 +68,21 @@ public final class CartEnv {
         throw new AssertionError("no cart tab");
     }
 
+    /** A page of the orders tab (OrderAgoingFragment or OrderFinishFragment). */
+    public static Fragment orderPage(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getOrderFragement().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list inside a page's pull-to-refresh view. */
+    public static RecyclerView list(View page, int id) {
+        return (RecyclerView) page.findViewById(id).findViewById(android.R.id.list);
+    }
+
     /** Puts count of the stand-in's product into the cart as the product screens do. */
     public static void add(MainActivity main, String pid, int count) {
         Product product = new Gson().fromJson(TestEnv.server().product(pid), Product.class);

@@ -11,26 +11,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
 import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.activity.ShoppingOrdersActivity;
 import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.fragment.OrderAgoingFragment;
+import com.telnezo.jms.model.HomeInfo;
 import com.telnezo.jms.model.Login;
 import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.UserInfo;
+import com.telnezo.jms.view.CommentDialog;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kymjs.kjframe.http.HttpCallBack;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: the cart tab — totals, coupon hint, freight, barcode discount, +/−, delete, start money, placing the order. */
@@ -99,9 +106,14 @@ public class CartTest {
         idle(100);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_no_shoping).getVisibility());
 
-        // an order of 3 × p1 + p15 = 20.50 is answered 1: the order screen, the cart cleared, the orders tab
+        // an order of 3 × p1 + p15 = 20.50, with a comment, is answered 1: the order screen, the cart cleared, the orders tab
         CartEnv.add(main, "p1", 3);
         CartEnv.add(main, "p15", 1);
+        cart.findViewById(R.id.bt_preview).performClick();
+        CommentDialog comment = (CommentDialog) ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.et_comment)).setText("不要辣");
+        comment.findViewById(R.id.tv_comment_confirm).performClick();
+        assertEquals("不要辣", ShoppingCart.getInstance().getComment());
         idle(100);
         cart.findViewById(R.id.bt_buy).performClick();
         assertTrue(TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
@@ -110,10 +122,14 @@ public class CartTest {
         assertEquals(2050, placed.getIntExtra("total", 0));
         assertEquals(500, placed.getIntExtra("fee", 0));
         assertEquals("[6901234500001]", String.valueOf(placed.getStringArrayListExtra("barcode")));
+        View screen = Robolectric.buildActivity(ShoppingOrdersActivity.class, placed).setup().get().getWindow().getDecorView();
+        assertEquals("配送费：￥5.00", text(screen, R.id.tv_order_fee));
         assertEquals(1, TestEnv.server().user(PHONE).orders.stream().filter(o -> o.get("statecode").getAsInt() == 1).count());
         idle(600);
         assertTrue(ShoppingCart.getInstance().getShoppinglist().isEmpty());
         assertEquals(2, main.getViewPager().getCurrentItem());
+        RecyclerView ongoing = CartEnv.list(CartEnv.orderPage(main, OrderAgoingFragment.class).getView(), R.id.lv_order);
+        assertTrue(TestEnv.waitFor(() -> ongoing.getAdapter().getItemCount() == 1, 5000));
     }
 
     @Test
@@ -129,6 +145,41 @@ public class CartTest {
         assertEquals(1250, p15.getPprice());
         assertEquals("￥21.50", text(row(main, 3), R.id.amount_text));
         assertTrue(shadowOf(main).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void offSaleFeeAndStartMoneyAnswers() {
+        MainActivity main = start();
+        CartEnv.add(main, "p1", 2);
+        CartEnv.add(main, "p15", 1);
+        TextView buy = (TextView) CartEnv.cart(main).getView().findViewById(R.id.bt_buy);
+        // the app's shop rules are stale (fee 3.00, start money 5.00) and p15 went off sale
+        HomeInfo.getInstance().setFee(300);
+        HomeInfo.getInstance().setStartmoney(500);
+        TestEnv.server().product("p15").addProperty("isnosale", true);
+        // 7: p15 is marked off sale
+        order(buy, "部分商品已下架，请重新确认");
+        Product p15 = ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().get(1);
+        assertTrue(p15.isIsnosale());
+        assertEquals(0, p15.getCount());
+        // 101: p15 is left out; the fee and the promotions are updated
+        order(buy, "配送费或优惠活动有变动，请重新确认");
+        assertEquals(1, ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().size());
+        assertEquals(500, HomeInfo.getInstance().getFee());
+        assertEquals(18, HomeInfo.getInstance().getRedactivities().get(0).getType());
+        // 21: 6.00 is below the start money 20.00
+        order(buy, "未达到起送价20元");
+        assertEquals(2000, HomeInfo.getInstance().getStartmoney());
+        assertEquals("还差￥14.00", buy.getText().toString());
+        assertFalse(buy.isEnabled());
+        assertTrue(shadowOf(main).peekNextStartedActivity() == null);
+    }
+
+    private static void order(TextView buy, String answer) {
+        ShadowToast.reset();
+        buy.performClick();
+        assertTrue(TestEnv.waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        idle(100);
     }
 
     private static void clickDialog(int which) {

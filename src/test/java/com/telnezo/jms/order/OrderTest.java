@@ -1,13 +1,14 @@
 package com.telnezo.jms.order;
 
 import static com.telnezo.jms.cart.CartEnv.idle;
+import static com.telnezo.jms.cart.CartEnv.list;
+import static com.telnezo.jms.cart.CartEnv.orderPage;
 import static com.telnezo.jms.cart.CartEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class OrderTest {
                 + "total:2550,createdate:'2016-06-01 12:00',shops:[{shopid:'s1',shopname:'人民广场店'}]}").getAsJsonObject());
         EventBus.getDefault().post(new Login());
         assertEquals(View.GONE, tab.findViewById(R.id.no_order).getVisibility());
-        View ongoing = child(main, OrderAgoingFragment.class).getView();
+        View ongoing = orderPage(main, OrderAgoingFragment.class).getView();
         RecyclerView ongoingList = list(ongoing, R.id.lv_order);
         assertTrue(TestEnv.waitFor(() -> ongoingList.getAdapter() != null && ongoingList.getAdapter().getItemCount() == 1, 5000));
         View row = laidOut(ongoingList).getChildAt(0);
@@ -60,7 +61,7 @@ public class OrderTest {
         assertEquals(View.GONE, ongoing.findViewById(R.id.rl_empty).getVisibility());
 
         // finished orders: 8 in the seed, 6 a page; pulling up at the end adds the rest
-        View finished = child(main, OrderFinishFragment.class).getView();
+        View finished = orderPage(main, OrderFinishFragment.class).getView();
         RecyclerView finishedList = list(finished, R.id.pull_refresh_recyclerview);
         assertTrue(TestEnv.waitFor(() -> finishedList.getAdapter() != null && finishedList.getAdapter().getItemCount() == 6, 5000));
         laidOut(finishedList).scrollToPosition(5);
@@ -74,7 +75,7 @@ public class OrderTest {
         TestEnv.setUp();
         TestEnv.login(PHONE);
         MainActivity main = openOrders();
-        View ongoing = child(main, OrderAgoingFragment.class).getView();
+        View ongoing = orderPage(main, OrderAgoingFragment.class).getView();
         RecyclerView ongoingList = list(ongoing, R.id.lv_order);
         assertTrue(TestEnv.waitFor(() -> ongoingList.getAdapter() != null, 5000));
         assertEquals(0, ongoingList.getAdapter().getItemCount());
@@ -87,19 +88,6 @@ public class OrderTest {
         main.getViewPager().setCurrentItem(2, false);
         idle(50);
         return main;
-    }
-
-    private static Fragment child(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getOrderFragement().getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static RecyclerView list(View page, int id) {
-        return (RecyclerView) page.findViewById(id).findViewById(android.R.id.list);
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
+import com.telnezo.jms.activity.CategoryThreeActivity;
 import com.telnezo.jms.activity.HomePagerShop;
 import com.telnezo.jms.activity.NewSearchShopActivity;
 import com.telnezo.jms.activity.ProductDetailsActivity;
@@ -95,6 +96,19 @@ public class SearchTest {
         cell.findViewById(R.id.ll_cart).performClick();
         assertEquals("2", text(cell, R.id.tv_product_count));
         assertEquals(2, ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().get(0).getCount());
+    }
+
+    @Test
+    public void brandProductsPage() {
+        TestEnv.setUp();
+        Intent intent = new Intent().setClassName("com.telnezo.jms", CategoryThreeActivity.class.getName())
+                .putExtra("brandid", "b1").putExtra("tagname", "可口可乐").putExtra("shopid", "s1");
+        CategoryThreeActivity brand = Robolectric.buildActivity(CategoryThreeActivity.class, intent).setup().get();
+        assertEquals("可口可乐", text(brand.getWindow().getDecorView(), R.id.tv_head_title));
+        RecyclerView grid = (RecyclerView) brand.findViewById(android.R.id.list);
+        assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6, 5000));
+        pullUp(brand.findViewById(R.id.rv_brand_product), grid);
+        assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(footer(grid)), 5000));
     }
 
     @Test

@@ -18,9 +18,11 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
-/** Issue 3: the server rules the screens rest on, through ApiClient and the stand-in on 127.0.0.1. */
+/** Issue 3: the server rules the screens rest on, through ApiClient and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRulesTest {
 
@@ -52,27 +54,29 @@ public class ApiRulesTest {
         return new Gson().<Result<T>>fromJson(answer.body, type.getType()).getResult();
     }
 
+    private static <S> String ids(List<S> shops, Function<S, String> id) {
+        StringBuilder text = new StringBuilder();
+        shops.forEach(shop -> text.append(id.apply(shop)).append(' '));
+        return text.toString();
+    }
+
     @Test
     public void shopsOrderedByEachSortKeyAndPaged() {
-        String[] expected = {"s3 s12 s4 s10 s5 s11 s6 s9 s8 s7", // distance
-                "s6 s12 s5 s9 s3 s11 s4 s8 s10 s7", "s7 s12 s4 s9 s3 s8 s5 s10 s11 s6"}; // sales, start money
+        String[] expected = { // big shops on page 1 | small shops of page 1 | of page 2 | page 3 empty
+                "s1 s2 | s3 s12 s4 s10 s5 | s11 s6 s9 s8 s7 | ", // distance
+                "s1 s2 | s6 s12 s5 s9 s3 | s11 s4 s8 s10 s7 | ", // sales
+                "s1 s2 | s7 s12 s4 s9 s3 | s8 s5 s10 s11 s6 | "}; // start money
         for (int sort = 0; sort < 3; sort++) {
-            StringBuilder small = new StringBuilder();
+            String seen = "";
             for (int page = 1; page <= 3; page++) {
                 final int s = sort, p = page;
                 HomeShopList list = result(cb -> API.getHomeShopList(null, s, LAT, LNG, p, cb), new TypeToken<Result<HomeShopList>>() { });
-                StringBuilder big = new StringBuilder();
-                list.getBigshoplist().forEach(shop -> big.append(shop.getShopid()).append(' '));
-                assertEquals(page == 1 ? "s1 s2 " : "", big.toString());
-                assertEquals(page < 3 ? 5 : 0, list.getSmallshoplist().size());
-                list.getSmallshoplist().forEach(shop -> small.append(' ').append(shop.getShopid()));
+                seen += ids(list.getBigshoplist(), HomeShop::getShopid) + "| " + ids(list.getSmallshoplist(), HomeShop::getShopid);
             }
-            assertEquals(" " + expected[sort], small.toString());
+            assertEquals(expected[sort], seen);
         }
         ShopList nearby = result(cb -> API.getNearbyShops(2, LAT, LNG, cb), new TypeToken<Result<ShopList>>() { });
-        StringBuilder ids = new StringBuilder(); // page 2 by distance, no big shops
-        nearby.getSmallshoplist().forEach(shop -> ids.append(shop.getShopid()).append(' '));
-        assertEquals(0 + "s11 s6 s9 s8 s7 ", nearby.getBigshoplist().size() + ids.toString());
+        assertEquals("| s11 s6 s9 s8 s7 ", ids(nearby.getBigshoplist(), Shop::getShopid) + "| " + ids(nearby.getSmallshoplist(), Shop::getShopid));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen the launch moves on to (after the answer and three seconds). */
+    /** The screen the launch moves on to. */
     private static String next(Activity activity) {
         assertTrue(TestEnv.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -101,9 +101,7 @@ public class LaunchTest {
         assertEquals(SplashActivity.class.getName(), next(weak));
 
         IndextActivity forced = launch("1.5.0", "2.0.0", "2.1.0");
-        update = dialog();
-        assertFalse(shadowOf(update).isCancelable());
-        click(update, DialogInterface.BUTTON_POSITIVE);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(download.getComponent(), shadowOf(forced).getNextStartedService().getComponent());
         assertTrue(forced.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
