@@ -166,7 +166,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             View footer = View.inflate(context, R.layout.item_footer, null);
             holder = new FooterViewHolder(this, footer);
         } else {
-            View item = android.view.LayoutInflater.from(context).inflate(R.layout.item_banl_card, parent, false);
+            View item = View.inflate(context, R.layout.item_banl_card, null);
             holder = new BankCardViewHolder(this, item);
         }
         return holder;

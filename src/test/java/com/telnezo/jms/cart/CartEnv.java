@@ -33,10 +33,7 @@ public final class CartEnv {
     private CartEnv() {
     }
 
-    /**
-     * A logged-in user with a saved default address near shop s1 (stand-in state), s1 remembered
-     * as the current shop, loaded as the app's start does (IndextActivity).
-     */
+    /** Logged in, a saved default address near s1 (stand-in state), s1 remembered; loaded as IndextActivity does. */
     public static void returningUser(String phone) {
         TestEnv.login(phone);
         JsonObject address = new JsonParser().parse("{addressid:'a1',name:'张三',mobile:'" + phone
@@ -105,7 +102,6 @@ public final class CartEnv {
         RecyclerView list = (RecyclerView) cart(main).getView().findViewById(R.id.observableRecyclerView2)
                 .findViewById(android.R.id.list);
         idle(50);
-        // tall enough for every row of these carts
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);

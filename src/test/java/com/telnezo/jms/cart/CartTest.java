@@ -59,9 +59,12 @@ public class CartTest {
         });
         assertTrue(TestEnv.waitFor(() -> done[0], 5000));
         MainActivity main = CartEnv.openCart();
-        // the login spreads: the cart loads the server's cart, the red packets and the shop's rules
+        // the login spreads: the cart loads the server's cart, the red packets and the shop's rules (fee 5.00 again)
+        HomeInfo.getInstance().setFee(0);
         EventBus.getDefault().post(new Login());
-        assertTrue(TestEnv.waitFor(() -> UserInfo.getInstance().getReds().size() == 3, 5000));
+        RecyclerView list = (RecyclerView) CartEnv.cart(main).getView().findViewById(android.R.id.list);
+        assertTrue(TestEnv.waitFor(() -> UserInfo.getInstance().getReds().size() == 3 && list.getAdapter() != null
+                && HomeInfo.getInstance().getFee() == 500, 5000));
         idle(100);
         return main;
     }

@@ -97,7 +97,6 @@ public class OrderTest {
         return list;
     }
 
-    /** A gradual upward drag (a pull-up on a list at its end). */
     private static void pullUp(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() - 10;
