@@ -459,8 +459,11 @@ public class StubApi {
         home.add("banners", seed.get("banners"));
         JsonArray tags = new JsonArray();
         for (JsonElement tag : seed.getAsJsonArray("tags")) {
-            if (!products(shop, s(tag.getAsJsonObject(), "tagid"), null, null).isEmpty()) {
-                tags.add(tag);
+            List<JsonObject> products = products(shop, s(tag.getAsJsonObject(), "tagid"), null, null);
+            if (!products.isEmpty()) {
+                JsonObject row = tag.getAsJsonObject().deepCopy();
+                row.add("productlist", shapeAll(products.subList(0, Math.min(3, products.size())), Product.class));
+                tags.add(row);
             }
         }
         home.add("taglist", tags);

@@ -1,11 +1,21 @@
 package com.telnezo.jms;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.common.PrefsHelper;
 import com.telnezo.jms.model.HomeInfo;
@@ -17,9 +27,12 @@ import com.telnezo.jms.model.UserInfo;
 import de.greenrobot.event.EventBus;
 
 import org.kymjs.kjframe.http.HttpCallBack;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -27,7 +40,8 @@ import stubserver.StubServer;
 /**
  * Test set-up shared by the tests: the server stand-in on 127.0.0.1 (one per JVM, started on
  * first use), the settings pointing the app at it and at a position near its shops, fresh app
- * singletons, waiting for answers on the main looper, and logging a phone number in.
+ * singletons, waiting for answers on the main looper, logging a phone number in, and the screen
+ * steps the tests share (next activity, texts, a pull-up drag).
  */
 public final class TestEnv {
 
@@ -107,6 +121,54 @@ public final class TestEnv {
                 return false;
             }
         }
+    }
+
+    /** Runs the main looper for the given time (delayed posts, layout). */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Builds the activity the given one started last, which must be of type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The main screen on the given tab (0 home, 1 cart, 2 orders, 3 me), 50 ms of its posts run. */
+    public static MainActivity openTab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getViewPager().setCurrentItem(tab, false);
+        idle(50);
+        return main;
+    }
+
+    /** Text of the TextView id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a list's last row (its footer) after 100 ms of layout; null while it is not laid out. */
+    public static String footer(RecyclerView grid) {
+        idle(100);
+        View last = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1);
+        return last == null ? null : ((TextView) last).getText().toString();
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A gradual upward drag over the view (a pull-up on a list at its end). */
+    public static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     /**

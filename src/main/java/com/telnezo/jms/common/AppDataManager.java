@@ -78,13 +78,16 @@ public class AppDataManager {
 	}
 
 	/**
-	 * Makes the remembered shop (setShopId) the current one when none is set.
+	 * Makes the remembered shop (setShopId) the current one when none is set, and loads the
+	 * user's cart and red packets.
 	 */
 	public static void loadShopInfo() {
 		String shopid = (String) PrefsHelper.get("shopid", "");
 		if (HomeInfo.getInstance().getShopid() == null && !TextUtils.isEmpty(shopid)) {
 			HomeInfo.getInstance().setShopid(shopid);
 		}
+		loadCartData();
+		loadRedData();
 	}
 
 	/**
@@ -184,6 +187,9 @@ public class AppDataManager {
 	 * The user's red packets usable in the current shop into UserInfo; posts the List&lt;Red&gt;.
 	 */
 	public static void loadRedData() {
+		if (HomeInfo.getInstance().getShopid() == null) {
+			return;
+		}
 		ApiClient.getInstance().getReds(HomeInfo.getInstance().getShopid(), new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {

@@ -1,8 +1,9 @@
 package com.telnezo.jms.cart;
 
-import static com.telnezo.jms.cart.CartEnv.idle;
+import static com.telnezo.jms.TestEnv.idle;
+import static com.telnezo.jms.TestEnv.next;
+import static com.telnezo.jms.TestEnv.text;
 import static com.telnezo.jms.cart.CartEnv.row;
-import static com.telnezo.jms.cart.CartEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.telnezo.jms.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J9: the cart's located address is completed with a place picked by POI search, saved, and shown by the cart. */
@@ -44,7 +44,7 @@ public class AddressTest {
         AppDataManager.loadHomeInfo();
         assertTrue(TestEnv.waitFor(() -> HomeInfo.getInstance().getFee() == 500, 5000));
         // no saved address: the home tab locates, and the cart uses the located address
-        MainActivity main = CartEnv.openCart();
+        MainActivity main = TestEnv.openTab(1);
         assertTrue(TestEnv.waitFor(() -> UserInfo.getInstance().isIslocation(), 5000));
         CartEnv.add(main, "p1", 1);
         View header = row(main, 0);
@@ -87,11 +87,5 @@ public class AddressTest {
         assertEquals("李四", text(header, R.id.tv_name));
         assertEquals(PHONE, text(header, R.id.tv_date));
         assertEquals("上海市黄浦区人民广场3号楼101", text(header, R.id.tv_status));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

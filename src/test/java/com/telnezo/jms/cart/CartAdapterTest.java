@@ -1,6 +1,6 @@
 package com.telnezo.jms.cart;
 
-import static com.telnezo.jms.cart.CartEnv.text;
+import static com.telnezo.jms.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;

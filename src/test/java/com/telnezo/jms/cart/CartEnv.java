@@ -1,13 +1,11 @@
 package com.telnezo.jms.cart;
 
+import static com.telnezo.jms.TestEnv.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -22,10 +20,6 @@ import com.telnezo.jms.model.HomeInfo;
 import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.UserInfo;
-
-import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /** The cart jobs' common steps: a returning user, the main screen's cart tab, goods from the stand-in. */
 public final class CartEnv {
@@ -46,14 +40,6 @@ public final class CartEnv {
         AppDataManager.loadHomeInfo();
         assertTrue(TestEnv.waitFor(() -> UserInfo.getInstance().getDefaultAddress() != null
                 && HomeInfo.getInstance().getStartmoney() == 2000, 5000));
-    }
-
-    /** The main screen on its cart tab. */
-    public static MainActivity openCart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getViewPager().setCurrentItem(1, false);
-        idle(50);
-        return main;
     }
 
     public static ShopingFragment cart(MainActivity main) {
@@ -86,15 +72,6 @@ public final class CartEnv {
         product.setCount(count);
         assertTrue(ShoppingCart.getInstance().addProduct(main, product, false));
         idle(50);
-    }
-
-    /** Runs the main looper for the given time (delayed posts, layout). */
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The laid-out row of the cart list at the adapter position. */

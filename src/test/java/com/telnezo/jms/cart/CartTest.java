@@ -1,8 +1,8 @@
 package com.telnezo.jms.cart;
 
-import static com.telnezo.jms.cart.CartEnv.idle;
+import static com.telnezo.jms.TestEnv.idle;
+import static com.telnezo.jms.TestEnv.text;
 import static com.telnezo.jms.cart.CartEnv.row;
-import static com.telnezo.jms.cart.CartEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class CartTest {
             }
         });
         assertTrue(TestEnv.waitFor(() -> done[0], 5000));
-        MainActivity main = CartEnv.openCart();
+        MainActivity main = TestEnv.openTab(1);
         // the login spreads: the cart loads the server's cart, the red packets and the shop's rules (fee 5.00 again)
         HomeInfo.getInstance().setFee(0);
         EventBus.getDefault().post(new Login());

@@ -58,7 +58,7 @@ public class AddressChoiceTest {
         assertTrue(TestEnv.waitFor(() -> results.getAdapter() != null, 5000));
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
-            names.add(((TextView) results.getAdapter().getView(i, null, results).findViewById(R.id.tv_address_name)).getText().toString());
+            names.add(TestEnv.text(results.getAdapter().getView(i, null, results), R.id.tv_address_name));
         }
         return names;
     }

@@ -1,14 +1,9 @@
 package com.telnezo.jms.home;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telnezo.jms.R;
@@ -17,7 +12,6 @@ import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.adapter.ShopListAdapter2;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +55,7 @@ final class Home {
         if (id == 0) {
             return ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
         }
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return TestEnv.text(row, id);
     }
 
     /** The shop names in list order. */
@@ -75,11 +69,6 @@ final class Home {
         return names;
     }
 
-    /** The popup window shown last. */
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     String address() {
         return ((TextView) main.findViewById(R.id.tv_address)).getText().toString();
     }
@@ -88,13 +77,6 @@ final class Home {
     void pullUp() {
         list().scrollToPosition(adapter().getItemCount() - 1);
         TestEnv.waitFor(() -> false, 100);
-        View view = main.pageFragment.lv_newshop;
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+        TestEnv.pullUp(main.pageFragment.lv_newshop);
     }
 }

@@ -46,7 +46,7 @@ public class HomeTabTest {
         // the sticky bar's sort popup: by sales count
         ShopListAdapter2 before = home.adapter();
         home.main.findViewById(R.id.newhome_tv_shoppaixug).performClick();
-        PopupWindow popup = Home.popup();
+        PopupWindow popup = TestEnv.popup();
         popup.getContentView().findViewById(R.id.tv_sort_sales).performClick();
         assertTrue(!popup.isShowing());
         home.loaded(before);
@@ -71,7 +71,7 @@ public class HomeTabTest {
         Home home = new Home().loaded(null);
         ShopListAdapter2 before = home.adapter();
         home.main.findViewById(R.id.nuehome_tv_shopfenleig).performClick();
-        PopupWindow popup = Home.popup();
+        PopupWindow popup = TestEnv.popup();
         android.widget.ListView tabs = (android.widget.ListView) popup.getContentView().findViewById(R.id.lv_newhome_category);
         assertEquals("全部", tabs.getAdapter().getItem(0));
         assertEquals("水果生鲜", tabs.getAdapter().getItem(3));
@@ -121,9 +121,9 @@ public class HomeTabTest {
     public void loggedInUserGetsTheRedPacketPopup() {
         TestEnv.login("13800000001");
         new Home().loaded(null);
-        assertTrue(TestEnv.waitFor(() -> Home.popup() != null, 5000));
-        View page = Home.popup().getContentView();
-        assertEquals("恭喜您获得2个红包", ((TextView) page.findViewById(R.id.tv_edm_red_title)).getText().toString());
+        assertTrue(TestEnv.waitFor(() -> TestEnv.popup() != null, 5000));
+        View page = TestEnv.popup().getContentView();
+        assertEquals("恭喜您获得2个红包", TestEnv.text(page, R.id.tv_edm_red_title));
         assertEquals(2, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.rv_edm_red)).getAdapter().getItemCount());
     }
 }

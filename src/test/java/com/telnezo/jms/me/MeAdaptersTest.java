@@ -1,12 +1,12 @@
 package com.telnezo.jms.me;
 
+import static com.telnezo.jms.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.telnezo.jms.R;
@@ -43,8 +43,8 @@ public class MeAdaptersTest {
         });
         View row0 = adapter.getView(0, null, null);
         View row1 = adapter.getView(1, null, null);
-        assertEquals("(1234)", ((TextView) row0.findViewById(R.id.tv_cardnumber)).getText().toString());
-        assertEquals("招商银行", ((TextView) row1.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("(1234)", text(row0, R.id.tv_cardnumber));
+        assertEquals("招商银行", text(row1, R.id.tv_name));
         assertEquals(R.drawable.reservation_select, checkIcon(row0));
         assertEquals(R.drawable.reservation_uncheck, checkIcon(row1));
 
@@ -61,8 +61,8 @@ public class MeAdaptersTest {
         poi.address = "上海市黄浦区人民大道120号";
         PoiListAdapter adapter = new PoiListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(poi));
         View row = adapter.getView(0, null, null);
-        assertEquals("人民广场", ((TextView) row.findViewById(R.id.tv_address_name)).getText().toString());
-        assertEquals("上海市黄浦区人民大道120号", ((TextView) row.findViewById(R.id.tv_address_detail)).getText().toString());
+        assertEquals("人民广场", text(row, R.id.tv_address_name));
+        assertEquals("上海市黄浦区人民大道120号", text(row, R.id.tv_address_detail));
         assertEquals(0, new PoiListAdapter(RuntimeEnvironment.getApplication(), null).getCount());
     }
 

@@ -30,12 +30,11 @@ public class MeBalanceTest {
                 && list.getAdapter() != null && list.getAdapter().getItemCount() == 10, 5000));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        TextView first = (TextView) list.getChildAt(0).findViewById(R.id.tv_income_money);
-        assertEquals("+0.80", first.getText().toString());
+        assertEquals("+0.80", TestEnv.text(list.getChildAt(0), R.id.tv_income_money));
 
         list.scrollToPosition(9);
         TestEnv.waitFor(() -> false, 200);
-        MeTab.pullUp(activity.findViewById(R.id.customerincome_lv));
+        TestEnv.pullUp(activity.findViewById(R.id.customerincome_lv));
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 12, 5000));
     }
 }

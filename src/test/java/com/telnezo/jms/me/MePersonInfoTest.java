@@ -48,7 +48,7 @@ public class MePersonInfoTest {
         assertFalse(picker.isShowing());
 
         activity.findViewById(R.id.rl_username).performClick();
-        MeUpdatePersonInfoActivity edit = MeTab.next(activity, MeUpdatePersonInfoActivity.class);
+        MeUpdatePersonInfoActivity edit = TestEnv.next(activity, MeUpdatePersonInfoActivity.class);
         EditText field = (EditText) edit.findViewById(R.id.et_content);
         assertEquals("用户0014", field.getText().toString());
         field.setText("王小明");

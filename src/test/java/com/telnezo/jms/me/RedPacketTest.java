@@ -1,12 +1,12 @@
 package com.telnezo.jms.me;
 
+import static com.telnezo.jms.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
@@ -40,7 +40,7 @@ public class RedPacketTest {
         assertEquals("有效期至2099-12-31", text(row, R.id.tv_red_endtime));
 
         row.performClick();
-        MeRedDetailActivity detail = MeTab.next(activity, MeRedDetailActivity.class);
+        MeRedDetailActivity detail = TestEnv.next(activity, MeRedDetailActivity.class);
         assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_red_details).startsWith("在线支付满30元减5元"));
         // until getAwardDetail's answer fills the markets, a tap only toasts 没有支持的超市
         final View market = detail.findViewById(R.id.tv_red_market);
@@ -62,9 +62,5 @@ public class RedPacketTest {
         final View empty = activity.findViewById(R.id.meidingdan);
         assertTrue(TestEnv.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_tishi_guize).getVisibility());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

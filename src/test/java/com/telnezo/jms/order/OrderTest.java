@@ -1,16 +1,14 @@
 package com.telnezo.jms.order;
 
-import static com.telnezo.jms.cart.CartEnv.idle;
+import static com.telnezo.jms.TestEnv.idle;
+import static com.telnezo.jms.TestEnv.text;
 import static com.telnezo.jms.cart.CartEnv.list;
 import static com.telnezo.jms.cart.CartEnv.orderPage;
-import static com.telnezo.jms.cart.CartEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonParser;
@@ -26,7 +24,6 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J10: the orders tab — login prompt, the ongoing list after login, the finished list's pages, the empty state. */
@@ -38,7 +35,7 @@ public class OrderTest {
     @Test
     public void promptThenListsAfterLogin() {
         TestEnv.setUp();
-        MainActivity main = openOrders();
+        MainActivity main = TestEnv.openTab(2);
         View tab = main.getOrderFragement().getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.no_order).getVisibility());
         tab.findViewById(R.id.tv_nologin).performClick();
@@ -66,7 +63,7 @@ public class OrderTest {
         assertTrue(TestEnv.waitFor(() -> finishedList.getAdapter() != null && finishedList.getAdapter().getItemCount() == 6, 5000));
         laidOut(finishedList).scrollToPosition(5);
         idle(200);
-        pullUp(finished.findViewById(R.id.pull_refresh_recyclerview));
+        TestEnv.pullUp(finished.findViewById(R.id.pull_refresh_recyclerview));
         assertTrue(TestEnv.waitFor(() -> finishedList.getAdapter().getItemCount() == 8, 5000));
     }
 
@@ -74,7 +71,7 @@ public class OrderTest {
     public void noOngoingOrderShowsEmptyState() {
         TestEnv.setUp();
         TestEnv.login(PHONE);
-        MainActivity main = openOrders();
+        MainActivity main = TestEnv.openTab(2);
         View ongoing = orderPage(main, OrderAgoingFragment.class).getView();
         RecyclerView ongoingList = list(ongoing, R.id.lv_order);
         assertTrue(TestEnv.waitFor(() -> ongoingList.getAdapter() != null, 5000));
@@ -83,27 +80,10 @@ public class OrderTest {
         assertEquals("没有相关订单", text(ongoing, R.id.tv_empty));
     }
 
-    private static MainActivity openOrders() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getViewPager().setCurrentItem(2, false);
-        idle(50);
-        return main;
-    }
-
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list;
-    }
-
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }

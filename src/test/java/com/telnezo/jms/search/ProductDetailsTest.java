@@ -1,11 +1,10 @@
 package com.telnezo.jms.search;
 
-import static com.telnezo.jms.search.SearchTest.next;
-import static com.telnezo.jms.search.SearchTest.text;
+import static com.telnezo.jms.TestEnv.next;
+import static com.telnezo.jms.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7: the product page opened from a product cell (pid, pprice) — details, price check, quantity, cart, red packet. */
@@ -84,8 +82,8 @@ public class ProductDetailsTest {
         TestEnv.login("13800000072");
         ProductDetailsActivity page = open(new Intent().putExtra("pid", "p1").putExtra("isbomb", true)
                 .putExtra("barcode", "6901234500001"));
-        assertTrue(TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(TestEnv.waitFor(() -> TestEnv.popup() != null, 5000));
+        PopupWindow popup = TestEnv.popup();
         assertTrue(popup.isShowing());
         assertEquals("￥1.00\n可在“我的红包”中查看", text(popup.getContentView(), R.id.tv_money));
         assertEquals("恭喜抢到1.00元红包\n\n购买此商品下单立减1.00元", text(popup.getContentView(), R.id.tv_knocked));

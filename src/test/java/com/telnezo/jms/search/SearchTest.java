@@ -1,16 +1,17 @@
 package com.telnezo.jms.search;
 
+import static com.telnezo.jms.TestEnv.footer;
+import static com.telnezo.jms.TestEnv.idle;
+import static com.telnezo.jms.TestEnv.next;
+import static com.telnezo.jms.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** J6: the shop page's search — hot keywords, product search with pages, brand search, the character filter. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -50,7 +49,7 @@ public class SearchTest {
         RecyclerView grid = (RecyclerView) search.findViewById(android.R.id.list);
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6, 5000));
         assertEquals(View.GONE, search.findViewById(R.id.ll_history).getVisibility());
-        settle();
+        idle(100);
         assertEquals("可口可乐 330ml", text(grid.getChildAt(0), R.id.tv_product_name));
 
         // a typed search sent by the enter key: a full first page, pull-ups add the next page, then the end
@@ -64,7 +63,7 @@ public class SearchTest {
 
         // a cell opens the product page with its id and the price shown
         grid.scrollToPosition(0);
-        settle();
+        idle(100);
         grid.getChildAt(0).performClick();
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -84,7 +83,7 @@ public class SearchTest {
         enter(search);
         RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
         assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
-        settle();
+        idle(100);
         View row = list.getChildAt(0);
         assertEquals("乐事", text(row, R.id.tv_brand_name));
         // five products: three on the left, two and a blank on the right; no "more" under six
@@ -131,12 +130,6 @@ public class SearchTest {
         return next(shop, NewSearchShopActivity.class);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static void type(Activity activity, String text) {
         EditText field = (EditText) activity.findViewById(R.id.et_home);
         field.setText(text);
@@ -150,32 +143,11 @@ public class SearchTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** Lets queued layout passes run. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String footer(RecyclerView grid) {
-        settle();
-        View last = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1);
-        return last == null ? null : ((TextView) last).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the list to its end and drags gradually upward over the view (a pull-up). */
     static void pullUp(View view, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+        idle(100);
+        TestEnv.pullUp(view);
     }
 }
 

@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** J1: IndextActivity through each update answer (app 1.0 against the stand-in's versions), the guide, MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -57,7 +55,7 @@ public class LaunchTest {
     /** The screen the launch moves on to. */
     private static String next(Activity activity) {
         assertTrue(TestEnv.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TestEnv.idle(3000);
             return shadowOf(activity).peekNextStartedActivity() != null;
         }, 5000));
         assertTrue(activity.isFinishing());
@@ -104,7 +102,7 @@ public class LaunchTest {
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(download.getComponent(), shadowOf(forced).getNextStartedService().getComponent());
         assertTrue(forced.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestEnv.idle(10000);
         assertNull(shadowOf(forced).getNextStartedActivity());
     }
 

@@ -3,7 +3,6 @@ package com.telnezo.jms.shell;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.telnezo.jms.R;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,11 +97,11 @@ public class LoginPhoneTest {
         for (int left = 60; left > 0; left--) { // one tick a second
             assertEquals(left + "秒后重发", send.getText().toString());
             assertFalse(send.isClickable());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestEnv.idle(1000);
         }
         assertEquals("重新获取验证码", send.getText().toString());
         assertTrue(send.isEnabled() && send.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestEnv.idle(5000);
         assertEquals("重新获取验证码", send.getText().toString());
     }
 }

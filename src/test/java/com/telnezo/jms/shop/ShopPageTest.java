@@ -1,16 +1,16 @@
 package com.telnezo.jms.shop;
 
+import static com.telnezo.jms.TestEnv.idle;
+import static com.telnezo.jms.TestEnv.next;
+import static com.telnezo.jms.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 /** J5: a home shop row → the shop page → a tag's product grid, the cart total bar, "order"; the licences. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageTest {
@@ -46,7 +44,7 @@ public class ShopPageTest {
         MainActivity main = mainController.get();
         RecyclerView shops = ((PullToRefreshObservableRecyclerView) main.findViewById(R.id.lv_newshop)).getRefreshableView();
         assertTrue(TestEnv.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 3, 5000));
-        settle();
+        idle(100);
         View row = shops.getLayoutManager().findViewByPosition(2);
         String name = text(row, R.id.text_shop_name);
         row.performClick();
@@ -58,7 +56,7 @@ public class ShopPageTest {
         assertTrue(TestEnv.waitFor(() -> tags.getAdapter() != null, 5000));
         assertEquals(name, HomeInfo.getInstance().getShopname());
         assertEquals(5, tags.getAdapter().getItemCount());
-        settle();
+        idle(100);
         View tagRow = tags.getLayoutManager().findViewByPosition(1);
         assertEquals("饮料", text(tagRow, R.id.tv_tag_name));
         tagRow.findViewById(R.id.rl_tag_title).performClick();
@@ -69,14 +67,16 @@ public class ShopPageTest {
         RecyclerView grid = (RecyclerView) tag.findViewById(android.R.id.list);
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 11, 5000));
         assertEquals("上拉加载更多", footer(grid));
-        pullUp(tag.findViewById(R.id.rv_category_three));
+        idle(100);
+        TestEnv.pullUp(tag.findViewById(R.id.rv_category_three));
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter().getItemCount() == 13, 5000));
-        pullUp(tag.findViewById(R.id.rv_category_three));
+        idle(100);
+        TestEnv.pullUp(tag.findViewById(R.id.rv_category_three));
         assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(footer(grid)), 5000));
 
         // + needs a login first; then each + adds one and the total bar follows the cart
         grid.scrollToPosition(0);
-        settle();
+        idle(100);
         View cell = grid.getChildAt(0);
         cell.findViewById(R.id.iv_product_add).performClick();
         assertEquals(LoginMainActivity.class.getName(), shadowOf(tag).getNextStartedActivity().getComponent().getClassName());
@@ -141,37 +141,9 @@ public class ShopPageTest {
         return shop;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The footer row's text, scrolled into view. */
     static String footer(RecyclerView grid) {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        settle();
-        View last = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1);
-        return last == null ? null : ((TextView) last).getText().toString();
-    }
-
-    /** A gradual upward drag (a pull-up on a list at its end). */
-    static void pullUp(View view) {
-        settle();
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+        return TestEnv.footer(grid);
     }
 }
