@@ -1,12 +1,17 @@
 package com.telnezo.jms.activity;
 
+import android.widget.TextView;
+
 import com.telnezo.jms.BaseSwipeActivity;
 import com.telnezo.jms.R;
 
 /**
- * The shop's comments page (extra "title"): the title.
+ * The shop's comments page (extra "title"): the title. Also the plain page SalesGoodsActivity
+ * and MeCommitMoneyActivity show their extras in (tv_extras).
  */
 public class ShopDiscussActivity extends BaseSwipeActivity {
+
+	protected TextView tv_extras;
 
 	@Override
 	protected void loadViewLayout() {
@@ -16,6 +21,7 @@ public class ShopDiscussActivity extends BaseSwipeActivity {
 	@Override
 	protected void findViewById() {
 		findHeadrId();
+		tv_extras = (TextView) findViewById(R.id.tv_extras);
 	}
 
 	@Override
