@@ -98,14 +98,24 @@ public class SearchTest {
     }
 
     @Test
-    public void brandProductsPage() {
+    public void brandMoreOpensBrandProductsPage() {
         TestEnv.setUp();
-        Intent intent = new Intent().setClassName("com.telnezo.jms", CategoryThreeActivity.class.getName())
-                .putExtra("brandid", "b1").putExtra("tagname", "可口可乐").putExtra("shopid", "s1");
-        CategoryThreeActivity brand = Robolectric.buildActivity(CategoryThreeActivity.class, intent).setup().get();
-        assertEquals("可口可乐", text(brand.getWindow().getDecorView(), R.id.tv_head_title));
+        HomeInfo.getInstance().setShopid("s1");
+        Intent intent = new Intent().putExtra("isbrand", true);
+        NewSearchShopActivity search = Robolectric.buildActivity(NewSearchShopActivity.class,
+                intent.setClassName("com.telnezo.jms", NewSearchShopActivity.class.getName())).setup().get();
+        type(search, "康师傅");
+        enter(search);
+        RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
+        idle(100);
+        View more = list.getChildAt(0).findViewById(R.id.tv_brand_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        CategoryThreeActivity brand = next(search, CategoryThreeActivity.class);
+        assertEquals("康师傅", text(brand.getWindow().getDecorView(), R.id.tv_head_title));
         RecyclerView grid = (RecyclerView) brand.findViewById(android.R.id.list);
-        assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6, 5000));
+        assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 7, 5000));
         pullUp(brand.findViewById(R.id.rv_brand_product), grid);
         assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(footer(grid)), 5000));
     }
