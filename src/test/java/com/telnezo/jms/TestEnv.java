@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.common.ApiClient;
+import com.telnezo.jms.common.AppDataManager;
 import com.telnezo.jms.common.PrefsHelper;
 import com.telnezo.jms.model.HomeInfo;
 import com.telnezo.jms.model.Login;
@@ -26,6 +27,7 @@ import com.telnezo.jms.model.UserInfo;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,16 +43,26 @@ import stubserver.StubServer;
  * Test set-up shared by the tests: the server stand-in on 127.0.0.1 (one per JVM, started on
  * first use), the settings pointing the app at it and at a position near its shops, fresh app
  * singletons, waiting for answers on the main looper, logging a phone number in, and the screen
- * steps the tests share (next activity, texts, a pull-up drag).
+ * steps the tests share (next activity, texts, a pull-up drag). Test classes extend it, so each
+ * test ends clean.
  */
-public final class TestEnv {
+public class TestEnv {
 
     public static final double LAT = 31.2304;
     public static final double LNG = 121.4737;
 
     private static StubServer server;
 
-    private TestEnv() {
+    /**
+     * After each test: answers to its requests and its location fix are dropped, nobody listens on
+     * EventBus, and the main looper runs what is left, so nothing of it reaches the next test.
+     */
+    @After
+    public void dropLeftovers() {
+        ApiClient.getInstance().cancelRequests();
+        AppDataManager.prepareLocation();
+        clear(EventBus.class, "defaultInstance");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -39,7 +39,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 /**
  * 店铺首页 (extras shopid, shopname, shopimg from a shop row): makes the shop current in HomeInfo
  * as PageFragment.loadbannerandtag does, and shows its banners and product tags. The search icon
- * searches its products; the header's right text shows its licences.
+ * searches its products, the text beside it brands; the header's right text shows its licences.
  */
 public class HomePagerShop extends BaseSwipeActivity {
 
@@ -49,7 +49,7 @@ public class HomePagerShop extends BaseSwipeActivity {
 	private AutoScrollViewPager viewPager;
 	private RecyclerView rv_shop_tag;
 	private ImageView iv_shop_img, iv_shop_search;
-	private TextView tv_shop_name;
+	private TextView tv_shop_name, tv_shop_brand;
 
 	@Override
 	protected void loadViewLayout() {
@@ -62,6 +62,7 @@ public class HomePagerShop extends BaseSwipeActivity {
 		iv_shop_img = (ImageView) findViewById(R.id.iv_shop_img);
 		tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
 		iv_shop_search = (ImageView) findViewById(R.id.iv_shop_search);
+		tv_shop_brand = (TextView) findViewById(R.id.tv_shop_brand);
 		rv_shop_tag = (RecyclerView) findViewById(R.id.rv_shop_tag);
 		rv_shop_tag.setLayoutManager(new LinearLayoutManager(this));
 	}
@@ -72,6 +73,12 @@ public class HomePagerShop extends BaseSwipeActivity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(context, NewSearchShopActivity.class));
+			}
+		});
+		tv_shop_brand.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(context, NewSearchShopActivity.class).putExtra("isbrand", true));
 			}
 		});
 		// The licences are known once the shop has loaded.

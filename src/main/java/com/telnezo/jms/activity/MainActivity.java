@@ -86,6 +86,7 @@ public class MainActivity extends BaseActivity {
 		mViewPager.setAdapter(mAdapter);
 		// 设置Indicator
 		indicator.setViewPager(mViewPager);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
@@ -95,7 +96,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.activity_main);
-		EventBus.getDefault().register(this);
 		mainActivity = this;
 		preferences = getSharedPreferences("phone", Context.MODE_PRIVATE);
 	}

@@ -164,7 +164,7 @@ public class AppDataManager {
 
 	/**
 	 * The cart the server keeps for the user replaces the local one (same list object); posts a
-	 * Product so the badge and totals follow.
+	 * sticky Product so the badge and totals follow, also on screens that register after it.
 	 */
 	public static void loadCartData() {
 		ApiClient.getInstance().getCart(new HttpCallBack() {
@@ -178,7 +178,7 @@ public class AppDataManager {
 				ShoppingCart cart = ShoppingCart.getInstance();
 				cart.getShoppinglist().clear();
 				cart.getShoppinglist().addAll(result.getResult().getShoppinglist());
-				EventBus.getDefault().post(new Product());
+				EventBus.getDefault().postSticky(new Product());
 			}
 		});
 	}

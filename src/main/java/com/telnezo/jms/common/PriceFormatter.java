@@ -31,7 +31,8 @@ public class PriceFormatter {
 	}
 
 	/**
-	 * Fills the total bar from the cart: price = sum of price × count; fee = the shop's delivery
+	 * Fills the total bar from the cart: price = the cart's total (CartAdapter's rule: a discount
+	 * tag's money once for a product whose tag has money, else price × count); fee = the shop's delivery
 	 * fee; tips = the gap to the shop's start money (hidden once reached); total is enabled only
 	 * when the start money is reached and the cart is not empty; count = the number of products
 	 * (as the cart badge), hidden when 0.
@@ -41,7 +42,11 @@ public class PriceFormatter {
 		int products = 0;
 		for (Shoppinglist shoppinglist : ShoppingCart.getInstance().getShoppinglist()) {
 			for (Product product : shoppinglist.getProducts()) {
-				money += product.getPprice() * product.getCount();
+				if (product.getDiscounttag() != null && product.getDiscounttag().getMoney() != null) {
+					money += Integer.parseInt(product.getDiscounttag().getMoney());
+				} else {
+					money += product.getPprice() * product.getCount();
+				}
 			}
 			products += shoppinglist.getProducts().size();
 		}

@@ -496,7 +496,7 @@ public class ShopingFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
 
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J9: the cart's located address is completed with a place picked by POI search, saved, and shown by the cart. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest {
+public class AddressTest extends TestEnv {
 
     private static final String PHONE = "13800000091";
 

@@ -26,12 +26,12 @@ import java.util.List;
 
 /** CartAdapter's rules as its comments state them: rows and sections, the coupon hint, the barcode discount. */
 @RunWith(RobolectricTestRunner.class)
-public class CartAdapterTest {
+public class CartAdapterTest extends TestEnv {
 
     private static final Gson GSON = new Gson();
 
     @Before
-    public void setUp() {
+    public void start() {
         TestEnv.setUp();
         HomeInfo.getInstance().setRedtype(Arrays.asList("2", "11"));
         HomeInfo.getInstance().setBarcodes(Arrays.asList("b1"));

@@ -29,17 +29,22 @@ public final class CartEnv {
 
     /** Logged in, a saved default address near s1 (stand-in state), s1 remembered; loaded as IndextActivity does. */
     public static void returningUser(String phone) {
+        storedUser(phone);
+        AppDataManager.loadUserInfo();
+        AppDataManager.loadShopInfo();
+        AppDataManager.loadHomeInfo();
+        assertTrue(TestEnv.waitFor(() -> UserInfo.getInstance().getDefaultAddress() != null
+                && HomeInfo.getInstance().getStartmoney() == 2000, 5000));
+    }
+
+    /** Logged in, a saved default address near s1 (stand-in state), s1 remembered. */
+    public static void storedUser(String phone) {
         TestEnv.login(phone);
         JsonObject address = new JsonParser().parse("{addressid:'a1',name:'张三',mobile:'" + phone
                 + "',addr:'人民大道200号',city:'上海市',province:'上海市',dist:'黄浦区',type:1,"
                 + "gps:{latitude:31.2304,longitude:121.4737}}").getAsJsonObject();
         TestEnv.server().user(phone).addresses.add(address);
         PrefsHelper.put("shopid", "s1");
-        AppDataManager.loadUserInfo();
-        AppDataManager.loadShopInfo();
-        AppDataManager.loadHomeInfo();
-        assertTrue(TestEnv.waitFor(() -> UserInfo.getInstance().getDefaultAddress() != null
-                && HomeInfo.getInstance().getStartmoney() == 2000, 5000));
     }
 
     public static ShopingFragment cart(MainActivity main) {

@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
+import com.telnezo.jms.activity.IndextActivity;
 import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.activity.ShoppingOrdersActivity;
 import com.telnezo.jms.common.ApiClient;
@@ -28,6 +30,7 @@ import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.UserInfo;
 import com.telnezo.jms.view.CommentDialog;
+import com.viewpagerindicator.HomeTabPageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,15 +39,17 @@ import org.junit.runner.RunWith;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: the cart tab — totals, coupon hint, freight, barcode discount, +/−, delete, start money, placing the order. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
+public class CartTest extends TestEnv {
 
     private static final String PHONE = "13800000081";
+    private static final String KEPT = "13800000082";
 
     /** A returning user who got the single-product red packet of p1 (1.00 off), on the cart tab. */
     private MainActivity start() {
@@ -133,6 +138,43 @@ public class CartTest {
         assertEquals(2, main.getViewPager().getCurrentItem());
         RecyclerView ongoing = CartEnv.list(CartEnv.orderPage(main, OrderAgoingFragment.class).getView(), R.id.lv_order);
         assertTrue(TestEnv.waitFor(() -> ongoing.getAdapter().getItemCount() == 1, 5000));
+    }
+
+    /** A user whose cart the server keeps starts the app: the badge counts it, the cart tab lists it, 下单 places it. */
+    @Test
+    public void keptCartLoadsAtStartAndIsOrdered() {
+        TestEnv.setUp();
+        CartEnv.storedUser(KEPT);
+        HomeInfo.getInstance().setShopid("s1");
+        Product cola = new Gson().fromJson(TestEnv.server().product("p1"), Product.class);
+        cola.setCount(7);
+        ShoppingCart.getInstance().addProduct(RuntimeEnvironment.getApplication(), cola, false);
+        ApiClient.getInstance().syncCart();
+        assertTrue(TestEnv.waitFor(() -> TestEnv.server().user(KEPT).cart != null, 5000));
+        ShoppingCart.getInstance().clear();
+
+        // the start: up to date, guide seen; the cart arrives during IndextActivity's delay
+        TestEnv.server().seed().getAsJsonObject("version").addProperty("latest", "1.0");
+        RuntimeEnvironment.getApplication().getSharedPreferences("phone", 0).edit().putBoolean("firststart", false).commit();
+        IndextActivity start = Robolectric.buildActivity(IndextActivity.class).setup().get();
+        assertTrue(TestEnv.waitFor(() -> !ShoppingCart.getInstance().getShoppinglist().isEmpty()
+                && UserInfo.getInstance().getDefaultAddress() != null && HomeInfo.getInstance().getStartmoney() == 2000, 5000));
+        idle(3000);
+        MainActivity main = TestEnv.next(start, MainActivity.class);
+        TextView badge = ((HomeTabPageIndicator) main.findViewById(R.id.id_indicator)).getTipView("shopping");
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        main.getViewPager().setCurrentItem(1, false);
+        idle(100);
+        assertEquals("7", text(row(main, 1), R.id.tv_subtitle));
+        assertEquals("￥21.00", text(row(main, 2), R.id.amount_text));
+        View cart = CartEnv.cart(main).getView();
+        assertEquals("￥26.00", text(cart, R.id.cart_price));
+        cart.findViewById(R.id.bt_buy).performClick();
+        assertTrue(TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        Intent placed = shadowOf(main).getNextStartedActivity();
+        assertEquals(2100, placed.getIntExtra("total", 0));
+        assertEquals(placed.getStringExtra("orderid"), TestEnv.server().user(KEPT).orders.get(0).get("orderid").getAsString());
     }
 
     @Test

@@ -31,13 +31,13 @@ import java.util.List;
 
 /** J4: the address bar of the home tab opens the picker; its choice reloads the home. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressChoiceTest {
+public class AddressChoiceTest extends TestEnv {
 
     private Home home;
     private ShadowActivity.IntentForResult request;
 
     @Before
-    public void setUp() {
+    public void start() {
         TestEnv.setUp();
     }
 

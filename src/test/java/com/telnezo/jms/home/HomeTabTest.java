@@ -25,10 +25,10 @@ import java.util.Arrays;
 
 /** J3: the home tab lists the stand-in's shops near the located position. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
+public class HomeTabTest extends TestEnv {
 
     @Before
-    public void setUp() {
+    public void start() {
         TestEnv.setUp();
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J13: the balance and the income list, its second page by pulling up. */
 @RunWith(RobolectricTestRunner.class)
-public class MeBalanceTest {
+public class MeBalanceTest extends TestEnv {
 
     @Test
     public void balanceAndTwoPagesOfIncomes() {

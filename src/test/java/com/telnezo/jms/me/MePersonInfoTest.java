@@ -24,7 +24,7 @@ import stubserver.StubServer;
 
 /** J14: the salutation picker and the name editor save to the server; the reload shows them. */
 @RunWith(RobolectricTestRunner.class)
-public class MePersonInfoTest {
+public class MePersonInfoTest extends TestEnv {
 
     @Test
     public void salutationAndNameAreSavedAndReloaded() {

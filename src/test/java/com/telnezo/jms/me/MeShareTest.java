@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J16: both QR codes carry the user's links; without WeChat sharing says so. */
 @RunWith(RobolectricTestRunner.class)
-public class MeShareTest {
+public class MeShareTest extends TestEnv {
 
     @Test
     public void qrCodesDecodeToTheUsersLinks() throws Exception {

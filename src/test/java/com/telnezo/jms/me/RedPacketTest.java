@@ -23,7 +23,7 @@ import stubserver.StubServer;
 
 /** J15: the red packet list, a packet's detail and its markets; the empty panel. */
 @RunWith(RobolectricTestRunner.class)
-public class RedPacketTest {
+public class RedPacketTest extends TestEnv {
 
     @Test
     public void listDetailAndMarkets() {

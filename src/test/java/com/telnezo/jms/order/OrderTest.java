@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J10: the orders tab — login prompt, the ongoing list after login, the finished list's pages, the empty state. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
+public class OrderTest extends TestEnv {
 
     private static final String PHONE = "13800000101";
 

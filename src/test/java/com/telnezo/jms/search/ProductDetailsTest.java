@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7: the product page opened from a product cell (pid, pprice) — details, price check, quantity, cart, red packet. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductDetailsTest {
+public class ProductDetailsTest extends TestEnv {
 
     @Test
     public void detailsLoadWithChangedPriceAndQuantityBounds() {

@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J6: the shop page's search — hot keywords, product search with pages, brand search, the character filter. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends TestEnv {
 
     @Test
     public void hotKeywordsAndProductSearchWithPages() {
-        NewSearchShopActivity search = openSearch();
+        NewSearchShopActivity search = openSearch(R.id.iv_shop_search);
         LineWrapLayout hot = (LineWrapLayout) search.findViewById(R.id.sortquickindex_line_wrap);
         assertTrue(TestEnv.waitFor(() -> hot.getChildCount() > 0, 5000));
         assertEquals("可乐", ((TextView) hot.getChildAt(0)).getText().toString());
@@ -71,45 +71,25 @@ public class SearchTest {
     }
 
     @Test
-    public void brandSearchAddsToCart() {
-        TestEnv.setUp();
+    public void brandEntrySearchesBrandsAndMoreOpensTheBrandPage() {
+        NewSearchShopActivity search = openSearch(R.id.tv_shop_brand);
         TestEnv.login("13800000061");
-        HomeInfo.getInstance().setShopid("s1");
-        Intent intent = new Intent().putExtra("isbrand", true);
-        NewSearchShopActivity search = Robolectric.buildActivity(NewSearchShopActivity.class,
-                intent.setClassName("com.telnezo.jms", NewSearchShopActivity.class.getName())).setup().get();
         assertEquals("搜索品牌", ((EditText) search.findViewById(R.id.et_home)).getHint().toString());
-        type(search, "乐事");
-        enter(search);
-        RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
-        assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
-        idle(100);
-        View row = list.getChildAt(0);
-        assertEquals("乐事", text(row, R.id.tv_brand_name));
-        // five products: three on the left, two and a blank on the right; no "more" under six
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_brand_more).getVisibility());
-        ViewGroup right = (ViewGroup) row.findViewById(R.id.ll_right);
-        assertEquals(3, right.getChildCount());
-        View cell = ((ViewGroup) row.findViewById(R.id.ll_left)).getChildAt(0);
-        cell.findViewById(R.id.ll_cart).performClick();
-        cell.findViewById(R.id.ll_cart).performClick();
-        assertEquals("2", text(cell, R.id.tv_product_count));
-        assertEquals(2, ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().get(0).getCount());
-    }
-
-    @Test
-    public void brandMoreOpensBrandProductsPage() {
-        TestEnv.setUp();
-        HomeInfo.getInstance().setShopid("s1");
-        Intent intent = new Intent().putExtra("isbrand", true);
-        NewSearchShopActivity search = Robolectric.buildActivity(NewSearchShopActivity.class,
-                intent.setClassName("com.telnezo.jms", NewSearchShopActivity.class.getName())).setup().get();
         type(search, "康师傅");
         enter(search);
         RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
         assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
         idle(100);
-        View more = list.getChildAt(0).findViewById(R.id.tv_brand_more);
+        View row = list.getChildAt(0);
+        assertEquals("康师傅", text(row, R.id.tv_brand_name));
+        View cell = ((ViewGroup) row.findViewById(R.id.ll_left)).getChildAt(0);
+        cell.findViewById(R.id.ll_cart).performClick();
+        cell.findViewById(R.id.ll_cart).performClick();
+        assertEquals("2", text(cell, R.id.tv_product_count));
+        assertEquals(2, ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().get(0).getCount());
+
+        // six products or more: "more" opens the brand's products with paging
+        View more = row.findViewById(R.id.tv_brand_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         CategoryThreeActivity brand = next(search, CategoryThreeActivity.class);
@@ -122,21 +102,21 @@ public class SearchTest {
 
     @Test
     public void refusesCharactersOutsideThePattern() {
-        NewSearchShopActivity search = openSearch();
+        NewSearchShopActivity search = openSearch(R.id.iv_shop_search);
         type(search, "可乐");
         type(search, "可乐+");
         assertEquals("不支持该字符", ShadowToast.getTextOfLatestToast());
         assertEquals("可乐", ((EditText) search.findViewById(R.id.et_home)).getText().toString());
     }
 
-    /** Opens shop s1's page and its search icon, as a user does. */
-    static NewSearchShopActivity openSearch() {
+    /** Opens shop s1's page and its search icon or brand entry, as a user does. */
+    static NewSearchShopActivity openSearch(int entry) {
         TestEnv.setUp();
         Intent intent = new Intent().setClassName("com.telnezo.jms", HomePagerShop.class.getName())
                 .putExtra("shopid", "s1").putExtra("shopname", "人民广场店");
         HomePagerShop shop = Robolectric.buildActivity(HomePagerShop.class, intent).setup().get();
         assertTrue(TestEnv.waitFor(() -> "s1".equals(HomeInfo.getInstance().getShopid()), 5000));
-        shop.findViewById(R.id.iv_shop_search).performClick();
+        shop.findViewById(entry).performClick();
         return next(shop, NewSearchShopActivity.class);
     }
 

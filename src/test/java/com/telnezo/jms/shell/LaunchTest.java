@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J1: IndextActivity through each update answer (app 1.0 against the stand-in's versions), the guide, MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends TestEnv {
 
     @Before
-    public void setUp() {
+    public void start() {
         TestEnv.setUp();
     }
 

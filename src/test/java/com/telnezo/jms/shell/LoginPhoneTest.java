@@ -25,7 +25,7 @@ import java.util.List;
 
 /** J11: phone login against the stand-in; the 11-digit and 6-digit enabling rules, the 60 s countdown. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginPhoneTest {
+public class LoginPhoneTest extends TestEnv {
 
     public static class Logins {
         final List<Login> posted = new ArrayList<>();

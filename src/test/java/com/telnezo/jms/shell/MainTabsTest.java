@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J2: the four tabs and their bar, flag intents, the cart badge, back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends TestEnv {
 
     @Test
     public void tabsBadgeAndDoubleBack() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J12: the me tab's login prompt while logged out; the phone and the me entries after the Login event. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends TestEnv {
 
     @Test
     public void loggedOutPromptThenEntriesAfterLogin() {

@@ -24,6 +24,7 @@ import com.telnezo.jms.activity.LicenseActivity;
 import com.telnezo.jms.activity.LoginMainActivity;
 import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.activity.TagProductActivity;
+import com.telnezo.jms.cart.CartEnv;
 import com.telnezo.jms.model.HomeInfo;
 import com.telnezo.jms.model.ShoppingCart;
 
@@ -35,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** J5: a home shop row → the shop page → a tag's product grid, the cart total bar, "order"; the licences. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopPageTest {
+public class ShopPageTest extends TestEnv {
 
     @Test
     public void shopRowTagGridCartAndOrder() {
@@ -66,13 +67,13 @@ public class ShopPageTest {
         assertEquals("饮料", text(tag.getWindow().getDecorView(), R.id.tv_classify));
         RecyclerView grid = (RecyclerView) tag.findViewById(android.R.id.list);
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 11, 5000));
-        assertEquals("上拉加载更多", footer(grid));
+        assertEquals("上拉加载更多", scrolledFooter(grid));
         idle(100);
         TestEnv.pullUp(tag.findViewById(R.id.rv_category_three));
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter().getItemCount() == 13, 5000));
         idle(100);
         TestEnv.pullUp(tag.findViewById(R.id.rv_category_three));
-        assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(footer(grid)), 5000));
+        assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(scrolledFooter(grid)), 5000));
 
         // + needs a login first; then each + adds one and the total bar follows the cart
         grid.scrollToPosition(0);
@@ -104,12 +105,18 @@ public class ShopPageTest {
         cell.findViewById(R.id.iv_product_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // a product whose discount tag has money adds it once, in the bar as in the cart
+        CartEnv.add(main, "p18", 2);
+        String bar = text(tag.getWindow().getDecorView(), R.id.tv_total_price);
+        assertEquals(String.format("￥%.2f", (taps * price + 300) / 100.0), bar);
+
         // "order" opens the main screen's cart tab
         total.performClick();
         Intent order = shadowOf(tag).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), order.getComponent().getClassName());
         mainController.newIntent(order);
         assertEquals(1, main.getViewPager().getCurrentItem());
+        assertEquals(bar, text(CartEnv.row(main, 3), R.id.amount_text));
     }
 
     @Test
@@ -142,7 +149,7 @@ public class ShopPageTest {
     }
 
     /** The footer row's text, scrolled into view. */
-    static String footer(RecyclerView grid) {
+    static String scrolledFooter(RecyclerView grid) {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         return TestEnv.footer(grid);
     }
