@@ -12,15 +12,22 @@ import com.telnezo.jms.model.Shop;
 import java.util.List;
 
 /**
- * The nearby shops of PageFragment's shop picker: one row per shop, its name.
+ * The nearby shops of PageFragment's shop picker: one row per shop, its name. ShopListAdapter3
+ * shows other names in its own row layout.
  */
 public class ShopListAdapter extends BaseAdapter {
 	Context context;
-	private List<Shop> shops;
+	private List<?> shops;
+	private int layout;
 
 	public ShopListAdapter(Context context, List<Shop> shops) {
+		this(context, shops, android.R.layout.simple_list_item_1);
+	}
+
+	ShopListAdapter(Context context, List<?> shops, int layout) {
 		this.context = context;
 		this.shops = shops;
+		this.layout = layout;
 	}
 
 	@Override
@@ -41,9 +48,13 @@ public class ShopListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
-		((TextView) convertView).setText(shops.get(position).getShopname());
+		((TextView) convertView).setText(name(shops.get(position)));
 		return convertView;
+	}
+
+	CharSequence name(Object item) {
+		return ((Shop) item).getShopname();
 	}
 }

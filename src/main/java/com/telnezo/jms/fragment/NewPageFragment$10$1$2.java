@@ -7,11 +7,9 @@ import android.widget.PopupWindow;
  * A tap on the popup's last page closes the popup.
  */
 class NewPageFragment$10$1$2 implements View.OnClickListener {
-    final NewPageFragment$10$1 outer;
     final PopupWindow popupWindow;
 
     NewPageFragment$10$1$2(NewPageFragment$10$1 o, PopupWindow popupWindow) {
-        outer = o;
         this.popupWindow = popupWindow;
     }
 

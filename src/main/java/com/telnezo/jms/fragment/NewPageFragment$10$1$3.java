@@ -10,14 +10,12 @@ import java.util.ArrayList;
  * Page listener of the home popup: once the last page is reached, a tap on it closes the popup.
  */
 class NewPageFragment$10$1$3 implements ViewPager.OnPageChangeListener {
-    final NewPageFragment$10$1 outer;
     final ArrayList<View> pages;
-    final PopupWindow popupWindow;
+    final NewPageFragment$10$1$2 close;
 
     NewPageFragment$10$1$3(NewPageFragment$10$1 o, ArrayList<View> pages, PopupWindow popupWindow) {
-        outer = o;
         this.pages = pages;
-        this.popupWindow = popupWindow;
+        close = new NewPageFragment$10$1$2(o, popupWindow);
     }
 
     @Override
@@ -27,7 +25,7 @@ class NewPageFragment$10$1$3 implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         if (position == pages.size() - 1) {
-            pages.get(position).setOnClickListener(new NewPageFragment$10$1$2(outer, popupWindow));
+            pages.get(position).setOnClickListener(close);
         }
     }
 

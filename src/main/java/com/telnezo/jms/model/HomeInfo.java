@@ -48,10 +48,6 @@ public class HomeInfo {
         return nextshop;
     }
 
-    public void setNextshop(Home nextshop) {
-        this.nextshop = nextshop;
-    }
-
     public List<ShopActivity> getRedactivities() {
         return redactivities;
     }

@@ -55,10 +55,6 @@ public class Order {
         return createdate;
     }
 
-    public int getComments() {
-        return comments;
-    }
-
     public void setComments(int comments) {
         this.comments = comments;
     }

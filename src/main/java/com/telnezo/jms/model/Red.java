@@ -4,10 +4,9 @@ import java.io.Serializable;
 
 /**
  * A red packet (type 2 coupon: money off from fullMoney; type 11 single product: money off the
- * product with barcode). Fields chosen here: redid, name, endtime (expiry, "yyyy-MM-dd").
+ * product with barcode). Fields chosen here: name, endtime (expiry, "yyyy-MM-dd").
  */
 public class Red implements Serializable {
-    private String redid;
     private String name;
     private String endtime;
     private String introduce;
@@ -20,10 +19,6 @@ public class Red implements Serializable {
     private String serialNumber;
     private int money;
     private int fullMoney;
-
-    public String getRedid() {
-        return redid;
-    }
 
     public String getName() {
         return name;

@@ -44,10 +44,6 @@ public class Shop implements Serializable {
         this.runrules = runrules;
     }
 
-    public int getFreerules() {
-        return freerules;
-    }
-
     public void setFreerules(int freerules) {
         this.freerules = freerules;
     }

@@ -16,9 +16,5 @@ public class UnitReservationNumber {
         public boolean isCheck() {
             return check;
         }
-
-        public void setCheck(boolean check) {
-            this.check = check;
-        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.google.gson.Gson;
 import com.telnezo.jms.R;
 import com.telnezo.jms.adapter.BankCardAdapter;
 import com.telnezo.jms.adapter.OnStatusClickListener;
@@ -67,11 +68,8 @@ public class MeAdaptersTest {
     }
 
     static UnitReservationNumber.Bind card(String bank, String lastFour, boolean check) {
-        UnitReservationNumber.Bind card = new UnitReservationNumber.Bind();
-        card.bankname = bank;
-        card.lastFourCardid = lastFour;
-        card.setCheck(check);
-        return card;
+        return new Gson().fromJson("{\"bankname\": \"" + bank + "\", \"lastFourCardid\": \"" + lastFour
+                + "\", \"check\": " + check + "}", UnitReservationNumber.Bind.class);
     }
 
     static int checkIcon(View row) {

@@ -7,7 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo {
 
     public enum POITYPE {
-        POINT, BUS_STATION, BUS_LINE, SUBWAY_STATION, SUBWAY_LINE
+        POINT, BUS_STATION
     }
 
     public String name;
