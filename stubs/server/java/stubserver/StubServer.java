@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,23 +25,17 @@ import java.util.zip.DeflaterOutputStream;
 
 public class StubServer {
 
-    private final HttpServer server;
     private final String baseUrl;
     private volatile StubApi api;
 
     private StubServer(HttpServer server) throws IOException {
-        this.server = server;
         this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         reset();
     }
 
     /** Starts a server with fresh data on a free port of 127.0.0.1. */
     public static StubServer start() throws IOException {
-        return start(0);
-    }
-
-    public static StubServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         final StubServer stub = new StubServer(http);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -59,26 +52,12 @@ public class StubServer {
         return baseUrl;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Forgets every change: the data is the seed again, with no users. */
     public void reset() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("/seed.json");
-        if (in == null) {
-            in = new FileInputStream("stubs/server/resources/seed.json");
-        }
         JsonObject seed = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
         in.close();
         api = new StubApi(seed);
-    }
-
-    /** Start command: prints the address and serves until killed. Optional argument: the port. */
-    public static void main(String[] args) throws IOException {
-        StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Stub server running at " + stub.getBaseUrl());
-        System.out.println("Run the app with -Djms.baseurl=" + stub.getBaseUrl());
     }
 
     // ---- state, for tests (changes show in later answers) ----
@@ -91,11 +70,6 @@ public class StubServer {
     /** The seed entry of a product, e.g. to change its "pprice" or set "isnosale". */
     public JsonObject product(String pid) {
         return api.product(pid);
-    }
-
-    /** The seed entry of a shop. */
-    public JsonObject shop(String shopid) {
-        return api.shop(shopid);
     }
 
     /** The state of the user logged in with the phone (null before the first login). */
