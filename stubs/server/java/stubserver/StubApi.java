@@ -931,14 +931,24 @@ public class StubApi {
             return orderResult(answer, "部分商品已下架，请重新确认");
         }
         boolean changed = false;
-        int goods = 0;
+        int goods = 0, discount = 0;
+        JsonArray barcodes = home(shop, user).getAsJsonObject().getAsJsonArray("barcodes");
         for (JsonObject line : lines) {
             JsonObject product = product(s(line, "pid"));
             if (i(line, "pprice") != i(product, "pprice")) {
                 changed = true;
             }
-            JsonObject tag = product.has("discounttag") ? product.getAsJsonObject("discounttag") : null;
-            goods += tag != null && tag.has("money") ? Integer.parseInt(s(tag, "money")) : i(line, "count") * i(product, "pprice");
+            // as CartAdapter counts: tag money once, else count × price, less the single-product reds
+            JsonObject tag = line.has("discounttag") ? line.getAsJsonObject("discounttag") : null;
+            goods += tag != null && tag.has("money") ? Integer.parseInt(s(tag, "money")) : i(line, "count") * i(line, "pprice");
+            int used = 0;
+            for (JsonObject red : user.reds) {
+                if (i(red, "type") == 11 && barcodes.contains(red.get("barcode")) && s(red, "barcode").equals(barcode(line))
+                        && (tag == null || !"1".equals(s(tag, "tagid"))) && used < i(line, "count")) {
+                    discount += i(red, "money");
+                    used++;
+                }
+            }
         }
         if (changed) {
             JsonObject fresh = cart.deepCopy();
@@ -987,16 +997,14 @@ public class StubApi {
         String created = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now);
         SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
         JsonObject order = obj("orderid", orderid, "statecode", 1, "statedesc", "待配送",
-                "total", goods + Math.max(0, fee - off), "createdate", created);
+                "total", goods + Math.max(0, fee - off) - discount, "createdate", created);
         order.add("shops", list(shop));
         user.orders.add(0, shape(order, Order.class).getAsJsonObject());
         user.cart = null;
         JsonObject answer = obj("code", 1, "orderid", orderid, "createdate", created, "paymentflag", "0",
                 "startservicetime", hours.format(new Date(now.getTime() + 30 * 60000L)),
                 "endservicetime", hours.format(new Date(now.getTime() + 60 * 60000L)), "receipt", "0");
-        JsonArray runhours = new JsonArray();
-        runhours.add("09:00-21:00");
-        answer.add("runhourlist", runhours);
+        answer.add("runhourlist", shop.get("runhourlist"));
         return orderResult(answer, "下单成功");
     }
 

@@ -118,6 +118,7 @@ public class CartTest {
         comment.findViewById(R.id.tv_comment_confirm).performClick();
         assertEquals("不要辣", ShoppingCart.getInstance().getComment());
         idle(100);
+        assertEquals("￥24.50", text(cart, R.id.cart_price)); // 20.50 + 5.00 − 1.00, the order's total
         cart.findViewById(R.id.bt_buy).performClick();
         assertTrue(TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
         Intent placed = shadowOf(main).getNextStartedActivity();
@@ -127,7 +128,9 @@ public class CartTest {
         assertEquals("[6901234500001]", String.valueOf(placed.getStringArrayListExtra("barcode")));
         View screen = Robolectric.buildActivity(ShoppingOrdersActivity.class, placed).setup().get().getWindow().getDecorView();
         assertEquals("配送费：￥5.00", text(screen, R.id.tv_order_fee));
+        assertEquals("营业时间：08:00-22:00", text(screen, R.id.tv_runhour));
         assertEquals(1, TestEnv.server().user(PHONE).orders.stream().filter(o -> o.get("statecode").getAsInt() == 1).count());
+        assertEquals(2450, TestEnv.server().user(PHONE).orders.get(0).get("total").getAsInt());
         idle(600);
         assertTrue(ShoppingCart.getInstance().getShoppinglist().isEmpty());
         assertEquals(2, main.getViewPager().getCurrentItem());
