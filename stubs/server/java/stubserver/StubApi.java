@@ -297,8 +297,8 @@ public class StubApi {
         } else if (compare(client, version(s(v, "latest"))) < 0) {
             type = 1;
         }
-        JsonObject answer = obj("version", s(v, "latest"), "type", type, "title", s(v, "title"),
-                "desc", s(v, "desc"), "downloadurl", s(v, "downloadurl"));
+        JsonObject answer = obj("version", s(v, "latest"), "type", type, "title", "发现新版本 " + s(v, "latest"),
+                "desc", s(v, "desc"), "downloadurl", "{base}download/jms-" + s(v, "latest") + ".apk");
         return result(shape(answer, Checkversion.class), type == 0 ? "已是最新版本" : "发现新版本");
     }
 

@@ -88,14 +88,15 @@ public class LaunchTest {
 
     @Test
     public void weakForcedGoesOnAfterDownloadForcedStops() {
-        IndextActivity weak = launch("0.5", "2.0.0", "2.1.0");
+        IndextActivity weak = launch("0.5", "2.0.0", "2.2.0");
         AlertDialog update = dialog();
+        assertEquals("发现新版本 2.2.0", shadowOf(update).getTitle().toString());
         assertFalse(shadowOf(update).isCancelable());
         assertNotEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         click(update, DialogInterface.BUTTON_POSITIVE);
         Intent download = shadowOf(weak).getNextStartedService();
         assertEquals("com.telnezo.jms.update.UpdateService", download.getComponent().getClassName());
-        assertEquals(TestEnv.server().getBaseUrl() + "download/jms-2.1.0.apk", download.getStringExtra("url"));
+        assertEquals(TestEnv.server().getBaseUrl() + "download/jms-2.2.0.apk", download.getStringExtra("url"));
         assertEquals(SplashActivity.class.getName(), next(weak));
 
         IndextActivity forced = launch("1.5.0", "2.0.0", "2.1.0");
