@@ -570,7 +570,8 @@ public class StubApi {
         if (key == null || key.trim().isEmpty()) {
             return result(new JsonArray(), "请输入搜索内容");
         }
-        return result(productPage(products(shop, null, null, key.trim()), p.page()), "");
+        List<JsonObject> found = products(shop, null, null, key.trim());
+        return result(productPage(found, p.page()), found.isEmpty() ? "没有找到相关商品" : "");
     }
 
     JsonElement loadBrandProducts(Params p) {
@@ -597,7 +598,8 @@ public class StubApi {
             brand.add("productlist", shapeAll(page(products(shop, null, brandId, null), 1, 6), Product.class));
             brands.add(brand);
         }
-        return result(shapeAll(page(brands, p.page(), i(seed, "productPagesize")), Brand.class), "");
+        return result(shapeAll(page(brands, p.page(), i(seed, "productPagesize")), Brand.class),
+                brands.isEmpty() ? "没有找到相关品牌" : "");
     }
 
     /** The hot keywords that find something in the shop (all of them without a shop). */

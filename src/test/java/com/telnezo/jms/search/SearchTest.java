@@ -68,6 +68,10 @@ public class SearchTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(200, details.getIntExtra("pprice", -1));
+
+        type(search, "咖啡"); // nothing found
+        enter(search);
+        assertTrue(TestEnv.waitFor(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -118,6 +122,10 @@ public class SearchTest {
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 7, 5000));
         pullUp(brand.findViewById(R.id.rv_brand_product), grid);
         assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(footer(grid)), 5000));
+
+        type(search, "咖啡"); // nothing found
+        enter(search);
+        assertTrue(TestEnv.waitFor(() -> "没有找到相关品牌".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
