@@ -274,8 +274,11 @@ public class StubApi {
     JsonElement optLogin(Params p) {
         JsonObject opt = seed.getAsJsonObject("opt");
         String sweepCode = p.str("sweepcode");
-        if (sweepCode == null || !sweepCode.equals(s(opt, "sweepCode")) || usedSweepCodes.contains(sweepCode) || p.str("sign") == null) {
+        if (sweepCode == null || !sweepCode.equals(s(opt, "sweepCode")) || usedSweepCodes.contains(sweepCode)) {
             return result(shape(obj("code", 0), OptLogin.class), "二维码已失效，请重新扫码");
+        }
+        if (!org.kymjs.kjframe.utils.CipherUtils.HloveyRC4(sweepCode, "YOUR_RC4_KEY").equals(p.str("sign"))) {
+            return result(shape(obj("code", 0), OptLogin.class), "签名错误");
         }
         for (JsonElement user : opt.getAsJsonArray("opts")) {
             if (s(user.getAsJsonObject(), "mobilephone").equals(p.str("mobilephone"))) {

@@ -11,10 +11,12 @@ import com.google.gson.Gson;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
 import com.telnezo.jms.activity.OptLoginActivity;
+import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.model.OptLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.kjframe.http.HttpCallBack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,11 @@ public class OptLoginTest {
     @Test
     public void successThenFailureMessage() {
         OptLogin opt = new Gson().fromJson(TestEnv.setUp().seed().get("opt"), OptLogin.class);
+        String[] answer = {""}; // a sign not made as the app makes it is refused
+        ApiClient.getInstance().optLogin(opt.getSweepCode(), "00", "13900000001", "org1", new HttpCallBack() {
+            @Override public void onSuccess(String t) { answer[0] = t; }
+        });
+        assertTrue(TestEnv.waitFor(() -> answer[0].contains("签名错误"), 5000));
         OptLoginActivity first = open(opt);
         choose(first, 0);
         assertTrue(TestEnv.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
