@@ -274,8 +274,11 @@ public class StubApi {
     JsonElement optLogin(Params p) {
         JsonObject opt = seed.getAsJsonObject("opt");
         String sweepCode = p.str("sweepcode");
-        if (sweepCode == null || !sweepCode.equals(s(opt, "sweepCode")) || usedSweepCodes.contains(sweepCode) || p.str("sign") == null) {
+        if (sweepCode == null || !sweepCode.equals(s(opt, "sweepCode")) || usedSweepCodes.contains(sweepCode)) {
             return result(shape(obj("code", 0), OptLogin.class), "二维码已失效，请重新扫码");
+        }
+        if (!org.kymjs.kjframe.utils.CipherUtils.HloveyRC4(sweepCode, "YOUR_RC4_KEY").equals(p.str("sign"))) {
+            return result(shape(obj("code", 0), OptLogin.class), "签名错误");
         }
         for (JsonElement user : opt.getAsJsonArray("opts")) {
             if (s(user.getAsJsonObject(), "mobilephone").equals(p.str("mobilephone"))) {
@@ -297,8 +300,8 @@ public class StubApi {
         } else if (compare(client, version(s(v, "latest"))) < 0) {
             type = 1;
         }
-        JsonObject answer = obj("version", s(v, "latest"), "type", type, "title", s(v, "title"),
-                "desc", s(v, "desc"), "downloadurl", s(v, "downloadurl"));
+        JsonObject answer = obj("version", s(v, "latest"), "type", type, "title", "发现新版本 " + s(v, "latest"),
+                "desc", s(v, "desc"), "downloadurl", "{base}download/jms-" + s(v, "latest") + ".apk");
         return result(shape(answer, Checkversion.class), type == 0 ? "已是最新版本" : "发现新版本");
     }
 
@@ -570,7 +573,8 @@ public class StubApi {
         if (key == null || key.trim().isEmpty()) {
             return result(new JsonArray(), "请输入搜索内容");
         }
-        return result(productPage(products(shop, null, null, key.trim()), p.page()), "");
+        List<JsonObject> found = products(shop, null, null, key.trim());
+        return result(productPage(found, p.page()), found.isEmpty() ? "没有找到相关商品" : "");
     }
 
     JsonElement loadBrandProducts(Params p) {
@@ -597,7 +601,8 @@ public class StubApi {
             brand.add("productlist", shapeAll(page(products(shop, null, brandId, null), 1, 6), Product.class));
             brands.add(brand);
         }
-        return result(shapeAll(page(brands, p.page(), i(seed, "productPagesize")), Brand.class), "");
+        return result(shapeAll(page(brands, p.page(), i(seed, "productPagesize")), Brand.class),
+                brands.isEmpty() ? "没有找到相关品牌" : "");
     }
 
     /** The hot keywords that find something in the shop (all of them without a shop). */
@@ -931,14 +936,24 @@ public class StubApi {
             return orderResult(answer, "部分商品已下架，请重新确认");
         }
         boolean changed = false;
-        int goods = 0;
+        int goods = 0, discount = 0;
+        JsonArray barcodes = home(shop, user).getAsJsonObject().getAsJsonArray("barcodes");
         for (JsonObject line : lines) {
             JsonObject product = product(s(line, "pid"));
             if (i(line, "pprice") != i(product, "pprice")) {
                 changed = true;
             }
-            JsonObject tag = product.has("discounttag") ? product.getAsJsonObject("discounttag") : null;
-            goods += tag != null && tag.has("money") ? Integer.parseInt(s(tag, "money")) : i(line, "count") * i(product, "pprice");
+            // as CartAdapter counts: tag money once, else count × price, less the single-product reds
+            JsonObject tag = line.has("discounttag") ? line.getAsJsonObject("discounttag") : null;
+            goods += tag != null && tag.has("money") ? Integer.parseInt(s(tag, "money")) : i(line, "count") * i(line, "pprice");
+            int used = 0;
+            for (JsonObject red : user.reds) {
+                if (i(red, "type") == 11 && barcodes.contains(red.get("barcode")) && s(red, "barcode").equals(barcode(line))
+                        && (tag == null || !"1".equals(s(tag, "tagid"))) && used < i(line, "count")) {
+                    discount += i(red, "money");
+                    used++;
+                }
+            }
         }
         if (changed) {
             JsonObject fresh = cart.deepCopy();
@@ -987,16 +1002,14 @@ public class StubApi {
         String created = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now);
         SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
         JsonObject order = obj("orderid", orderid, "statecode", 1, "statedesc", "待配送",
-                "total", goods + Math.max(0, fee - off), "createdate", created);
+                "total", goods + Math.max(0, fee - off) - discount, "createdate", created);
         order.add("shops", list(shop));
         user.orders.add(0, shape(order, Order.class).getAsJsonObject());
         user.cart = null;
         JsonObject answer = obj("code", 1, "orderid", orderid, "createdate", created, "paymentflag", "0",
                 "startservicetime", hours.format(new Date(now.getTime() + 30 * 60000L)),
                 "endservicetime", hours.format(new Date(now.getTime() + 60 * 60000L)), "receipt", "0");
-        JsonArray runhours = new JsonArray();
-        runhours.add("09:00-21:00");
-        answer.add("runhourlist", runhours);
+        answer.add("runhourlist", shop.get("runhourlist"));
         return orderResult(answer, "下单成功");
     }
 
