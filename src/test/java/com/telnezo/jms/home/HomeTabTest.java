@@ -64,6 +64,14 @@ public class HomeTabTest extends TestEnv {
         home.pullUp();
         assertTrue(TestEnv.waitFor(() -> "无更多店铺".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(12, home.shops().size());
+
+        // by start money, lowest first, from page 1 again
+        before = home.adapter();
+        home.main.findViewById(R.id.newhome_tv_shoppaixug).performClick();
+        TestEnv.popup().getContentView().findViewById(R.id.tv_sort_startmoney).performClick();
+        home.loaded(before);
+        assertEquals(Arrays.asList("人民广场店", "南京东路店", "静安寺便利店", "大世界便利店", "福州路便利店",
+                "外滩便利店", "西藏中路便利店"), home.shops());
     }
 
     @Test
