@@ -446,16 +446,7 @@ public class StubApi {
 
     JsonElement home(JsonObject shop, User user) {
         JsonObject home = obj("redtype", s(shop, "redtype"));
-        JsonArray barcodes = new JsonArray();
-        if (user != null) {
-            for (String barcode : user.knocked) {
-                JsonObject product = productByBarcode(barcode);
-                if (product != null && sells(shop, product)) {
-                    barcodes.add(barcode);
-                }
-            }
-        }
-        home.add("barcodes", barcodes);
+        home.add("barcodes", barcodes(shop, user));
         home.add("shop", shape(shop, Shop.class));
         home.add("redactivities", shop.get("activities"));
         home.add("promotionbars", seed.get("promotionbars"));
@@ -471,6 +462,20 @@ public class StubApi {
         }
         home.add("taglist", tags);
         return shape(home, Home.class);
+    }
+
+    /** The barcodes of the user's single-product red packets whose products the shop sells. */
+    JsonArray barcodes(JsonObject shop, User user) {
+        JsonArray barcodes = new JsonArray();
+        if (user != null) {
+            for (String barcode : user.knocked) {
+                JsonObject product = productByBarcode(barcode);
+                if (product != null && sells(shop, product)) {
+                    barcodes.add(barcode);
+                }
+            }
+        }
+        return barcodes;
     }
 
     JsonObject shop(String shopid) {
@@ -937,7 +942,7 @@ public class StubApi {
         }
         boolean changed = false;
         int goods = 0, discount = 0;
-        JsonArray barcodes = home(shop, user).getAsJsonObject().getAsJsonArray("barcodes");
+        JsonArray barcodes = barcodes(shop, user);
         for (JsonObject line : lines) {
             JsonObject product = product(s(line, "pid"));
             if (i(line, "pprice") != i(product, "pprice")) {
