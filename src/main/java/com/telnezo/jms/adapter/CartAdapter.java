@@ -216,25 +216,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.rootLayout.setOnClickListener(null);
                 }
             }
-            // Cart total rule, shared by the footer, onBindHeaderViewHolder and refreshTotals. A product whose discount
-            // tag has money adds that fixed amount, whatever its count. Any other product adds
-            // count × unit price. A non-numeric tag amount makes parseInt throw
-            // NumberFormatException.
-            totalMoney = 0;
-            for (Shoppinglist shoppinglist : shoplists) {
-                List<Product> list = shoppinglist.getProducts();
-                for (Product product : list) {
-                    if (product.getDiscounttag() != null) {
-                        if (product.getDiscounttag().getMoney() != null) {
-                            totalMoney += Integer.parseInt(product.getDiscounttag().getMoney());
-                        } else {
-                            totalMoney += product.getCount() * product.getPprice();
-                        }
-                    } else {
-                        totalMoney += product.getCount() * product.getPprice();
-                    }
-                }
-            }
+            totalMoney = cartTotal(shoplists);
             if (shopActivity != null) {
                 holder.amountText.setVisibility(View.VISIBLE);
                 holder.leftLayout.setVisibility(View.VISIBLE);
@@ -259,21 +241,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FooterViewHolder holder = (FooterViewHolder) viewHolder;
             // The total is recomputed here because the footer can be bound without the header
             // being bound first.
-            totalMoney = 0;
-            for (Shoppinglist shoppinglist : shoplists) {
-                List<Product> list = shoppinglist.getProducts();
-                for (Product product : list) {
-                    if (product.getDiscounttag() != null) {
-                        if (product.getDiscounttag().getMoney() != null) {
-                            totalMoney += Integer.parseInt(product.getDiscounttag().getMoney());
-                        } else {
-                            totalMoney += product.getCount() * product.getPprice();
-                        }
-                    } else {
-                        totalMoney += product.getCount() * product.getPprice();
-                    }
-                }
-            }
+            totalMoney = cartTotal(shoplists);
             holder.totalText.setText("￥" + PriceFormatter.format(totalMoney));
             if (shopActivity != null) {
                 if (totalMoney >= shopActivity.getFullMoney()) {
@@ -591,21 +559,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * views, so that getTotalMoney and getDeliveryFee are current.
      */
     public void refreshTotals() {
-        totalMoney = 0;
-        for (Shoppinglist shoppinglist : shoplists) {
-            List<Product> list = shoppinglist.getProducts();
-            for (Product product : list) {
-                if (product.getDiscounttag() != null) {
-                    if (product.getDiscounttag().getMoney() != null) {
-                        totalMoney += Integer.parseInt(product.getDiscounttag().getMoney());
-                    } else {
-                        totalMoney += product.getCount() * product.getPprice();
-                    }
-                } else {
-                    totalMoney += product.getCount() * product.getPprice();
-                }
-            }
-        }
+        totalMoney = cartTotal(shoplists);
 
         if (shopActivity != null) {
             if (totalMoney >= shopActivity.getFullMoney()) {
@@ -625,6 +579,31 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 deliveryFee = 0;
             }
         }
+    }
+
+    /**
+     * Cart total rule, shared by the header, the footer, refreshTotals and the shop page's total
+     * bar. A product whose discount tag has money adds that fixed amount, whatever its count. Any
+     * other product adds count × unit price. A non-numeric tag amount makes parseInt throw
+     * NumberFormatException.
+     */
+    public static int cartTotal(List<Shoppinglist> shoplists) {
+        int totalMoney = 0;
+        for (Shoppinglist shoppinglist : shoplists) {
+            List<Product> list = shoppinglist.getProducts();
+            for (Product product : list) {
+                if (product.getDiscounttag() != null) {
+                    if (product.getDiscounttag().getMoney() != null) {
+                        totalMoney += Integer.parseInt(product.getDiscounttag().getMoney());
+                    } else {
+                        totalMoney += product.getCount() * product.getPprice();
+                    }
+                } else {
+                    totalMoney += product.getCount() * product.getPprice();
+                }
+            }
+        }
+        return totalMoney;
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.telnezo.jms.adapter.CartAdapter;
 import com.telnezo.jms.model.HomeInfo;
-import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.Shoppinglist;
 
@@ -31,23 +31,15 @@ public class PriceFormatter {
 	}
 
 	/**
-	 * Fills the total bar from the cart: price = the cart's total (CartAdapter's rule: a discount
-	 * tag's money once for a product whose tag has money, else price × count); fee = the shop's delivery
-	 * fee; tips = the gap to the shop's start money (hidden once reached); total is enabled only
-	 * when the start money is reached and the cart is not empty; count = the number of products
-	 * (as the cart badge), hidden when 0.
+	 * Fills the total bar from the cart: price = the cart's total (CartAdapter.cartTotal); fee =
+	 * the shop's delivery fee; tips = the gap to the shop's start money (hidden once reached);
+	 * total is enabled only when the start money is reached and the cart is not empty; count = the
+	 * number of products (as the cart badge), hidden when 0.
 	 */
 	public static void updateTotal(TextView price, TextView fee, TextView tips, Button total, TextView count) {
-		int money = 0;
+		int money = CartAdapter.cartTotal(ShoppingCart.getInstance().getShoppinglist());
 		int products = 0;
 		for (Shoppinglist shoppinglist : ShoppingCart.getInstance().getShoppinglist()) {
-			for (Product product : shoppinglist.getProducts()) {
-				if (product.getDiscounttag() != null && product.getDiscounttag().getMoney() != null) {
-					money += Integer.parseInt(product.getDiscounttag().getMoney());
-				} else {
-					money += product.getPprice() * product.getCount();
-				}
-			}
 			products += shoppinglist.getProducts().size();
 		}
 		price.setText("￥" + format(money));
