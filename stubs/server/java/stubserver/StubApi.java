@@ -224,7 +224,7 @@ public class StubApi {
         String mobile = p.str("mobile");
         String code = p.str("code");
         if (mobile == null || code == null || !code.equals(smsCodes.get(mobile))) {
-            throw new ApiError(400, "验证码错误");
+            return result(null, "验证码错误");
         }
         smsCodes.remove(mobile);
         User user = usersByPhone.get(mobile);

@@ -1,6 +1,7 @@
 package com.telnezo.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -56,6 +60,7 @@ public class TestEnv {
     /**
      * After each test: answers to its requests and its location fix are dropped, nobody listens on
      * EventBus, and the main looper runs what is left, so nothing of it reaches the next test.
+     * EventBus only logs what a subscriber throws: such a log fails the test.
      */
     @After
     public void dropLeftovers() {
@@ -63,6 +68,9 @@ public class TestEnv {
         AppDataManager.prepareLocation();
         clear(EventBus.class, "defaultInstance");
         shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EventBus.TAG)) {
+            assertNull(item.msg, item.throwable);
+        }
     }
 
     /**
@@ -97,6 +105,16 @@ public class TestEnv {
     /** The running stand-in (setUp starts it). */
     public static StubServer server() {
         return server != null ? server : setUp();
+    }
+
+    /** The app's server unreachable (false) or the stand-in again (true). */
+    public static void serverUp(boolean up) {
+        System.setProperty("jms.baseurl", up ? server().getBaseUrl() : "http://127.0.0.1:1/");
+    }
+
+    /** The activity paused, as when another screen covers it. */
+    public static void pause(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
     }
 
     /** No position: the location stand-in reports failure. */

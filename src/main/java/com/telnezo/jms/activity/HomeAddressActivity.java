@@ -70,6 +70,8 @@ public class HomeAddressActivity extends BaseSwipeActivity {
     private HistoryAdapter adapter_history;
     private boolean select = false;
     private RelativeLayout rl_home_search;
+    /** The search under way; a newer search, clearing the text or leaving destroys it. */
+    private PoiSearch mPoiSearch;
 
 
     /**
@@ -102,8 +104,12 @@ public class HomeAddressActivity extends BaseSwipeActivity {
      */
     protected void doSearchQuery(String key) {
         // A new PoiSearch is created on every call, so one is created per text change. Results
-        // arrive asynchronously through this listener.
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
+        // arrive asynchronously through this listener; the search before is destroyed, so only
+        // the newest text's answer arrives.
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -136,8 +142,6 @@ public class HomeAddressActivity extends BaseSwipeActivity {
 
                     } else   {
                         no_address.setVisibility(View.VISIBLE);
-                        // This instance is destroyed only in the other-error branch. Successful
-                        // and not-found results leave it alive.
                         mPoiSearch.destroy();
                     }
                 }
@@ -169,13 +173,15 @@ public class HomeAddressActivity extends BaseSwipeActivity {
         home_image_search_delete = (ImageView) findViewById(R.id.home_image_search_delete);
         tv_address_head_title = (TextView) findViewById(R.id.tv_address_head_title);
 
-        // On success, both the header and the static CityName1 take the located city. Appending ""
-        // turns a null city into the text "null". Failure leaves the header unchanged.
+        // On success, both the header and the static CityName1 take the located city. Failure, or
+        // a fix without a city, leaves the header unchanged.
         LocationHelper.locate(new LocationCallback() {
             @Override
             public void onLocationSuccess(BDLocation location) {
-                tv_address_head_title.setText(location.getCity() + "");
-                CityName1 = location.getCity() + "";
+                if (location.getCity() != null) {
+                    tv_address_head_title.setText(location.getCity());
+                    CityName1 = location.getCity();
+                }
             }
 
             @Override
@@ -248,6 +254,9 @@ public class HomeAddressActivity extends BaseSwipeActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         super.onDestroy();
     }
 
@@ -348,6 +357,10 @@ public class HomeAddressActivity extends BaseSwipeActivity {
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerView1.setVisibility(View.VISIBLE);
                 } else {
+                    // a search still under way would answer over the saved list
+                    if (mPoiSearch != null) {
+                        mPoiSearch.destroy();
+                    }
                     no_address.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mRecyclerView1.setVisibility(View.GONE);

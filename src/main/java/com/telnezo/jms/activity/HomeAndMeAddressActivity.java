@@ -56,6 +56,8 @@ public class HomeAndMeAddressActivity extends BaseSwipeActivity {
     private String CityName;
     private ArrayAdapter<String> adapter_history;
     private boolean select = false;
+    /** The search under way; a newer search, clearing the text or leaving destroys it. */
+    private PoiSearch mPoiSearch;
 
 
     /**
@@ -69,9 +71,12 @@ public class HomeAndMeAddressActivity extends BaseSwipeActivity {
      * @Description: Poi检索
      */
     protected void doSearchQuery(String key) {
-        // A new PoiSearch is created per call, and this instance is never destroyed. Results
-        // arrive asynchronously.
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
+        // A new PoiSearch is created per call, and the one before is destroyed, so only the newest
+        // text's answer arrives. Results arrive asynchronously.
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -171,6 +176,9 @@ public class HomeAndMeAddressActivity extends BaseSwipeActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         super.onDestroy();
     }
 
@@ -236,6 +244,9 @@ public class HomeAndMeAddressActivity extends BaseSwipeActivity {
                     doSearchQuery(charSequence.toString());
                     mRecyclerView1.setVisibility(View.VISIBLE);
                 } else {
+                    if (mPoiSearch != null) {
+                        mPoiSearch.destroy();
+                    }
                     mRecyclerView1.setVisibility(View.GONE);
 
                 }

@@ -35,6 +35,9 @@ public class IndextActivity extends Activity {
 	 */
 	private final int SPLASH_DISPLAY_LENGHT = 3000;
 
+	/** Runs the timed move; onDestroy removes it, so leaving the screen early cancels the move. */
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,7 +144,11 @@ public class IndextActivity extends Activity {
             AppDataManager.loadHomeInfo();
         }
         AppDataManager.loadCommonData();
-        new Handler().postDelayed(new Runnable() {
+        // The check may answer after the user has left; then there is no screen to move on from.
+        if (isFinishing()) {
+            return;
+        }
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // firststart reads as true when it is absent, so a fresh install sees
@@ -186,6 +193,12 @@ public class IndextActivity extends Activity {
          super.onResume();
          JPushInterface.onResume(this);
          com.umeng.analytics.MobclickAgent.onResume(this);
+     }
+
+     @Override
+     protected void onDestroy() {
+         handler.removeCallbacksAndMessages(null);
+         super.onDestroy();
      }
 
     

@@ -287,6 +287,11 @@ public class LoginPhoneActivity extends BaseSwipeActivity implements OnClickList
 						new TypeToken<Result<Login>>() {
 						}.getType());
 				Login login = result.getResult();
+				// A refused code comes back without a login, with the reason in msg.
+				if (login == null) {
+					ToastUtil.show(result.getMsg());
+					return;
+				}
 				PrefsHelper.put("userid", login.getUserid());
 				PrefsHelper.put("token", login.getToken());
 				
@@ -307,6 +312,15 @@ public class LoginPhoneActivity extends BaseSwipeActivity implements OnClickList
 	}
 	
 	private void login() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen.
+		if (handler1 != null) {
+			handler1.removeCallbacks(runnable);
+		}
+		super.onDestroy();
 	}
 	
 }

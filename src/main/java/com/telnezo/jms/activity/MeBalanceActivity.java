@@ -194,7 +194,7 @@ public class MeBalanceActivity extends BaseSwipeActivity {
 	};
 
 	public void onEventMainThread(CustomerIncome customerIncome) {
-		if (!isvisable) {
+		if (!isvisable && customerIncomeAdapter != null) {
 			customerIncomeAdapter.refresh();
 		}
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -174,7 +175,8 @@ public class MeRedDetailActivity extends BaseSwipeActivity {
 				}.getType());
 				Order order = result.getResult();
 
-				if (order.getShops() != null) {
+				// An error answer carries no result: no markets are added.
+				if (order != null && order.getShops() != null) {
 					List<Shop> shops = order.getShops();
 					for (Shop s : shops) {
 
@@ -288,7 +290,7 @@ public class MeRedDetailActivity extends BaseSwipeActivity {
 					mPopupWindow.dismiss();
 				}
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/singlediscount/singlediscount.php?barcode=" + red.getBarcode() + "&serial=" + red.getSerialNumber() + "&producturl=" + red.getAimg() + "&producttitle=" + red.getGoodName();
+				webpage.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/singlediscount/singlediscount.php?barcode=" + Uri.encode(red.getBarcode()) + "&serial=" + Uri.encode(red.getSerialNumber()) + "&producturl=" + Uri.encode(red.getAimg()) + "&producttitle=" + Uri.encode(red.getGoodName());
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = "抢单品红包，买爆款商品！比超市促销价更便宜！";
 				msg.description = "比超市促销价更便宜，大家一起抢红包，在家坐等收货~";
@@ -317,7 +319,7 @@ public class MeRedDetailActivity extends BaseSwipeActivity {
 					mPopupWindow.dismiss();
 				}
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/singlediscount/singlediscount.php?barcode=" + red.getBarcode() + "&serial=" + red.getSerialNumber() + "&producturl=" + red.getAimg() + "&producttitle=" + red.getGoodName();
+				webpage.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/singlediscount/singlediscount.php?barcode=" + Uri.encode(red.getBarcode()) + "&serial=" + Uri.encode(red.getSerialNumber()) + "&producturl=" + Uri.encode(red.getAimg()) + "&producttitle=" + Uri.encode(red.getGoodName());
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = "抢单品红包，下单立减红包金额！";
 				msg.description = "购买参与单品红包活动的商品，下单立减红包金额。大家一起抢红包，在家坐等收货~";

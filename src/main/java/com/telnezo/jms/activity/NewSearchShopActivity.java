@@ -210,6 +210,8 @@ public class NewSearchShopActivity extends BaseSwipeActivity {
                                         brandtag = result.getResult();
                                         if (brandtag == null || brandtag.size() == 0) {
                                             ToastUtil.show(result.getMsg());
+                                            // the brands of an earlier search go
+                                            product_gv.setAdapter(null);
                                         } else {
                                             brandadapter = new BrandAdapter(
                                                     NewSearchShopActivity.this, brandtag);
@@ -249,6 +251,9 @@ public class NewSearchShopActivity extends BaseSwipeActivity {
                                             products = result.getResult();
                                             if (products == null || products.size() == 0) {
                                                 ToastUtil.show(result.getMsg());
+                                                // the products of an earlier search go, and with them paging
+                                                product_gv.setAdapter(null);
+                                                refreshScrollView_ps.setMode(Mode.DISABLED);
                                             } else {
 
                                                 fuzzyqueryAdapter = new ProductAdapter(

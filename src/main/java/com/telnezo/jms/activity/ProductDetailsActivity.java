@@ -2,6 +2,7 @@ package com.telnezo.jms.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -100,6 +101,7 @@ public class ProductDetailsActivity extends BaseActivity {
         home_image_shopeadd.setEnabled(false);
         home_image_shopeshot.setEnabled(false);
         home_ShoppingCart.setEnabled(false);
+        tv_share.setEnabled(false);
         iv_back.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -132,7 +134,7 @@ public class ProductDetailsActivity extends BaseActivity {
             tv_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareUtil.share(ProductDetailsActivity.this, ApiClient.getBaseUrl()+"jmsphp/singlediscount/singlediscount.php?barcode="+mproduct.getSku().getBarcode()+"&serial="+mproduct.getSerialnumber()+"&producturl="+mproduct.getPimg()+"&producttitle="+mproduct.getPname(), "抢单品红包，下单立减红包金额！", "购买参与单品红包活动的商品，下单立减红包金额。大家一起抢红包，在家坐等收货~", R.drawable.jms_logo, String.valueOf(System.currentTimeMillis()), null, tv_share);
+                    ShareUtil.share(ProductDetailsActivity.this, ApiClient.getBaseUrl()+"jmsphp/singlediscount/singlediscount.php?barcode="+Uri.encode(mproduct.getSku().getBarcode())+"&serial="+Uri.encode(mproduct.getSerialnumber())+"&producturl="+Uri.encode(mproduct.getPimg())+"&producttitle="+Uri.encode(mproduct.getPname()), "抢单品红包，下单立减红包金额！", "购买参与单品红包活动的商品，下单立减红包金额。大家一起抢红包，在家坐等收货~", R.drawable.jms_logo, String.valueOf(System.currentTimeMillis()), null, tv_share);
                 }
             });
 
@@ -171,6 +173,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     home_image_shopeadd.setEnabled(true);
                     home_image_shopeshot.setEnabled(true);
                     home_ShoppingCart.setEnabled(true);
+                    tv_share.setEnabled(true);
                     home_textview_shopetext.setText(count + "");
 
                     //如果已在购物车中

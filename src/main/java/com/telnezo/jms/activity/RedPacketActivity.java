@@ -174,7 +174,7 @@ public class RedPacketActivity extends BaseSwipeActivity {
 
     // Refresh the list when a red packet change arrives while the screen is in the background.
     public void onEventMainThread(Redlist event) {
-        if (!isvisable) {
+        if (!isvisable && getredenvelopesAdapter != null) {
             getredenvelopesAdapter.refreshData();
         }
 

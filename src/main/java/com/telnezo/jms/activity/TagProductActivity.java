@@ -105,13 +105,15 @@ public class TagProductActivity extends BaseSwipeActivity {
 			// and 10 new ones give start 20 and count 10.
 			int olds = products.size();
 
-			// An empty page changes the footer, but pageno was already increased, so each further
-			// pull-up asks for the next page again.
+			// An empty page changes the footer and still counts as loaded, so each further pull-up
+			// asks for the next page again.
 			if (tag.getProductlist().size() == 0) {
 				adapter.setFooterText("没有更多数据");
 			}
 			products.addAll(tag.getProductlist());
 			adapter.notifyItemRangeInserted(olds, tag.getProductlist().size());
+			// Counted only once the page came, so a failed page is asked for again.
+			pageno++;
 		}
 	};
 	int pageno = 1;
@@ -187,7 +189,7 @@ public class TagProductActivity extends BaseSwipeActivity {
 	public void onEventMainThread(Product refresh) {
 		// isvisable is true only between onResume and onPause. The list is refreshed here only
 		// while the screen is paused. The totals are updated in both cases.
-		if (!isvisable) {
+		if (!isvisable && adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 		PriceFormatter.updateTotal(tv_total_price, tv_total_fee, tv_total_tips, bt_total, tv_count);
@@ -257,8 +259,7 @@ public class TagProductActivity extends BaseSwipeActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-				pageno++;
-				loaddata(shopid, tagid, pageno, false);
+				loaddata(shopid, tagid, pageno + 1, false);
 			}
 		});
 	}

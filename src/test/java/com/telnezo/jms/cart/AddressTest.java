@@ -5,6 +5,7 @@ import static com.telnezo.jms.TestEnv.next;
 import static com.telnezo.jms.TestEnv.text;
 import static com.telnezo.jms.cart.CartEnv.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.telnezo.jms.model.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J9: the cart's located address is completed with a place picked by POI search, saved, and shown by the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +66,11 @@ public class AddressTest extends TestEnv {
         search.findViewById(R.id.tv_address_head_title).performClick();
         Intent city = shadowOf(search).getNextStartedActivityForResult().intent;
         shadowOf(search).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("CityName", "上海市"));
+        // a slip corrected before its search answers: only the corrected text's places come
+        ((EditText) search.findViewById(R.id.et_home_search)).setText("人民广厂");
         ((EditText) search.findViewById(R.id.et_home_search)).setText("人民广场");
         idle(50);
+        assertNull(ShadowToast.getLatestToast());
         ListView places = (ListView) search.findViewById(R.id.rvHome1);
         assertEquals(2, places.getAdapter().getCount());
         places.getAdapter().getView(0, null, places).performClick();

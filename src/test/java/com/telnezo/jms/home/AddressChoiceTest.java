@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -87,6 +88,12 @@ public class AddressChoiceTest extends TestEnv {
                 && "浦东新区".equals(UserInfo.getInstance().getLocationAddress().getDist()), 5000));
 
         picker = openPicker();
+        // text cleared before its search answers: the saved list stays, without the empty panel
+        EditText field = (EditText) picker.findViewById(R.id.et_home_search);
+        field.setText("无此地点");
+        field.setText("");
+        TestEnv.idle(100);
+        assertEquals(View.GONE, picker.findViewById(R.id.no_address).getVisibility());
         search(picker, "正大");
         choose(picker, R.id.rvHome1, 0);
         // the history keeps one entry per name; the footer button clears it

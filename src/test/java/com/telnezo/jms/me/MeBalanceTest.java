@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
 import com.telnezo.jms.activity.MeBalanceActivity;
+import com.telnezo.jms.model.CustomerIncome;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,12 @@ public class MeBalanceTest extends TestEnv {
     public void balanceAndTwoPagesOfIncomes() {
         TestEnv.setUp();
         TestEnv.login("13800000013");
+        // an income event while the screen is covered, before any page could come
+        TestEnv.serverUp(false);
+        TestEnv.pause(MeTab.open(MeBalanceActivity.class, R.id.rl_me_balance));
+        EventBus.getDefault().post(new CustomerIncome());
+        TestEnv.serverUp(true);
+
         MeBalanceActivity activity = MeTab.open(MeBalanceActivity.class, R.id.rl_me_balance);
         final TextView balance = (TextView) activity.findViewById(R.id.balance_num);
         final RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);

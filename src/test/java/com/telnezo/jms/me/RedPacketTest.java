@@ -12,7 +12,10 @@ import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
 import com.telnezo.jms.activity.MeRedDetailActivity;
 import com.telnezo.jms.activity.RedPacketActivity;
+import com.telnezo.jms.model.Redlist;
 import com.telnezo.jms.view.ListPickerDialog;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,8 @@ public class RedPacketTest extends TestEnv {
         final View empty = activity.findViewById(R.id.meidingdan);
         assertTrue(TestEnv.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_tishi_guize).getVisibility());
+        // a red packet change while the screen is covered, with no list to refresh
+        TestEnv.pause(activity);
+        EventBus.getDefault().post(new Redlist());
     }
 }

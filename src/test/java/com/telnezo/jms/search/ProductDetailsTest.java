@@ -80,8 +80,14 @@ public class ProductDetailsTest extends TestEnv {
     public void bombPageShowsTheWonRedPacket() {
         TestEnv.setUp();
         TestEnv.login("13800000072");
-        ProductDetailsActivity page = open(new Intent().putExtra("pid", "p1").putExtra("isbomb", true)
-                .putExtra("barcode", "6901234500001"));
+        Intent bomb = new Intent().putExtra("pid", "p1").putExtra("isbomb", true).putExtra("barcode", "6901234500001");
+        // share needs the product: off while its details have not come
+        TestEnv.serverUp(false);
+        ProductDetailsActivity none = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(bomb).setClassName("com.telnezo.jms", ProductDetailsActivity.class.getName())).setup().get();
+        assertFalse(none.findViewById(R.id.tv_share).isEnabled());
+        TestEnv.serverUp(true);
+        ProductDetailsActivity page = open(bomb);
         assertTrue(TestEnv.waitFor(() -> TestEnv.popup() != null, 5000));
         PopupWindow popup = TestEnv.popup();
         assertTrue(popup.isShowing());

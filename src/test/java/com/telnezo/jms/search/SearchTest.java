@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
 import com.telnezo.jms.activity.CategoryThreeActivity;
@@ -69,9 +71,12 @@ public class SearchTest extends TestEnv {
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(200, details.getIntExtra("pprice", -1));
 
-        type(search, "咖啡"); // nothing found
+        type(search, "咖啡"); // nothing found: the earlier products go, and pulling with them
         enter(search);
         assertTrue(TestEnv.waitFor(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        idle(100);
+        assertEquals(0, grid.getChildCount());
+        assertEquals(Mode.DISABLED, ((PullToRefreshBase<?>) search.findViewById(R.id.lv_product)).getMode());
     }
 
     @Test
@@ -103,9 +108,11 @@ public class SearchTest extends TestEnv {
         pullUp(brand.findViewById(R.id.rv_brand_product), grid);
         assertTrue(TestEnv.waitFor(() -> "没有更多数据".equals(footer(grid)), 5000));
 
-        type(search, "咖啡"); // nothing found
+        type(search, "咖啡"); // nothing found: the earlier brands go
         enter(search);
         assertTrue(TestEnv.waitFor(() -> "没有找到相关品牌".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        idle(100);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1: IndextActivity through each update answer (app 1.0 against the stand-in's versions), the guide, MainActivity. */
@@ -34,11 +35,15 @@ public class LaunchTest extends TestEnv {
     }
 
     private static IndextActivity launch(String force, String weak, String latest) {
+        return start(force, weak, latest).get();
+    }
+
+    private static ActivityController<IndextActivity> start(String force, String weak, String latest) {
         JsonObject version = TestEnv.server().seed().getAsJsonObject("version");
         version.addProperty("force", force);
         version.addProperty("weak", weak);
         version.addProperty("latest", latest);
-        return Robolectric.buildActivity(IndextActivity.class).setup().get();
+        return Robolectric.buildActivity(IndextActivity.class).setup();
     }
 
     private static AlertDialog dialog() {
@@ -105,6 +110,16 @@ public class LaunchTest extends TestEnv {
         assertTrue(forced.isFinishing());
         TestEnv.idle(10000);
         assertNull(shadowOf(forced).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheLaunchScreenStartsNothing() {
+        ActivityController<IndextActivity> start = start("0.5", "0.9", "1.0");
+        TestEnv.waitFor(() -> false, 300); // the check answers; the three seconds run
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        TestEnv.idle(5000);
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,7 @@ public class LoginPhoneTest extends TestEnv {
         assertTrue(TestEnv.waitFor(() -> TestEnv.server().smsCode(number) != null, 5000));
         String right = TestEnv.server().smsCode(number);
         submit("000000".equals(right) ? "111111" : "000000");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", PrefsHelper.get("userid", ""));
         assertEquals(number, PrefsHelper.get("phonenumber", ""));
         assertNull(shadowOf(screen).getNextStartedActivity());

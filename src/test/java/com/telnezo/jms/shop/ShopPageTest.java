@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshObservableRecyclerView;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
@@ -26,7 +28,9 @@ import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.activity.TagProductActivity;
 import com.telnezo.jms.cart.CartEnv;
 import com.telnezo.jms.model.HomeInfo;
+import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.ShoppingCart;
+import com.telnezo.jms.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,13 @@ public class ShopPageTest extends TestEnv {
         RecyclerView grid = (RecyclerView) tag.findViewById(android.R.id.list);
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 11, 5000));
         assertEquals("上拉加载更多", scrolledFooter(grid));
+        idle(100);
+        // a pull-up that fails: the next one asks for the same page
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) tag.findViewById(R.id.rv_category_three);
+        TestEnv.serverUp(false);
+        TestEnv.pullUp(pull);
+        assertTrue(TestEnv.waitFor(() -> !pull.isRefreshing(), 5000));
+        TestEnv.serverUp(true);
         idle(100);
         TestEnv.pullUp(tag.findViewById(R.id.rv_category_three));
         assertTrue(TestEnv.waitFor(() -> grid.getAdapter().getItemCount() == 13, 5000));
@@ -117,6 +128,22 @@ public class ShopPageTest extends TestEnv {
         mainController.newIntent(order);
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(bar, text(CartEnv.row(main, 3), R.id.amount_text));
+    }
+
+    @Test
+    public void cartChangeWhileCoveredBeforeAFirstPageUpdatesTheTotal() {
+        TestEnv.setUp();
+        UserInfo.getInstance().setIslogin(true);
+        HomeInfo.getInstance().setShopid("s1");
+        TestEnv.serverUp(false); // the grid's first page does not come
+        Intent intent = new Intent().setClassName("com.telnezo.jms", TagProductActivity.class.getName())
+                .putExtra("tagid", "t1").putExtra("tagname", "饮料").putExtra("shopid", "s1");
+        TagProductActivity tag = Robolectric.buildActivity(TagProductActivity.class, intent).setup().get();
+        TestEnv.pause(tag);
+        Product product = new Gson().fromJson(TestEnv.server().product("p1"), Product.class);
+        product.setCount(2);
+        ShoppingCart.getInstance().addProduct(tag, product, false);
+        assertEquals("￥6.00", text(tag.getWindow().getDecorView(), R.id.tv_total_price));
     }
 
     @Test
