@@ -492,12 +492,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Returns -1 for the header and footer. Any other row gets the first character of its shop id
-     * as a long, so shops whose ids share a first character get the same value.
+     * Returns -1 for the header and footer. Any other row gets its shop's section, so each shop
+     * has its own sticky header.
      */
     @Override
     public long getHeaderId(int position) {
-        return isHeaderPosition(position) || isFooterPosition(position) ? -1 : shoplists.get(getSectionForPosition(position)).getShopid().subSequence(0, 1).charAt(0);
+        return isHeaderPosition(position) || isFooterPosition(position) ? -1 : getSectionForPosition(position);
     }
 
     public void refreshAddress() {

@@ -91,9 +91,10 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			return 0;
 		}
 		// This test must come before the button test. With showExtraRow the message sits second to
-		// last and the button last; without it the message takes the last position.
-		if ((hasSearchKeyword && showExtraRow && position == getItemCount() - 2)
-				|| (hasSearchKeyword && !showExtraRow && position == getItemCount() - 1)) {
+		// last and the button last; without it the message takes the last position. The row is
+		// counted with or without a keyword, and stays blank without one.
+		if ((showExtraRow && position == getItemCount() - 2)
+				|| (!showExtraRow && position == getItemCount() - 1)) {
 			return 5;
 		}
 		if (showExtraRow && position == getItemCount() - 1) {
@@ -193,7 +194,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (holder instanceof PlaceholderViewHolder) {
 			// header and footer rows need no binding
 		} else if (holder instanceof MessageViewHolder) {
-			((TextView) holder.itemView).setText(searchKeyword);
+			((TextView) holder.itemView).setText(hasSearchKeyword ? searchKeyword : "");
 		} else if (holder instanceof FilterViewHolder) {
 			final FilterViewHolder filterHolder = (FilterViewHolder) holder;
 

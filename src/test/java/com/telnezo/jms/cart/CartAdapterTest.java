@@ -2,6 +2,7 @@ package com.telnezo.jms.cart;
 
 import static com.telnezo.jms.TestEnv.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
@@ -60,7 +61,7 @@ public class CartAdapterTest extends TestEnv {
     public void headerProductsAndFooterRows() {
         // shops of 3 and 2 products: header 0, products 1–5 (sections start at 1 and 4), footer 6
         CartAdapter adapter = adapter("[{shopid:'A1',shopname:'甲店',products:[" + products(3, 100) + "]},"
-                + "{shopid:'B2',shopname:'乙店',products:[" + products(2, 250) + "]}]", "[]");
+                + "{shopid:'A2',shopname:'乙店',products:[" + products(2, 250) + "]}]", "[]");
         assertEquals(7, adapter.getItemCount());
         assertEquals(0, adapter.getItemViewType(0));
         assertEquals(1, adapter.getItemViewType(5));
@@ -71,7 +72,9 @@ public class CartAdapterTest extends TestEnv {
         assertEquals(1, adapter.getSectionForPosition(5));
         assertEquals(-1, adapter.getHeaderId(0));
         assertEquals(-1, adapter.getHeaderId(6));
-        assertEquals('B', adapter.getHeaderId(4));
+        // one sticky header a shop, though both ids begin with A
+        assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(3));
+        assertNotEquals(adapter.getHeaderId(3), adapter.getHeaderId(4));
         // the sticky header of row 5: its shop and that shop's subtotal
         RecyclerView.ViewHolder header = adapter.onCreateHeaderViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
         adapter.onBindHeaderViewHolder(header, 5);

@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
 import com.telnezo.jms.adapter.ShopListAdapter2;
+import com.telnezo.jms.model.HomeShop;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** J3: the home tab lists the stand-in's shops near the located position. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,18 @@ public class HomeTabTest extends TestEnv {
         assertEquals(5, count);
         assertEquals("没有更多店铺", home.text(count - 2, 0));
         assertEquals("申请开店", home.text(count - 1, 0));
+    }
+
+    @Test
+    public void messageRowIsBlankUntilAKeywordIsSet() {
+        List<HomeShop> shops = new Gson().fromJson("[{shopid:'s1',dis:'100'}]", new TypeToken<List<HomeShop>>() {
+        }.getType());
+        ShopListAdapter2 adapter = new ShopListAdapter2(RuntimeEnvironment.getApplication(), shops, null);
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()),
+                adapter.getItemViewType(last));
+        adapter.onBindViewHolder(row, last);
+        assertEquals("", ((TextView) row.itemView).getText().toString());
     }
 
     @Test
