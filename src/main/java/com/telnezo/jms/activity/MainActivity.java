@@ -73,13 +73,13 @@ public class MainActivity extends BaseActivity {
 		fragmentList = new ArrayList<Fragment>();
 		// The add order fixes the tab indices: 0 home, 1 shopping, 2 orders, 3 me. onNewIntent
 		// relies on 1 and 2.
-		pageFragment = new NewPageFragment(this);
+		pageFragment = tab(NewPageFragment.class, new NewPageFragment(this));
 		fragmentList.add(pageFragment);
-		shopingFragment = new ShopingFragment(this);
+		shopingFragment = tab(ShopingFragment.class, new ShopingFragment(this));
 		fragmentList.add(shopingFragment);
-		orderFragment = new OrderFragment(this);
+		orderFragment = tab(OrderFragment.class, new OrderFragment(this));
 		fragmentList.add(orderFragment);
-		meFragment = new MeFragment(this);
+		meFragment = tab(MeFragment.class, new MeFragment(this));
 		fragmentList.add(meFragment);
 
 		mAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
@@ -87,6 +87,19 @@ public class MainActivity extends BaseActivity {
 		// 设置Indicator
 		indicator.setViewPager(mViewPager);
 		EventBus.getDefault().registerSticky(this);
+	}
+
+	/**
+	 * The tab of this type that the system restored with the screen, which is the one the pager
+	 * shows; else the new one.
+	 */
+	private <T extends Fragment> T tab(Class<T> type, T created) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				return type.cast(fragment);
+			}
+		}
+		return created;
 	}
 
 	@Override
@@ -103,6 +116,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override

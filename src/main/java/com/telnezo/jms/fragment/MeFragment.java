@@ -1,5 +1,6 @@
 package com.telnezo.jms.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,16 @@ public class MeFragment extends Fragment implements OnClickListener {
 
 	public MeFragment(MainActivity mActivity) {
 		this.mActivity = mActivity;
+	}
+
+	/** For the system, which recreates the fragment; onAttach then gives it the activity. */
+	public MeFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mActivity = (MainActivity) context;
 	}
 
 	@Override

@@ -24,10 +24,11 @@ class NewPageFragment$15 implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         try {
-            // Positions wrap onto the banner count, so with 4 banners position 6 enables dot 2. An
-            // empty or null list throws, and the catch leaves the dots unchanged.
-            pointGroup.getChildAt(position % fragment.bannersList.size()).setEnabled(true);
+            // Positions wrap onto the banner count, so with 4 banners position 6 enables dot 2. The
+            // old dot goes off first, so a page on the same dot keeps it on. An empty list throws,
+            // and the catch leaves the dots unchanged.
             pointGroup.getChildAt(lastPosition).setEnabled(false);
+            pointGroup.getChildAt(position % fragment.bannersList.size()).setEnabled(true);
             lastPosition = position % fragment.bannersList.size();
         } catch (Exception ignored) {
         }

@@ -1,5 +1,6 @@
 package com.telnezo.jms.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -101,6 +102,16 @@ public class NewPageFragment extends Fragment {
         this.mActivity = mActivity;
     }
 
+    /** For the system, which recreates the fragment; onAttach then gives it the activity. */
+    public NewPageFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (MainActivity) context;
+    }
+
     static void show(String t) {
         Log.d("NewPageFragment", "" + t);
     }
@@ -153,6 +164,10 @@ public class NewPageFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         homeShopAdapter.setHeaderView(headView);
         final LinearLayout pointGroup = (LinearLayout) headView.findViewById(R.id.ll_newhome_point_group);
+        // the pager of the header before stops paging
+        if (viewPager != null) {
+            viewPager.stopAutoScroll();
+        }
         viewPager = (AutoScrollViewPager) headView.findViewById(R.id.vp_newhome_banner);
         if (bannersList == null) {
             bannersList = new ArrayList<Banner>();
@@ -362,9 +377,9 @@ public class NewPageFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

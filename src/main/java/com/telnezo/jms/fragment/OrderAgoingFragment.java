@@ -1,6 +1,7 @@
 package com.telnezo.jms.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,6 +59,16 @@ public class OrderAgoingFragment extends Fragment {
         this.mActivity = mActivity;
     }
 
+    /** For the system, which recreates the fragment; onAttach then gives it the activity. */
+    public OrderAgoingFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (MainActivity) context;
+    }
+
     /**
      * Page 1 goes to callback, which replaces the whole list. Every later page goes to
      * morecallback, which appends.
@@ -108,6 +119,12 @@ public class OrderAgoingFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Any posted Dialog shows this hint. The dialog passed in is not used.
      */
@@ -125,6 +142,7 @@ public class OrderAgoingFragment extends Fragment {
 
     public void onEventMainThread(Login login) {
         if (UserInfo.getInstance().isIslogin()) {
+            pageno = 1;
             loadOrder(1);
         }
     }
@@ -132,8 +150,12 @@ public class OrderAgoingFragment extends Fragment {
 
     public void onEventMainThread(Order draftOrder) {
         // An order without an id is taken as newly placed: page 1 is fetched and only its first
-        // order is put at the top.
+        // order is put at the top. Before a first page has come, page 1 is loaded as a whole.
         if (draftOrder.getOrderid() == null) {
+            if (list == null) {
+                loadOrder(1);
+                return;
+            }
             ApiClient.getInstance().getOrderList(1, new HttpCallBack() {
 
                 @Override
@@ -177,7 +199,7 @@ public class OrderAgoingFragment extends Fragment {
                 || draftOrder.getStatecode() == 21
                 ) {
             // Orders in these states are taken out of the ongoing list
-            if (list.getOrderlist() == null) {
+            if (list == null || list.getOrderlist() == null) {
                 return;
             }
 
@@ -209,9 +231,10 @@ public class OrderAgoingFragment extends Fragment {
                     refreash();
                 } else {
                     // Removing an order leaves a gap at the tail, so the last order of page pageno
-                    // - 1 is fetched and appended to keep the list filled. With fewer than six
-                    // rows nothing is fetched and only the empty state is re-checked.
-                    ApiClient.getInstance().getOrderList(pageno - 1, new HttpCallBack() {
+                    // is fetched and appended, unless the list holds it already, to keep the list
+                    // filled. With fewer than six rows nothing is fetched and only the empty state
+                    // is re-checked.
+                    ApiClient.getInstance().getOrderList(pageno, new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
@@ -221,7 +244,8 @@ public class OrderAgoingFragment extends Fragment {
                                     t, new TypeToken<Result<OrderList>>() {
                                     }.getType());
                             //获取结果
-                            if (result.getResult().getOrderlist() != null && result.getResult().getOrderlist().size() > 0) {
+                            if (result.getResult().getOrderlist() != null && result.getResult().getOrderlist().size() > 0
+                                    && !list.getOrderlist().contains(result.getResult().getOrderlist().get(result.getResult().getOrderlist().size() - 1))) {
                                 list.getOrderlist().add(result.getResult().getOrderlist().get(result.getResult().getOrderlist().size() - 1));
                                 adapter.notifyItemInserted(list.getOrderlist().size() - 1);
                             }
@@ -232,6 +256,9 @@ public class OrderAgoingFragment extends Fragment {
                 }
             }
         } else {
+            if (list == null || list.getOrderlist() == null) {
+                return;
+            }
             final int index = list.getOrderlist().lastIndexOf(draftOrder);
             if (index != -1) {
 
@@ -334,11 +361,11 @@ public class OrderAgoingFragment extends Fragment {
             Result<OrderList> result = new Gson().fromJson(t,
                     new TypeToken<Result<OrderList>>() {
                     }.getType());
-            list = result.getResult();
-            if (list.getCode() != 1) {
+            if (result.getResult().getCode() != 1) {
                 ToastUtil.show(result.getMsg());
 
             } else {
+                list = result.getResult();
                 // Each successful first-page load builds a new adapter, which drops any pages
                 // appended earlier. That is why pull-down also resets pageno to 1.
                 adapter = new OrderListAdapter(

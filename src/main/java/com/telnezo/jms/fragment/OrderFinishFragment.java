@@ -1,5 +1,6 @@
 package com.telnezo.jms.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,6 +69,16 @@ public class OrderFinishFragment extends Fragment{
 		this.mActivity = mActivity;
 	}
 
+	/** For the system, which recreates the fragment; onAttach then gives it the activity. */
+	public OrderFinishFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mActivity = (MainActivity) context;
+	}
+
 	/**
 	 * Page 1 goes to callback, which replaces the list and builds a new adapter. Any other page
 	 * goes to morecallback, which appends to the current list.
@@ -113,32 +124,39 @@ public class OrderFinishFragment extends Fragment{
 		EventBus.getDefault().register(this);
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
 	
     public void onEventMainThread(Login event){
         if (UserInfo.getInstance().isIslogin()) {
+            pageno = 1;
             loadOrder(1);
         }
     }
 	/**
 	 * Code -1 drops the order from the list. The codes listed below update the order in place or
 	 * insert it at the top. Any other code is ignored. Lookups use Order.equals through
-	 * lastIndexOf.
+	 * lastIndexOf. Before a first page has come there is nothing to change.
 	 */
 	public void onEventMainThread(Order order){
-		if (order.getOrderid() != null) {
+		if (order.getOrderid() != null && list != null) {
 			if (order.getStatecode() == -1) {
 				if (list.getOrderlist() != null) {
 					int index = list.getOrderlist().lastIndexOf(order);
 					if (index != -1) {
 						list.getOrderlist().remove(order);
 						adapter.notifyItemRemoved(index);
-						// With 5 or more left, the last item of page pageno - 1 is fetched and
-						// appended. With pageno at 3, that is page 2.
+						// With 5 or more left, the last item of page pageno is fetched and
+						// appended, unless the list holds it already.
 						if (list.getOrderlist().size() < 5) {
 							refreash();
 						} else {
 							// 取回当前页的最后一条，补上被移除的位置
-							ApiClient.getInstance().getOrders(pageno - 1, new HttpCallBack() {
+							ApiClient.getInstance().getOrders(pageno, new HttpCallBack() {
 
 										@Override
 										public void onSuccess(String t) {
@@ -148,9 +166,11 @@ public class OrderFinishFragment extends Fragment{
 															new TypeToken<Result<OrderList>>() {
 															}.getType());
 											// Appends only when the response holds at least one
-											// order.
+											// order and its last one is not shown yet.
 											if (result.getResult().getOrderlist() != null
-													&& result.getResult().getOrderlist().size() > 0) {
+													&& result.getResult().getOrderlist().size() > 0
+													&& !list.getOrderlist().contains(result.getResult().getOrderlist()
+															.get(result.getResult().getOrderlist().size() - 1))) {
 												list.getOrderlist()
 														.add(result
 																.getResult()
@@ -213,6 +233,9 @@ public class OrderFinishFragment extends Fragment{
 	 * id.
 	 */
 	public void onEventMainThread(String orderid){
+		if (list == null || list.getOrderlist() == null) {
+			return;
+		}
 		Order order = new Order();
 		order.setOrderid(orderid);
 		int index = list.getOrderlist().lastIndexOf(order);
@@ -309,8 +332,7 @@ public class OrderFinishFragment extends Fragment{
 	    }
 	};
 	/**
-	 * Handles page 1. list is replaced before the code is checked, so a failed response also
-	 * becomes the current list.
+	 * Handles page 1. list is replaced only by a successful response, together with the adapter.
 	 */
 	private HttpCallBack callback=new HttpCallBack() {
 		
@@ -318,8 +340,8 @@ public class OrderFinishFragment extends Fragment{
 		public void onSuccess(String t) {
 			super.onSuccess(t);
 			Result<OrderList> result=new Gson().fromJson(t, new TypeToken<Result<OrderList>>() { }.getType());
-			list=result.getResult();
-			if(list.getCode()==1){
+			if(result.getResult().getCode()==1){
+				list=result.getResult();
 				rl_empty.setVisibility(View.GONE);
 				adapter=new OrderListAdapter(mActivity,list.getOrderlist());
 				lv_order.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.telnezo.jms.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -51,6 +52,16 @@ public class OrderFragment extends Fragment {
 		this.mActivity = mActivity;
 	}
 
+	/** For the system, which recreates the fragment; onAttach then gives it the activity. */
+	public OrderFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mActivity = (MainActivity) context;
+	}
+
 	public ViewPager getViewpager() {
 		return vp_order;
 	}
@@ -92,6 +103,12 @@ public class OrderFragment extends Fragment {
 		ll_main_tab.setViewPager(vp_order);
 		ll_main_line.setViewPager(vp_order);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	/**

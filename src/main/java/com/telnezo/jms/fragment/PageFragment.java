@@ -760,6 +760,10 @@ public class PageFragment extends Fragment {
             promotionLayout.setVisibility(View.GONE);
         }
         final LinearLayout pointGroup = (LinearLayout) headView.findViewById(R.id.ll_point_group);
+        // the pager of the header before stops paging
+        if (viewPager != null) {
+            viewPager.stopAutoScroll();
+        }
         viewPager = (AutoScrollViewPager) headView.findViewById(R.id.viewpager);
 
         // 防止添加多次
@@ -811,8 +815,8 @@ public class PageFragment extends Fragment {
                     // its dot. For example, with 3 banners page 31 maps to dot 1. Any exception
                     // here is swallowed, so a dot lookup can never break paging.
                     try {
-                        pointGroup.getChildAt(position % bannersList.size()).setEnabled(true);
                         pointGroup.getChildAt(lastPosition).setEnabled(false);
+                        pointGroup.getChildAt(position % bannersList.size()).setEnabled(true);
                         lastPosition = position % bannersList.size();
                     } catch (Exception ignored) {
 
@@ -917,6 +921,18 @@ public class PageFragment extends Fragment {
 
     public int getScreenHeight() {
         return mActivity.findViewById(Window.ID_ANDROID_CONTENT).getHeight();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (MainActivity) context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
@@ -1428,14 +1444,15 @@ public class PageFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ObservableRecyclerView> refreshView) {
                 ClassifyPopup.reset();
                 // With no current shop, the default address is tried first, then the located
-                // position. With neither, only the caches are cleared. With a shop, that shop is
-                // reloaded without clearing the cart.
+                // position. With neither, only the caches are cleared and the refresh ends. With a
+                // shop, that shop is reloaded without clearing the cart.
                 if (HomeInfo.getInstance().getShopid() == null) {
                     if (UserInfo.getInstance().getDefaultAddress() == null) {
                         if (!UserInfo.getInstance().isIslocation()) {
                             AppDataManager.clearShopCache();
                             AppDataManager.clearCategoryCache();
                             AppDataManager.clearAddressCache();
+                            refreshView.onRefreshComplete();
                         } else {
                             //使用定位获取的地址
                             loadbciddata(UserInfo.getInstance().getLocationAddress().getGps().getLatitude(),

@@ -1,6 +1,7 @@
 package com.telnezo.jms.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -87,6 +88,16 @@ public class ShopingFragment extends Fragment {
 
     public ShopingFragment(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    /** For the system, which recreates the fragment; onAttach then gives it the activity. */
+    public ShopingFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mainActivity = (MainActivity) context;
     }
 
     @Override
@@ -498,6 +509,12 @@ public class ShopingFragment extends Fragment {
 
         EventBus.getDefault().registerSticky(this);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**

@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.telnezo.jms.R;
 import com.telnezo.jms.TestEnv;
+import com.telnezo.jms.activity.LoginMainActivity;
 import com.telnezo.jms.activity.MainActivity;
 import com.telnezo.jms.model.*;
 import com.viewpagerindicator.HomeTabPageIndicator;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,22 @@ public class MainTabsTest extends TestEnv {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         main.onBackPressed();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void restoredTabsWorkAndAClosedScreenLeavesNoListener() {
+        TestEnv.setUp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate(); // as after a rotation: the system restores the tabs
+        MainActivity main = controller.get();
+        controller.newIntent(new Intent().putExtra("flag", "1"));
+        assertEquals(2, main.getViewPager().getCurrentItem());
+        main.getOrderFragement().getView().findViewById(R.id.tv_nologin).performClick();
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        for (Class<?> event : new Class<?>[]{Login.class, Order.class, Integer.class, Product.class}) {
+            assertFalse(event.getSimpleName(), EventBus.getDefault().hasSubscriberForEvent(event));
+        }
     }
 }
