@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telnezo.jms.R;
 import com.telnezo.jms.common.DensityUtils;
 import com.telnezo.jms.common.ScreenUtils;
 import com.telnezo.jms.model.OptUser;
@@ -48,7 +49,7 @@ public class OptUserAdapter extends BaseAdapter {
 		LinearLayout layout = new LinearLayout(context);
 		TextView textView = new TextView(context);
 		textView.setPadding(DensityUtils.dp2px(20), DensityUtils.dp2px(10), DensityUtils.dp2px(10), DensityUtils.dp2px(20));
-		textView.setBackgroundResource(2130837764);
+		textView.setBackgroundResource(R.drawable.bg_opt_user);
 		textView.setText(users.get(position).getName());
 		textView.setGravity(17);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

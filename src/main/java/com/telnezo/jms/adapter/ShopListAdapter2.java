@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.telnezo.jms.R;
 import com.telnezo.jms.activity.BannerActivity;
 import com.telnezo.jms.activity.HomePagerShop;
 import com.telnezo.jms.common.ApiClient;
@@ -61,9 +62,9 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// memory and on disk.
 		this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(
 				true).cacheOnDisk(true)
-				.showImageOnLoading(2130837633)
-				.showImageOnFail(2130837633)
-				.showImageForEmptyUri(2130837633).build();
+				.showImageOnLoading(R.drawable.shop_placeholder)
+				.showImageOnFail(R.drawable.shop_placeholder)
+				.showImageForEmptyUri(R.drawable.shop_placeholder).build();
 	}
 
 	private boolean isHeaderPosition(int position) {
@@ -134,7 +135,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			params2.bottomMargin = DensityUtils.dp2px(25);
 			quotationButton.setLayoutParams(params2);
 			quotationButton.setText("申请开店");
-			quotationButton.setBackgroundResource(2130837569);
+			quotationButton.setBackgroundResource(R.drawable.bg_apply_shop);
 			quotationButton.setPadding(DensityUtils.dp2px(50),
 					DensityUtils.dp2px(15), DensityUtils.dp2px(50),
 					DensityUtils.dp2px(15));
@@ -158,10 +159,10 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			relativeLayout.addView(quotationButton);
 			viewHolder = new PlaceholderViewHolder(this, relativeLayout);
 		} else if (viewType == 2) {
-			View filterView = View.inflate(context, 2130903147, null);
+			View filterView = View.inflate(context, R.layout.item_shop_filter, null);
 			viewHolder = new FilterViewHolder(this, filterView);
 		} else {
-			View shopView = View.inflate(context, 2130903153,
+			View shopView = View.inflate(context, R.layout.item_shop,
 					null);
 			viewHolder = new ShopViewHolder(this, shopView);
 		}

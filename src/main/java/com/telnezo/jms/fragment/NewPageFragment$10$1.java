@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telnezo.jms.R;
 import com.telnezo.jms.common.ScreenUtils;
 import com.telnezo.jms.adapter.EdmAdapter;
 import com.telnezo.jms.adapter.RedPacketAdapter;
@@ -40,9 +41,9 @@ class NewPageFragment$10$1 extends HttpCallBack
             // A null or empty red packet list adds no page, and with no pages no popup is shown.
             if (homewin.getAvailablered() != null && homewin.getAvailablered().size() > 0)
             {
-                View inflate = View.inflate(outer.fragment.mActivity, 2130903183, null);
-                RecyclerView recyclerView = (RecyclerView)inflate.findViewById(2131493582);
-                TextView textView = (TextView)inflate.findViewById(2131493581);
+                View inflate = View.inflate(outer.fragment.mActivity, R.layout.page_edm_red_packet, null);
+                RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.rv_edm_red);
+                TextView textView = (TextView)inflate.findViewById(R.id.tv_edm_red_title);
                 textView.setText("\u606d\u559c\u60a8\u83b7\u5f97" + homewin.getAvailablered().size() + "\u4e2a\u7ea2\u5305");
                 recyclerView.setLayoutManager(new LinearLayoutManager(outer.fragment.mActivity));
                 recyclerView.setAdapter(new RedPacketAdapter(outer.fragment.mActivity, homewin.getAvailablered()));
@@ -50,9 +51,9 @@ class NewPageFragment$10$1 extends HttpCallBack
             }
             if (arrayList.size() != 0)
             {
-                View inflate2 = View.inflate(outer.fragment.mActivity, 2130903182, null);
-                CirclePageIndicator circlePageIndicator = (CirclePageIndicator)inflate2.findViewById(2131493579);
-                ViewPager viewPager = (ViewPager)inflate2.findViewById(2131493578);
+                View inflate2 = View.inflate(outer.fragment.mActivity, R.layout.pop_edm, null);
+                CirclePageIndicator circlePageIndicator = (CirclePageIndicator)inflate2.findViewById(R.id.indicator_edm);
+                ViewPager viewPager = (ViewPager)inflate2.findViewById(R.id.vp_edm);
                 viewPager.setAdapter(new EdmAdapter(outer.fragment.mActivity, arrayList));
                 circlePageIndicator.setViewPager(viewPager);
                 // Width is the screen width and -1 is MATCH_PARENT. Gravity 17 is Gravity.CENTER.

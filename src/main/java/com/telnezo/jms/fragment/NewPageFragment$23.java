@@ -3,6 +3,8 @@ package com.telnezo.jms.fragment;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.telnezo.jms.R;
+
 class NewPageFragment$23 implements View.OnClickListener {
 
     NewPageFragment$23(NewPageFragment fragment) {
@@ -19,7 +21,7 @@ class NewPageFragment$23 implements View.OnClickListener {
     public void onClick(android.view.View v) {
         if (this.fragment.mPopupwindowCenter == null || !this.fragment.mPopupwindowCenter.isShowing()) {
             // The drawable is fetched and bounded by its intrinsic size before the popup is built.
-            Drawable drawable = this.fragment.getResources().getDrawable(2130837653);
+            Drawable drawable = this.fragment.getResources().getDrawable(R.drawable.home_selector_up);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             this.fragment.initmPopupWindowViewCenter(this.fragment.nuehome_tv_shopfenleig);
         } else {

@@ -3,6 +3,8 @@ package com.telnezo.jms.fragment;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.telnezo.jms.R;
+
 class NewPageFragment$24 implements View.OnClickListener {
     NewPageFragment$24(NewPageFragment fragment) {
         this.fragment = fragment;
@@ -17,7 +19,7 @@ class NewPageFragment$24 implements View.OnClickListener {
     @Override
     public void onClick(android.view.View v) {
         if (this.fragment.mPopupwindowCenter == null || !this.fragment.mPopupwindowCenter.isShowing()) {
-            Drawable drawable = this.fragment.getResources().getDrawable(2130837653);
+            Drawable drawable = this.fragment.getResources().getDrawable(R.drawable.home_selector_up);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             this.fragment.paixuinitmPopupWindowViewCenter(this.fragment.newhome_tv_shoppaixug);
         } else {
