@@ -209,9 +209,9 @@ public class NewPageFragment extends Fragment {
             }
         }
         listView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.item_city, names));
-        listView.setOnItemClickListener(new NewPageFragment$1(this, textView));
-        customView.setOnTouchListener(new NewPageFragment$28(this));
-        showPopup(customView, new NewPageFragment$27(this));
+        listView.setOnItemClickListener(new CategoryItemClickListener(this, textView));
+        customView.setOnTouchListener(new CategoryPopupTouchListener(this));
+        showPopup(customView, new CategoryPopupDismissListener(this));
     }
 
     /**
@@ -219,11 +219,11 @@ public class NewPageFragment extends Fragment {
      */
     public void paixuinitmPopupWindowViewCenter(TextView textView) {
         View customView = View.inflate(getActivity(), R.layout.pop_newpage_sort, null);
-        customView.findViewById(R.id.tv_sort_distance).setOnClickListener(new NewPageFragment$2(this, textView));
-        customView.findViewById(R.id.tv_sort_startmoney).setOnClickListener(new NewPageFragment$3(this, textView));
-        customView.findViewById(R.id.tv_sort_sales).setOnClickListener(new NewPageFragment$4(this, textView));
-        customView.setOnTouchListener(new NewPageFragment$6(this));
-        showPopup(customView, new NewPageFragment$5(this));
+        customView.findViewById(R.id.tv_sort_distance).setOnClickListener(new DistanceSortClickListener(this, textView));
+        customView.findViewById(R.id.tv_sort_startmoney).setOnClickListener(new StartMoneySortClickListener(this, textView));
+        customView.findViewById(R.id.tv_sort_sales).setOnClickListener(new SalesSortClickListener(this, textView));
+        customView.setOnTouchListener(new SortPopupTouchListener(this));
+        showPopup(customView, new SortPopupDismissListener(this));
     }
 
     private void showPopup(View customView, PopupWindow.OnDismissListener onDismiss) {
@@ -260,8 +260,8 @@ public class NewPageFragment extends Fragment {
         // Both open the address picker for request 1000 (onActivityResult).
         tv_address.setOnClickListener(new NewPageFragment$12(this));
         tv_change_addr.setOnClickListener(new NewPageFragment$26(this));
-        nuehome_tv_shopfenleig.setOnClickListener(new NewPageFragment$23(this));
-        newhome_tv_shoppaixug.setOnClickListener(new NewPageFragment$24(this));
+        nuehome_tv_shopfenleig.setOnClickListener(new CategoryLabelClickListener(this));
+        newhome_tv_shoppaixug.setOnClickListener(new SortLabelClickListener(this));
         ObservableRecyclerView recyclerView = lv_newshop.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.addOnScrollListener(new NewPageFragment$22(this));

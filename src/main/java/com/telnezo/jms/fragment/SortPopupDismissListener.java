@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
-class NewPageFragment$5 implements android.widget.PopupWindow.OnDismissListener {
-    NewPageFragment$5(NewPageFragment fragment) {
+class SortPopupDismissListener implements android.widget.PopupWindow.OnDismissListener {
+    SortPopupDismissListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

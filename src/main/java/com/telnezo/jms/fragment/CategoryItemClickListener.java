@@ -13,9 +13,9 @@ import com.telnezo.jms.model.UserInfo;
  * A category picked in the category popup: the list reloads from page 1 with that category
  * (the leading "全部" tab has no id and lists every category).
  */
-class NewPageFragment$1 implements AdapterView.OnItemClickListener {
+class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
-    NewPageFragment$1(NewPageFragment fragment, TextView tv) {
+    CategoryItemClickListener(NewPageFragment fragment, TextView tv) {
         this.fragment = fragment;
         this.tv = tv;
     }

@@ -3,9 +3,9 @@ package com.telnezo.jms.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-class NewPageFragment$2 implements View.OnClickListener {
+class DistanceSortClickListener implements View.OnClickListener {
 
-    NewPageFragment$2(NewPageFragment fragment, TextView tv) {
+    DistanceSortClickListener(NewPageFragment fragment, TextView tv) {
         this.fragment = fragment;
         this.tv = tv;
     }

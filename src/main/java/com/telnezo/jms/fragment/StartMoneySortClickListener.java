@@ -3,9 +3,9 @@ package com.telnezo.jms.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-class NewPageFragment$3 implements View.OnClickListener {
+class StartMoneySortClickListener implements View.OnClickListener {
 
-    NewPageFragment$3(NewPageFragment fragment, TextView tv) {
+    StartMoneySortClickListener(NewPageFragment fragment, TextView tv) {
         this.fragment = fragment;
         this.tv = tv;
     }

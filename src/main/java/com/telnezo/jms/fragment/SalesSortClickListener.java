@@ -3,8 +3,8 @@ package com.telnezo.jms.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-class NewPageFragment$4 implements View.OnClickListener {
-    NewPageFragment$4(NewPageFragment fragment, TextView tv) {
+class SalesSortClickListener implements View.OnClickListener {
+    SalesSortClickListener(NewPageFragment fragment, TextView tv) {
         this.fragment = fragment;
         this.tv = tv;
     }

@@ -5,25 +5,23 @@ import android.view.View;
 
 import com.telnezo.jms.R;
 
-class NewPageFragment$23 implements View.OnClickListener {
-
-    NewPageFragment$23(NewPageFragment fragment) {
+class SortLabelClickListener implements View.OnClickListener {
+    SortLabelClickListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 
     final NewPageFragment fragment;
 
     /**
-     * Toggle: opens the category popup anchored on nuehome_tv_shopfenleig when none is showing,
-     * otherwise dismisses the current one.
+     * Toggle: opens the sort popup anchored on newhome_tv_shoppaixug when none is showing,
+     * otherwise dismisses the current one. It shares mPopupwindowCenter with the category popup.
      */
     @Override
     public void onClick(android.view.View v) {
         if (this.fragment.mPopupwindowCenter == null || !this.fragment.mPopupwindowCenter.isShowing()) {
-            // The drawable is fetched and bounded by its intrinsic size before the popup is built.
             Drawable drawable = this.fragment.getResources().getDrawable(R.drawable.home_selector_up);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            this.fragment.initmPopupWindowViewCenter(this.fragment.nuehome_tv_shopfenleig);
+            this.fragment.paixuinitmPopupWindowViewCenter(this.fragment.newhome_tv_shoppaixug);
         } else {
             this.fragment.mPopupwindowCenter.dismiss();
         }

@@ -3,9 +3,9 @@ package com.telnezo.jms.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NewPageFragment$28 implements View.OnTouchListener {
+class CategoryPopupTouchListener implements View.OnTouchListener {
 
-    NewPageFragment$28(NewPageFragment fragment) {
+    CategoryPopupTouchListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

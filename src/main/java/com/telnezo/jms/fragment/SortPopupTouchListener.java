@@ -3,8 +3,8 @@ package com.telnezo.jms.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NewPageFragment$6 implements View.OnTouchListener {
-    NewPageFragment$6(NewPageFragment fragment) {
+class SortPopupTouchListener implements View.OnTouchListener {
+    SortPopupTouchListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

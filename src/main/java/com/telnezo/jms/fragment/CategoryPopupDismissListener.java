@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
-class NewPageFragment$27 implements android.widget.PopupWindow.OnDismissListener {
+class CategoryPopupDismissListener implements android.widget.PopupWindow.OnDismissListener {
 
-    NewPageFragment$27(NewPageFragment fragment) {
+    CategoryPopupDismissListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 
