@@ -122,8 +122,8 @@ public class NewPageFragment extends Fragment {
      */
     void initdata(String category, int shortid, double lat, double lng, boolean showLoading, Address address) {
         pageno = 1;
-        ApiClient.getInstance().getHomeShopList(category, shortid, lat, lng, 1, new NewPageFragment$11(this, category, address));
-        ApiClient.getInstance().getCourierCount(lat, lng, new NewPageFragment$21(this));
+        ApiClient.getInstance().getHomeShopList(category, shortid, lat, lng, 1, new HomeShopListCallback(this, category, address));
+        ApiClient.getInstance().getCourierCount(lat, lng, new CourierCountCallback(this));
     }
 
     /**
@@ -133,7 +133,7 @@ public class NewPageFragment extends Fragment {
         if (pageno == 1) {
             initdata(category, shortid, lat, lng, true, null);
         } else {
-            ApiClient.getInstance().getHomeShopList(category, shortid, lat, lng, pageno, new NewPageFragment$13(this, homeShopAdapter));
+            ApiClient.getInstance().getHomeShopList(category, shortid, lat, lng, pageno, new HomeShopPageCallback(this, homeShopAdapter));
             lv_newshop.onRefreshComplete();
         }
     }
@@ -143,8 +143,8 @@ public class NewPageFragment extends Fragment {
      */
     void loadbciddata(double lat, double lng, boolean showLoading) {
         pageno = 1;
-        ApiClient.getInstance().getHomeShopList(shopCategory1, shortid, lat, lng, 1, new NewPageFragment$7(this, shopCategory1));
-        ApiClient.getInstance().getCourierCount(lat, lng, new NewPageFragment$21(this));
+        ApiClient.getInstance().getHomeShopList(shopCategory1, shortid, lat, lng, 1, new HomeShopListLoadingCallback(this, shopCategory1));
+        ApiClient.getInstance().getCourierCount(lat, lng, new CourierCountCallback(this));
     }
 
     /**
@@ -188,7 +188,7 @@ public class NewPageFragment extends Fragment {
             viewPager.setAdapter(new HomeBannerAdapter(mActivity, bannersList, shop).setLoop(false));
         } else {
             viewPager.setAdapter(new HomeBannerAdapter(mActivity, bannersList, shop).setLoop(true));
-            viewPager.setOnPageChangeListener(new NewPageFragment$15(this, pointGroup));
+            viewPager.setOnPageChangeListener(new BannerPageChangeListener(this, pointGroup));
             viewPager.setInterval(1500);
             viewPager.startAutoScroll(1500);
             // a page that maps to dot 0 with room to swipe back
@@ -258,14 +258,14 @@ public class NewPageFragment extends Fragment {
         nuehome_tv_shopfenleig = (TextView) view.findViewById(R.id.nuehome_tv_shopfenleig);
         newhome_tv_shoppaixug = (TextView) view.findViewById(R.id.newhome_tv_shoppaixug);
         // Both open the address picker for request 1000 (onActivityResult).
-        tv_address.setOnClickListener(new NewPageFragment$12(this));
-        tv_change_addr.setOnClickListener(new NewPageFragment$26(this));
+        tv_address.setOnClickListener(new AddressClickListener(this));
+        tv_change_addr.setOnClickListener(new ChangeAddressClickListener(this));
         nuehome_tv_shopfenleig.setOnClickListener(new CategoryLabelClickListener(this));
         newhome_tv_shoppaixug.setOnClickListener(new SortLabelClickListener(this));
         ObservableRecyclerView recyclerView = lv_newshop.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addOnScrollListener(new NewPageFragment$22(this));
-        lv_newshop.setOnRefreshListener(new NewPageFragment$25(this));
+        recyclerView.addOnScrollListener(new ShopListScrollListener(this));
+        lv_newshop.setOnRefreshListener(new ShopListRefreshListener(this));
         // Holds the filter labels until the first page brings the list's own adapter.
         homeShopAdapter = new ShopListAdapter2(mActivity, null, this);
     }

@@ -3,12 +3,12 @@ package com.telnezo.jms.fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
-class NewPageFragment$15 implements ViewPager.OnPageChangeListener {
+class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
     private int lastPosition;
     final NewPageFragment fragment;
     final LinearLayout pointGroup;
 
-    NewPageFragment$15(NewPageFragment fragment, LinearLayout pointGroup) {
+    BannerPageChangeListener(NewPageFragment fragment, LinearLayout pointGroup) {
         this.fragment = fragment;
         this.pointGroup = pointGroup;
     }

@@ -4,9 +4,9 @@ import de.greenrobot.event.EventBus;
 
 import org.kymjs.kjframe.http.HttpCallBack;
 
-class NewPageFragment$21 extends HttpCallBack {
+class CourierCountCallback extends HttpCallBack {
 
-    NewPageFragment$21(NewPageFragment fragment) {
+    CourierCountCallback(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -31,12 +31,12 @@ import org.kymjs.kjframe.http.HttpCallBack;
 /**
  * Handles the first page of home shops for an optional category and chosen address.
  */
-class NewPageFragment$11 extends HttpCallBack {
+class HomeShopListCallback extends HttpCallBack {
     final NewPageFragment fragment;
     final String categoryId;
     final Address address;
 
-    NewPageFragment$11(NewPageFragment fragment, String categoryId, Address address) {
+    HomeShopListCallback(NewPageFragment fragment, String categoryId, Address address) {
         this.fragment = fragment;
         this.categoryId = categoryId;
         this.address = address;
@@ -68,7 +68,7 @@ class NewPageFragment$11 extends HttpCallBack {
         this.fragment.issearch = false;
         Gson gson = new Gson();
         NewPageFragment.show(t);
-        Result shopcartResult = (Result) gson.fromJson(t, new NewPageFragment$11$1(this).getType());
+        Result shopcartResult = (Result) gson.fromJson(t, new HomeShopListResultType(this).getType());
         this.fragment.list = (HomeShopList) shopcartResult.getResult();
         if (this.fragment.list.getCode() == 1) {
             // The tabs are rebuilt, with a leading "全部" entry, only when no category is set or
@@ -139,7 +139,7 @@ class NewPageFragment$11 extends HttpCallBack {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiClient.getInstance().setDefaultAddress(jSONObject.toString(), new NewPageFragment$11$2(this));
+                ApiClient.getInstance().setDefaultAddress(jSONObject.toString(), new DefaultAddressCallback(this));
             }
             return;
         }

@@ -7,10 +7,10 @@ import com.telnezo.jms.model.Result;
 /**
  * Captures Result<HomeShopList> so Gson can build the generic type.
  */
-class NewPageFragment$13$1 extends TypeToken<Result<HomeShopList>> {
-    final NewPageFragment$13 outer;
+class HomeShopPageResultType extends TypeToken<Result<HomeShopList>> {
+    final HomeShopPageCallback outer;
 
-    NewPageFragment$13$1(NewPageFragment$13 o) {
+    HomeShopPageResultType(HomeShopPageCallback o) {
         outer = o;
     }
 }

@@ -7,10 +7,10 @@ import com.telnezo.jms.model.Result;
 /**
  * Captures Result<HomeShopList> so Gson can build the generic type.
  */
-class NewPageFragment$11$1 extends TypeToken<Result<HomeShopList>> {
-    final NewPageFragment$11 outer;
+class HomeShopListResultType extends TypeToken<Result<HomeShopList>> {
+    final HomeShopListCallback outer;
 
-    NewPageFragment$11$1(NewPageFragment$11 o) {
+    HomeShopListResultType(HomeShopListCallback o) {
         outer = o;
     }
 }

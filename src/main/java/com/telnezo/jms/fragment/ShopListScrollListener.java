@@ -4,8 +4,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class NewPageFragment$22 extends RecyclerView.OnScrollListener {
-    NewPageFragment$22(NewPageFragment fragment) {
+class ShopListScrollListener extends RecyclerView.OnScrollListener {
+    ShopListScrollListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

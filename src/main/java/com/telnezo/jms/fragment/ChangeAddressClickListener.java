@@ -2,9 +2,9 @@ package com.telnezo.jms.fragment;
 
 import android.view.View;
 
-class NewPageFragment$26 implements View.OnClickListener {
+class ChangeAddressClickListener implements View.OnClickListener {
 
-    NewPageFragment$26(NewPageFragment fragment) {
+    ChangeAddressClickListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telnezo.jms.common.AppDataManager;
 
-class NewPageFragment$25 implements PullToRefreshBase.OnRefreshListener2<com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView> {
+class ShopListRefreshListener implements PullToRefreshBase.OnRefreshListener2<com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView> {
 
-    NewPageFragment$25(NewPageFragment fragment) {
+    ShopListRefreshListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

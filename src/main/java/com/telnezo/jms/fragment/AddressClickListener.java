@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.telnezo.jms.activity.HomeAddressActivity;
 
-class NewPageFragment$12 implements View.OnClickListener {
+class AddressClickListener implements View.OnClickListener {
     final NewPageFragment fragment;
 
-    NewPageFragment$12(NewPageFragment fragment) {
+    AddressClickListener(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,12 +1,12 @@
 package com.telnezo.jms.fragment;
 
 /**
- * First page of the shop list for NewPageFragment.loadbciddata: as NewPageFragment$11, with
+ * First page of the shop list for NewPageFragment.loadbciddata: as HomeShopListCallback, with
  * isloading set while the request runs.
  */
-class NewPageFragment$7 extends NewPageFragment$11 {
+class HomeShopListLoadingCallback extends HomeShopListCallback {
 
-    NewPageFragment$7(NewPageFragment fragment, String categoryId) {
+    HomeShopListLoadingCallback(NewPageFragment fragment, String categoryId) {
         super(fragment, categoryId, null);
     }
 

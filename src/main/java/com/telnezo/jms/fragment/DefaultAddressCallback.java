@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.kymjs.kjframe.http.HttpCallBack;
 
-class NewPageFragment$11$2 extends HttpCallBack {
-    final NewPageFragment$11 outer;
+class DefaultAddressCallback extends HttpCallBack {
+    final HomeShopListCallback outer;
 
-    NewPageFragment$11$2(NewPageFragment$11 o) {
+    DefaultAddressCallback(HomeShopListCallback o) {
         outer = o;
     }
 

@@ -11,11 +11,11 @@ import org.kymjs.kjframe.http.HttpCallBack;
 /**
  * Appends the next page of small shops to homeshoplist and refreshes the given adapter.
  */
-class NewPageFragment$13 extends HttpCallBack {
+class HomeShopPageCallback extends HttpCallBack {
     final NewPageFragment fragment;
     final ShopListAdapter2 circleAdapter;
 
-    NewPageFragment$13(NewPageFragment fragment, ShopListAdapter2 circleAdapter) {
+    HomeShopPageCallback(NewPageFragment fragment, ShopListAdapter2 circleAdapter) {
         this.fragment = fragment;
         this.circleAdapter = circleAdapter;
     }
@@ -40,7 +40,7 @@ class NewPageFragment$13 extends HttpCallBack {
     @Override
     public void onSuccess(String t) {
         super.onSuccess(t);
-        Result result = (Result) new Gson().fromJson(t, new NewPageFragment$13$1(this).getType());
+        Result result = (Result) new Gson().fromJson(t, new HomeShopPageResultType(this).getType());
         HomeShopList homeshoplist = (HomeShopList) result.getResult();
         // A code other than 1, or a null or empty page, counts as no more data.
         if (homeshoplist.getCode() == 1 && homeshoplist.getSmallshoplist() != null && homeshoplist.getSmallshoplist().size() > 0) {
