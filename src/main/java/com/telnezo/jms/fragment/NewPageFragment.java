@@ -273,15 +273,15 @@ public class NewPageFragment extends Fragment {
     /**
      * A logged-out user is located. A logged-in user's default address is used first, and
      * location is the fallback. Fixes started by AppDataManager (sort, refresh, "locate me") go
-     * to NewPageFragment$14.
+     * to AppDataLocationCallback.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         EventBus.getDefault().register(this);
-        AppDataManager.setLocationCallback(new NewPageFragment$14(this));
+        AppDataManager.setLocationCallback(new AppDataLocationCallback(this));
         if (!UserInfo.getInstance().isIslogin()) {
-            LocationHelper.locate(new NewPageFragment$17(this), true);
+            LocationHelper.locate(new GuestStartLocationCallback(this), true);
         } else {
             AppDataManager.loadLocalData();
             Address address = UserInfo.getInstance().getDefaultAddress();
@@ -290,7 +290,7 @@ public class NewPageFragment extends Fragment {
                 initdata(shopCategory1, shortid, address.getGps().getLatitude(), address.getGps().getLongitude(), true, null);
                 loadEdm(address.getGps().getLatitude(), address.getGps().getLongitude());
             } else {
-                LocationHelper.locate(new NewPageFragment$18(this), true);
+                LocationHelper.locate(new UserStartLocationCallback(this), true);
             }
         }
     }
@@ -310,7 +310,7 @@ public class NewPageFragment extends Fragment {
 
     /**
      * A place picked in the address picker: its shops are loaded straight away; a reverse lookup
-     * (NewPageFragment$16) then stores it as the located address.
+     * (PoiGeoCoderListener) then stores it as the located address.
      */
     public void onEventMainThread(PoiInfo poiInfo) {
         LatLng llB = CoordinateUtils.convert(poiInfo.location.latitude, poiInfo.location.longitude);
@@ -318,12 +318,12 @@ public class NewPageFragment extends Fragment {
         loadbciddata(llB.latitude, llB.longitude, true);
         tv_address.setText(poiInfo.name);
         DialogHelper.showLoading(getActivity(), "");
-        geoCoder.setOnGetGeoCodeResultListener(new NewPageFragment$16(this, llB, poiInfo, geoCoder));
+        geoCoder.setOnGetGeoCodeResultListener(new PoiGeoCoderListener(this, llB, poiInfo, geoCoder));
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(poiInfo.location));
     }
 
     /**
-     * "Locate me" in the address picker: a fresh fix, handled by NewPageFragment$14.
+     * "Locate me" in the address picker: a fresh fix, handled by AppDataLocationCallback.
      */
     public void onEventMainThread(Address.Gps event) {
         shoplist = null;
@@ -359,7 +359,7 @@ public class NewPageFragment extends Fragment {
             ClassifyPopup.reset();
             Address address = UserInfo.getInstance().getDefaultAddress();
             if (address == null) {
-                LocationHelper.locate(new NewPageFragment$20(this), true);
+                LocationHelper.locate(new AddressListLocationCallback(this), true);
             } else {
                 tv_address.setText(address.getAddr());
                 loadbciddata(address.getGps().getLatitude(), address.getGps().getLongitude(), true);
@@ -372,7 +372,7 @@ public class NewPageFragment extends Fragment {
      */
     public void onEventMainThread(Login event) {
         if (!UserInfo.getInstance().isIslogin()) {
-            LocationHelper.locate(new NewPageFragment$19(this), true);
+            LocationHelper.locate(new LogoutLocationCallback(this), true);
         }
     }
 

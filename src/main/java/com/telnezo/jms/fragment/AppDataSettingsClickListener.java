@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.telnezo.jms.view.DialogClickListener;
 
-class NewPageFragment$14$1 implements DialogClickListener {
-    final NewPageFragment$14 outer;
+class AppDataSettingsClickListener implements DialogClickListener {
+    final AppDataLocationCallback outer;
 
-    NewPageFragment$14$1(NewPageFragment$14 o) {
+    AppDataSettingsClickListener(AppDataLocationCallback o) {
         outer = o;
     }
 

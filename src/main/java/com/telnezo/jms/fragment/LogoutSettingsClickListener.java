@@ -1,11 +1,12 @@
 package com.telnezo.jms.fragment;
 
-class NewPageFragment$20$1 implements com.telnezo.jms.view.DialogClickListener {
-    NewPageFragment$20$1(NewPageFragment$20 parent) {
+class LogoutSettingsClickListener implements com.telnezo.jms.view.DialogClickListener {
+
+    LogoutSettingsClickListener(LogoutLocationCallback parent) {
         this.outer = parent;
     }
 
-    final NewPageFragment$20 outer;
+    final LogoutLocationCallback outer;
 
     /**
      * Positive button of the location-failure dialog: opens the system Settings screen through the

@@ -1,8 +1,8 @@
 package com.telnezo.jms.fragment;
 
-class NewPageFragment$18 implements com.telnezo.jms.common.LocationCallback {
+class UserStartLocationCallback implements com.telnezo.jms.common.LocationCallback {
 
-    NewPageFragment$18(NewPageFragment fragment) {
+    UserStartLocationCallback(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -10,7 +10,7 @@ class NewPageFragment$18 implements com.telnezo.jms.common.LocationCallback {
 
     @Override
     public void onLocationFailed(com.baidu.location.BDLocation location) {
-        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new com.telnezo.jms.fragment.NewPageFragment$18$1(this), null);
+        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new UserStartSettingsClickListener(this), null);
     }
 
     @Override

@@ -10,16 +10,16 @@ import com.telnezo.jms.model.UserInfo;
 
 import java.util.Objects;
 
-class NewPageFragment$14 implements LocationCallback {
+class AppDataLocationCallback implements LocationCallback {
     final NewPageFragment fragment;
 
-    NewPageFragment$14(NewPageFragment fragment) {
+    AppDataLocationCallback(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onLocationFailed(BDLocation location) {
-        DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new NewPageFragment$14$1(this), null);
+        DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new AppDataSettingsClickListener(this), null);
     }
 
     @Override

@@ -1,12 +1,11 @@
 package com.telnezo.jms.fragment;
 
-class NewPageFragment$19$1 implements com.telnezo.jms.view.DialogClickListener {
-
-    NewPageFragment$19$1(NewPageFragment$19 parent) {
+class AddressListSettingsClickListener implements com.telnezo.jms.view.DialogClickListener {
+    AddressListSettingsClickListener(AddressListLocationCallback parent) {
         this.outer = parent;
     }
 
-    final NewPageFragment$19 outer;
+    final AddressListLocationCallback outer;
 
     /**
      * Positive button of the location-failure dialog: opens the system Settings screen through the

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.telnezo.jms.view.DialogClickListener;
 
-class NewPageFragment$18$1 implements DialogClickListener {
-    final NewPageFragment$18 outer;
+class GuestStartSettingsClickListener implements DialogClickListener {
+    final GuestStartLocationCallback outer;
 
-    NewPageFragment$18$1(NewPageFragment$18 o) {
+    GuestStartSettingsClickListener(GuestStartLocationCallback o) {
         outer = o;
     }
 

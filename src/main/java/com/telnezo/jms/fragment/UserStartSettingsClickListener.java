@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.telnezo.jms.view.DialogClickListener;
 
-class NewPageFragment$17$1 implements DialogClickListener {
-    final NewPageFragment$17 outer;
+class UserStartSettingsClickListener implements DialogClickListener {
+    final UserStartLocationCallback outer;
 
-    NewPageFragment$17$1(NewPageFragment$17 o) {
+    UserStartSettingsClickListener(UserStartLocationCallback o) {
         outer = o;
     }
 

@@ -18,13 +18,13 @@ import java.util.Objects;
  * Handles the reverse geocode for a picked point. Both outcomes store a location address built
  * from latLng and the POI name.
  */
-class NewPageFragment$16 implements OnGetGeoCoderResultListener {
+class PoiGeoCoderListener implements OnGetGeoCoderResultListener {
     final NewPageFragment fragment;
     final LatLng latLng;
     final PoiInfo poiInfo;
     final GeoCoder geoCoder;
 
-    NewPageFragment$16(NewPageFragment fragment, LatLng latLng, PoiInfo poiInfo, GeoCoder geoCoder) {
+    PoiGeoCoderListener(NewPageFragment fragment, LatLng latLng, PoiInfo poiInfo, GeoCoder geoCoder) {
         this.fragment = fragment;
         this.latLng = latLng;
         this.poiInfo = poiInfo;

@@ -11,19 +11,19 @@ import com.telnezo.jms.model.UserInfo;
 import java.util.Objects;
 
 /**
- * Location callback for the home page. Unlike NewPageFragment$14, it keeps the current category
+ * Location callback for the home page. Unlike AppDataLocationCallback, it keeps the current category
  * and sort and also loads the popup.
  */
-class NewPageFragment$17 implements LocationCallback {
+class GuestStartLocationCallback implements LocationCallback {
     final NewPageFragment fragment;
 
-    NewPageFragment$17(NewPageFragment fragment) {
+    GuestStartLocationCallback(NewPageFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onLocationFailed(BDLocation bdLocation) {
-        DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new NewPageFragment$17$1(this), null);
+        DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new GuestStartSettingsClickListener(this), null);
     }
 
     @Override
