@@ -151,7 +151,7 @@ public class NewPageFragment extends Fragment {
      * Asks for the home popup (the user's new red packets) once the list has been laid out.
      */
     void loadEdm(double lat, double lng) {
-        lv_newshop.post(new NewPageFragment$10(this));
+        lv_newshop.post(new EdmRequest(this));
     }
 
     /**

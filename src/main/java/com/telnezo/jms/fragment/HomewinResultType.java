@@ -7,10 +7,10 @@ import com.telnezo.jms.model.Result;
 /**
  * Captures Result<Edm.homewin> so Gson can build the generic type.
  */
-class NewPageFragment$10$1$1 extends TypeToken<Result<Edm.homewin>> {
-    final NewPageFragment$10$1 outer;
+class HomewinResultType extends TypeToken<Result<Edm.homewin>> {
+    final EdmCallback outer;
 
-    NewPageFragment$10$1$1(NewPageFragment$10$1 o) {
+    HomewinResultType(EdmCallback o) {
         outer = o;
     }
 }

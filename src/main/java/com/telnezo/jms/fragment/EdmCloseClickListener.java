@@ -6,10 +6,10 @@ import android.widget.PopupWindow;
 /**
  * A tap on the popup's last page closes the popup.
  */
-class NewPageFragment$10$1$2 implements View.OnClickListener {
+class EdmCloseClickListener implements View.OnClickListener {
     final PopupWindow popupWindow;
 
-    NewPageFragment$10$1$2(NewPageFragment$10$1 o, PopupWindow popupWindow) {
+    EdmCloseClickListener(EdmCallback o, PopupWindow popupWindow) {
         this.popupWindow = popupWindow;
     }
 

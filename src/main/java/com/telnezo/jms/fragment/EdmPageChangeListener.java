@@ -9,13 +9,13 @@ import java.util.ArrayList;
 /**
  * Page listener of the home popup: once the last page is reached, a tap on it closes the popup.
  */
-class NewPageFragment$10$1$3 implements ViewPager.OnPageChangeListener {
+class EdmPageChangeListener implements ViewPager.OnPageChangeListener {
     final ArrayList<View> pages;
-    final NewPageFragment$10$1$2 close;
+    final EdmCloseClickListener close;
 
-    NewPageFragment$10$1$3(NewPageFragment$10$1 o, ArrayList<View> pages, PopupWindow popupWindow) {
+    EdmPageChangeListener(EdmCallback o, ArrayList<View> pages, PopupWindow popupWindow) {
         this.pages = pages;
-        close = new NewPageFragment$10$1$2(o, popupWindow);
+        close = new EdmCloseClickListener(o, popupWindow);
     }
 
     @Override

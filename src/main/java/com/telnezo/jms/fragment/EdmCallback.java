@@ -20,11 +20,11 @@ import java.util.ArrayList;
 
 import org.kymjs.kjframe.http.HttpCallBack;
 
-class NewPageFragment$10$1 extends HttpCallBack
+class EdmCallback extends HttpCallBack
 {
-    final NewPageFragment$10 outer;
+    final EdmRequest outer;
 
-    NewPageFragment$10$1(NewPageFragment$10 o)
+    EdmCallback(EdmRequest o)
     {
         outer = o;
     }
@@ -34,7 +34,7 @@ class NewPageFragment$10$1 extends HttpCallBack
     {
         // The anonymous TypeToken keeps Result's generic type for Gson. The code is compared as
         // the string "1".
-        Edm.homewin homewin = ((Result<Edm.homewin>) new Gson().fromJson(t, new NewPageFragment$10$1$1(this).getType())).getResult();
+        Edm.homewin homewin = ((Result<Edm.homewin>) new Gson().fromJson(t, new HomewinResultType(this).getType())).getResult();
         if (homewin.getCode().equals("1"))
         {
             ArrayList<View> arrayList = new ArrayList<View>();
@@ -64,9 +64,9 @@ class NewPageFragment$10$1 extends HttpCallBack
                     // a single page needs no indicator; tapping it closes the popup
                     circlePageIndicator.setVisibility(8);
                     // Only one page can be added here, so this is the red packet page.
-                    arrayList.get(arrayList.size() - 1).setOnClickListener(new NewPageFragment$10$1$2(this, popupWindow));
+                    arrayList.get(arrayList.size() - 1).setOnClickListener(new EdmCloseClickListener(this, popupWindow));
                 }
-                circlePageIndicator.setOnPageChangeListener(new NewPageFragment$10$1$3(this, arrayList, popupWindow));
+                circlePageIndicator.setOnPageChangeListener(new EdmPageChangeListener(this, arrayList, popupWindow));
             }
         }
     }
