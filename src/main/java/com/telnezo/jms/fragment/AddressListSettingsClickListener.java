@@ -1,11 +1,11 @@
 package com.telnezo.jms.fragment;
 
 class AddressListSettingsClickListener implements com.telnezo.jms.view.DialogClickListener {
-    AddressListSettingsClickListener(AddressListLocationCallback parent) {
-        this.outer = parent;
+    AddressListSettingsClickListener(AddressListLocationCallback owner) {
+        this.owner = owner;
     }
 
-    final AddressListLocationCallback outer;
+    final AddressListLocationCallback owner;
 
     /**
      * Positive button of the location-failure dialog: opens the system Settings screen through the
@@ -14,6 +14,6 @@ class AddressListSettingsClickListener implements com.telnezo.jms.view.DialogCli
     @Override
     public void onClick(android.app.Dialog dialog) {
         android.content.Intent intent = new android.content.Intent("android.settings.SETTINGS");
-        this.outer.fragment.mActivity.startActivity(intent);
+        this.owner.fragment.mActivity.startActivity(intent);
     }
 }

@@ -6,15 +6,15 @@ import android.content.Intent;
 import com.telnezo.jms.view.DialogClickListener;
 
 class AppDataSettingsClickListener implements DialogClickListener {
-    final AppDataLocationCallback outer;
+    final AppDataLocationCallback owner;
 
-    AppDataSettingsClickListener(AppDataLocationCallback o) {
-        outer = o;
+    AppDataSettingsClickListener(AppDataLocationCallback owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(Dialog dialog) {
         // The confirm button opens the system Settings screen so location can be turned on.
-        outer.fragment.mActivity.startActivity(new Intent("android.settings.SETTINGS"));
+        owner.fragment.mActivity.startActivity(new Intent("android.settings.SETTINGS"));
     }
 }

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 import org.kymjs.kjframe.http.HttpCallBack;
 
 class DefaultAddressCallback extends HttpCallBack {
-    final HomeShopListCallback outer;
+    final HomeShopListCallback owner;
 
-    DefaultAddressCallback(HomeShopListCallback o) {
-        outer = o;
+    DefaultAddressCallback(HomeShopListCallback owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -22,11 +22,11 @@ class DefaultAddressCallback extends HttpCallBack {
             // leaves the types unchanged.
             if (jSONObject.getInt("succ") == 0) {
                 // Clearing every type 1 first leaves the chosen address as the only one marked 1.
-                for (Address addr : outer.fragment.location) {
+                for (Address addr : owner.fragment.location) {
                     if (1 == addr.getType()) {
                         addr.setType(0);
                     }
-                    if (outer.address.getAddressid().equals(addr.getAddressid())) {
+                    if (owner.address.getAddressid().equals(addr.getAddressid())) {
                         addr.setType(1);
                     }
                 }

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 class EdmCloseClickListener implements View.OnClickListener {
     final PopupWindow popupWindow;
 
-    EdmCloseClickListener(EdmCallback o, PopupWindow popupWindow) {
+    EdmCloseClickListener(EdmCallback owner, PopupWindow popupWindow) {
         this.popupWindow = popupWindow;
     }
 

@@ -13,9 +13,9 @@ class EdmPageChangeListener implements ViewPager.OnPageChangeListener {
     final ArrayList<View> pages;
     final EdmCloseClickListener close;
 
-    EdmPageChangeListener(EdmCallback o, ArrayList<View> pages, PopupWindow popupWindow) {
+    EdmPageChangeListener(EdmCallback owner, ArrayList<View> pages, PopupWindow popupWindow) {
         this.pages = pages;
-        close = new EdmCloseClickListener(o, popupWindow);
+        close = new EdmCloseClickListener(owner, popupWindow);
     }
 
     @Override

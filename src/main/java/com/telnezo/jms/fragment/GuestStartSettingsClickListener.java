@@ -6,15 +6,15 @@ import android.content.Intent;
 import com.telnezo.jms.view.DialogClickListener;
 
 class GuestStartSettingsClickListener implements DialogClickListener {
-    final GuestStartLocationCallback outer;
+    final GuestStartLocationCallback owner;
 
-    GuestStartSettingsClickListener(GuestStartLocationCallback o) {
-        outer = o;
+    GuestStartSettingsClickListener(GuestStartLocationCallback owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(Dialog dialog) {
         // The confirm button opens the system Settings screen so location can be turned on.
-        outer.fragment.mActivity.startActivity(new Intent("android.settings.SETTINGS"));
+        owner.fragment.mActivity.startActivity(new Intent("android.settings.SETTINGS"));
     }
 }

@@ -8,9 +8,9 @@ import com.telnezo.jms.model.Result;
  * Captures Result<HomeShopList> so Gson can build the generic type.
  */
 class HomeShopListResultType extends TypeToken<Result<HomeShopList>> {
-    final HomeShopListCallback outer;
+    final HomeShopListCallback owner;
 
-    HomeShopListResultType(HomeShopListCallback o) {
-        outer = o;
+    HomeShopListResultType(HomeShopListCallback owner) {
+        this.owner = owner;
     }
 }

@@ -8,9 +8,9 @@ import com.telnezo.jms.model.Result;
  * Captures Result<HomeShopList> so Gson can build the generic type.
  */
 class HomeShopPageResultType extends TypeToken<Result<HomeShopList>> {
-    final HomeShopPageCallback outer;
+    final HomeShopPageCallback owner;
 
-    HomeShopPageResultType(HomeShopPageCallback o) {
-        outer = o;
+    HomeShopPageResultType(HomeShopPageCallback owner) {
+        this.owner = owner;
     }
 }

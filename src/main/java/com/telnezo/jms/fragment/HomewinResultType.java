@@ -8,9 +8,9 @@ import com.telnezo.jms.model.Result;
  * Captures Result<Edm.homewin> so Gson can build the generic type.
  */
 class HomewinResultType extends TypeToken<Result<Edm.homewin>> {
-    final EdmCallback outer;
+    final EdmCallback owner;
 
-    HomewinResultType(EdmCallback o) {
-        outer = o;
+    HomewinResultType(EdmCallback owner) {
+        this.owner = owner;
     }
 }

@@ -2,11 +2,11 @@ package com.telnezo.jms.fragment;
 
 class LogoutSettingsClickListener implements com.telnezo.jms.view.DialogClickListener {
 
-    LogoutSettingsClickListener(LogoutLocationCallback parent) {
-        this.outer = parent;
+    LogoutSettingsClickListener(LogoutLocationCallback owner) {
+        this.owner = owner;
     }
 
-    final LogoutLocationCallback outer;
+    final LogoutLocationCallback owner;
 
     /**
      * Positive button of the location-failure dialog: opens the system Settings screen through the
@@ -15,6 +15,6 @@ class LogoutSettingsClickListener implements com.telnezo.jms.view.DialogClickLis
     @Override
     public void onClick(android.app.Dialog dialog) {
         android.content.Intent intent = new android.content.Intent("android.settings.SETTINGS");
-        this.outer.fragment.mActivity.startActivity(intent);
+        this.owner.fragment.mActivity.startActivity(intent);
     }
 }

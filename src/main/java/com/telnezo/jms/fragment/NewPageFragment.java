@@ -53,8 +53,8 @@ import java.util.List;
 
 /**
  * The home tab: the shops near the located or chosen address, with the banners, the category and
- * sort popups, paging by pull-up and the red-packet popup. Its listeners and callbacks are the
- * top-level NewPageFragment$N classes.
+ * sort popups, paging by pull-up and the red-packet popup. Its listeners and callbacks are
+ * top-level classes of this package, named after what they handle.
  */
 public class NewPageFragment extends Fragment {
 

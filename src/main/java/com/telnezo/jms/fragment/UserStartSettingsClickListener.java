@@ -6,15 +6,15 @@ import android.content.Intent;
 import com.telnezo.jms.view.DialogClickListener;
 
 class UserStartSettingsClickListener implements DialogClickListener {
-    final UserStartLocationCallback outer;
+    final UserStartLocationCallback owner;
 
-    UserStartSettingsClickListener(UserStartLocationCallback o) {
-        outer = o;
+    UserStartSettingsClickListener(UserStartLocationCallback owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(Dialog dialog) {
         // The confirm button opens the system Settings screen so location can be turned on.
-        outer.fragment.mActivity.startActivity(new Intent("android.settings.SETTINGS"));
+        owner.fragment.mActivity.startActivity(new Intent("android.settings.SETTINGS"));
     }
 }
