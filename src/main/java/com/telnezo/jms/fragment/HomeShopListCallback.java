@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telnezo.jms.R;
@@ -44,7 +43,7 @@ class HomeShopListCallback extends HttpCallBack {
 
     @Override
     public void onFailure(int errorNo, String strMsg) {
-        Toast.makeText(this.fragment.getActivity(), "服务器连接失败，请重试", 0).show();
+        Toast.makeText(this.fragment.getActivity(), "服务器连接失败，请重试", Toast.LENGTH_SHORT).show();
         super.onFailure(errorNo, strMsg);
         // After a failure only manual refresh is allowed, and a later success restores BOTH.
         this.fragment.lv_newshop.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
@@ -68,16 +67,16 @@ class HomeShopListCallback extends HttpCallBack {
         this.fragment.issearch = false;
         Gson gson = new Gson();
         NewPageFragment.show(t);
-        Result shopcartResult = (Result) gson.fromJson(t, new HomeShopListResultType(this).getType());
-        this.fragment.list = (HomeShopList) shopcartResult.getResult();
+        Result result = gson.fromJson(t, new HomeShopListResultType(this).getType());
+        this.fragment.list = (HomeShopList) result.getResult();
         if (this.fragment.list.getCode() == 1) {
             // The tabs are rebuilt, with a leading "全部" entry, only when no category is set or
             // none exist yet. Filtering by category keeps the current tabs.
             if (TextUtils.isEmpty(this.categoryId) || this.fragment.mStvsList == null || this.fragment.mStvsList.size() == 0) {
                 this.fragment.mStvsList = this.fragment.list.getStvs();
-                HomeShopList.Stvs homeShopList$Stvs = this.fragment.list.new Stvs();
-                homeShopList$Stvs.setTypename("全部");
-                this.fragment.mStvsList.add(0, homeShopList$Stvs);
+                HomeShopList.Stvs all = this.fragment.list.new Stvs();
+                all.setTypename("全部");
+                this.fragment.mStvsList.add(0, all);
             }
             this.fragment.lv_newshop.setMode(PullToRefreshBase.Mode.BOTH);
             if (this.fragment.list.getBigshoplist() != null) {
@@ -93,30 +92,29 @@ class HomeShopListCallback extends HttpCallBack {
             this.fragment.bannersList = this.fragment.list.getBanners();
             // keep the sort and category labels of the previous adapter
             String paixu = "排序";
-            String str = "分类";
+            String fenlei = "分类";
             // A new adapter is made on every load. Copying the labels keeps the sort and category
             // text the user already chose.
             if (this.fragment.homeShopAdapter != null) {
                 paixu = this.fragment.homeShopAdapter.sortLabel;
-                str = this.fragment.homeShopAdapter.categoryLabel;
+                fenlei = this.fragment.homeShopAdapter.categoryLabel;
             }
             this.fragment.homeShopAdapter = new ShopListAdapter2(this.fragment.getActivity(), this.fragment.homeshoplist, this.fragment);
-            ShopListAdapter2 shopListAdapter2 = this.fragment.homeShopAdapter;
-            shopListAdapter2.sortLabel = paixu;
-            shopListAdapter2.categoryLabel = str;
+            this.fragment.homeShopAdapter.sortLabel = paixu;
+            this.fragment.homeShopAdapter.categoryLabel = fenlei;
             // The empty-shop view is used only without a category. An empty filtered result still
             // goes to the list.
             if (TextUtils.isEmpty(this.categoryId) && (this.fragment.homeshoplist == null || this.fragment.homeshoplist.size() == 0)) {
                 this.fragment.promotionbars = null;
-                this.fragment.tv_noshop_tips.setText("" + shopcartResult.getMsg());
-                this.fragment.ll_noshop.setVisibility(0);
+                this.fragment.tv_noshop_tips.setText("" + result.getMsg());
+                this.fragment.ll_noshop.setVisibility(View.VISIBLE);
                 ((AutoScrollViewPager) this.fragment.ll_noshop.findViewById(R.id.vp_homebanner)).setAdapter(new HomeBannerAdapter(this.fragment.mActivity, this.fragment.bannersList, null));
                 EventBus.getDefault().post(0);
             } else {
                 this.fragment.mFlowLayout.setVisibility(View.GONE);
                 this.fragment.ll_noshop.setVisibility(View.GONE);
                 this.fragment.setHomeHeadViewPager(null);
-                ((ObservableRecyclerView) this.fragment.lv_newshop.getRefreshableView()).setAdapter(this.fragment.homeShopAdapter);
+                this.fragment.lv_newshop.getRefreshableView().setAdapter(this.fragment.homeShopAdapter);
             }
             // Fewer than pagesize - 1 small shops ends paging. For example, with pagesize 20, 18
             // shops means no more and 19 allows loading more.
@@ -133,16 +131,16 @@ class HomeShopListCallback extends HttpCallBack {
                 this.fragment.tv_address.setText(this.address.getAddr());
                 UserInfo.getInstance().setLocationAddress(null);
                 UserInfo.getInstance().setDefaultAddress(this.address);
-                JSONObject jSONObject = new JSONObject();
+                JSONObject body = new JSONObject();
                 try {
-                    jSONObject.put("addressid", this.address.getAddressid());
+                    body.put("addressid", this.address.getAddressid());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiClient.getInstance().setDefaultAddress(jSONObject.toString(), new DefaultAddressCallback(this));
+                ApiClient.getInstance().setDefaultAddress(body.toString(), new DefaultAddressCallback(this));
             }
             return;
         }
-        ToastUtil.show(shopcartResult.getMsg());
+        ToastUtil.show(result.getMsg());
     }
 }
