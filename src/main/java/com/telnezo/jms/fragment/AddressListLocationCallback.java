@@ -9,7 +9,7 @@ class AddressListLocationCallback implements com.telnezo.jms.common.LocationCall
 
     @Override
     public void onLocationFailed(com.baidu.location.BDLocation location) {
-        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new AddressListSettingsClickListener(this), null);
+        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new AddressListSettingsClickListener(this), null);
     }
 
     /**

@@ -10,7 +10,7 @@ class LogoutLocationCallback implements com.telnezo.jms.common.LocationCallback 
 
     @Override
     public void onLocationFailed(com.baidu.location.BDLocation location) {
-        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new LogoutSettingsClickListener(this), null);
+        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new LogoutSettingsClickListener(this), null);
     }
 
     /**
@@ -32,8 +32,8 @@ class LogoutLocationCallback implements com.telnezo.jms.common.LocationCallback 
         myAddress.setCity(bdLocation.getCity());
         myAddress.setProvince(bdLocation.getProvince());
         myAddress.setDist(bdLocation.getDistrict());
-        String abc = bdLocation.getDistrict();
-        if (!android.text.TextUtils.isEmpty(abc)) {
+        String district = bdLocation.getDistrict();
+        if (!android.text.TextUtils.isEmpty(district)) {
             // Keeps only the part after the district. "CityA DistB Road 5" split on "DistB" shows
             // " Road 5"; no match or a trailing district shows the full address.
             if (bdLocation.getAddrStr().split(bdLocation.getDistrict()).length > 1) {

@@ -10,7 +10,7 @@ class UserStartLocationCallback implements com.telnezo.jms.common.LocationCallba
 
     @Override
     public void onLocationFailed(com.baidu.location.BDLocation location) {
-        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "\u63d0\u9192:", "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u8bbe\u7f6e\u6253\u5f00\u7f51\u7edc\u5b9a\u4f4d", true, "\u662f", "\u5426", new UserStartSettingsClickListener(this), null);
+        com.telnezo.jms.common.DialogHelper.show(fragment.mActivity, "提醒:", "定位失败，请设置打开网络定位", true, "是", "否", new UserStartSettingsClickListener(this), null);
     }
 
     @Override
@@ -30,8 +30,8 @@ class UserStartLocationCallback implements com.telnezo.jms.common.LocationCallba
             myAddress.setCity(bdLocation.getCity());
             myAddress.setProvince(bdLocation.getProvince());
             myAddress.setDist(bdLocation.getDistrict());
-            String abc = bdLocation.getDistrict();
-            if (!android.text.TextUtils.isEmpty(abc)) {
+            String district = bdLocation.getDistrict();
+            if (!android.text.TextUtils.isEmpty(district)) {
                 // The label keeps only the text after the district. For "CityA DistB Road 5" with
                 // district "DistB" the label is " Road 5". If the address ends with the district,
                 // split drops the trailing empty part, length is 1, and the full address is shown.
