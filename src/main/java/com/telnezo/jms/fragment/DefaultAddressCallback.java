@@ -16,11 +16,11 @@ class DefaultAddressCallback extends HttpCallBack {
     @Override
     public void onSuccess(String t) {
         try {
-            JSONObject jSONObject = new JSONObject(t);
-            jSONObject.getString("msg");
+            JSONObject response = new JSONObject(t);
+            response.getString("msg");
             // Only succ 0 changes anything. A missing msg or succ key throws JSONException and
             // leaves the types unchanged.
-            if (jSONObject.getInt("succ") == 0) {
+            if (response.getInt("succ") == 0) {
                 // Clearing every type 1 first leaves the chosen address as the only one marked 1.
                 for (Address addr : owner.fragment.location) {
                     if (1 == addr.getType()) {

@@ -13,11 +13,11 @@ import org.kymjs.kjframe.http.HttpCallBack;
  */
 class HomeShopPageCallback extends HttpCallBack {
     final NewPageFragment fragment;
-    final ShopListAdapter2 circleAdapter;
+    final ShopListAdapter2 adapter;
 
-    HomeShopPageCallback(NewPageFragment fragment, ShopListAdapter2 circleAdapter) {
+    HomeShopPageCallback(NewPageFragment fragment, ShopListAdapter2 adapter) {
         this.fragment = fragment;
-        this.circleAdapter = circleAdapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -40,12 +40,12 @@ class HomeShopPageCallback extends HttpCallBack {
     @Override
     public void onSuccess(String t) {
         super.onSuccess(t);
-        Result result = (Result) new Gson().fromJson(t, new HomeShopPageResultType(this).getType());
+        Result result = new Gson().fromJson(t, new HomeShopPageResultType(this).getType());
         HomeShopList homeshoplist = (HomeShopList) result.getResult();
         // A code other than 1, or a null or empty page, counts as no more data.
         if (homeshoplist.getCode() == 1 && homeshoplist.getSmallshoplist() != null && homeshoplist.getSmallshoplist().size() > 0) {
             fragment.homeshoplist.addAll(homeshoplist.getSmallshoplist());
-            circleAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } else {
             // nothing new on this page, so step the page number back
             fragment.pageno--;
