@@ -8,8 +8,6 @@ import com.telnezo.jms.common.LocationCallback;
 import com.telnezo.jms.model.Address;
 import com.telnezo.jms.model.UserInfo;
 
-import java.util.Objects;
-
 class AppDataLocationCallback implements LocationCallback {
     final NewPageFragment fragment;
 

@@ -8,8 +8,6 @@ import com.telnezo.jms.common.LocationCallback;
 import com.telnezo.jms.model.Address;
 import com.telnezo.jms.model.UserInfo;
 
-import java.util.Objects;
-
 /**
  * Location callback for the home page. Unlike AppDataLocationCallback, it keeps the current category
  * and sort and also loads the popup.

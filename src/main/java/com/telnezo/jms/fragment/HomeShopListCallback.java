@@ -21,8 +21,6 @@ import com.util.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.kymjs.kjframe.http.HttpCallBack;

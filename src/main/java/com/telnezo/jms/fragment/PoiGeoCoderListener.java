@@ -12,8 +12,6 @@ import com.telnezo.jms.common.DialogHelper;
 import com.telnezo.jms.model.Address;
 import com.telnezo.jms.model.UserInfo;
 
-import java.util.Objects;
-
 /**
  * Handles the reverse geocode for a picked point. Both outcomes store a location address built
  * from latLng and the POI name.
