@@ -2,6 +2,7 @@ package com.telnezo.jms.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -231,7 +232,7 @@ public class NewPageFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupwindowCenter.setFocusable(true);
         mPopupwindowCenter.setOutsideTouchable(true);
-        mPopupwindowCenter.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupwindowCenter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupwindowCenter.setOnDismissListener(onDismiss);
         mPopupwindowCenter.showAsDropDown(mFlowLayout);
     }
@@ -313,12 +314,12 @@ public class NewPageFragment extends Fragment {
      * (PoiGeoCoderListener) then stores it as the located address.
      */
     public void onEventMainThread(PoiInfo poiInfo) {
-        LatLng llB = CoordinateUtils.convert(poiInfo.location.latitude, poiInfo.location.longitude);
+        LatLng latLng = CoordinateUtils.convert(poiInfo.location.latitude, poiInfo.location.longitude);
         GeoCoder geoCoder = GeoCoder.newInstance();
-        loadbciddata(llB.latitude, llB.longitude, true);
+        loadbciddata(latLng.latitude, latLng.longitude, true);
         tv_address.setText(poiInfo.name);
         DialogHelper.showLoading(getActivity(), "");
-        geoCoder.setOnGetGeoCodeResultListener(new PoiGeoCoderListener(this, llB, poiInfo, geoCoder));
+        geoCoder.setOnGetGeoCodeResultListener(new PoiGeoCoderListener(this, latLng, poiInfo, geoCoder));
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(poiInfo.location));
     }
 
