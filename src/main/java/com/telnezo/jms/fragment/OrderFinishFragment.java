@@ -99,7 +99,7 @@ public class OrderFinishFragment extends Fragment{
 		if(adapter.getItemCount()==0){
 			rl_empty.setVisibility(View.VISIBLE);
 			iv_empty.setImageResource(R.drawable.wu);
-			tv_empty.setText("\u6ca1\u6709\u76f8\u5173\u8ba2\u5355");
+			tv_empty.setText("没有相关订单");
 			mPullRefreshRecyclerView.setMode(Mode.DISABLED);
 		}else{
 			rl_empty.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class OrderFinishFragment extends Fragment{
 				if(adapter.getItemCount()==0){
 					rl_empty.setVisibility(View.VISIBLE);
 					iv_empty.setImageResource(R.drawable.wu);
-					tv_empty.setText("\u6ca1\u6709\u76f8\u5173\u8ba2\u5355");
+					tv_empty.setText("没有相关订单");
 					mPullRefreshRecyclerView.setMode(Mode.DISABLED);
 					
 				}else {

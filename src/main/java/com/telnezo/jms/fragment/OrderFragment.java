@@ -79,7 +79,7 @@ public class OrderFragment extends Fragment {
 		vp_order = (ViewPager) view.findViewById(R.id.vp_order);
 		ll_main_tab = (TabPageIndicator) view.findViewById(R.id.ll_main_tab);
 		ll_main_line = (LinePageIndicator) view.findViewById(R.id.ll_main_line);
-		((TextView)view.findViewById(R.id.tv_title)).setText("\u8ba2\u5355");
+		((TextView)view.findViewById(R.id.tv_title)).setText("订单");
 		view.findViewById(R.id.iv_back).setVisibility(View.GONE);
 		// 给LinePageIndicator设置颜色
 		ll_main_line.setSelectedColor(Color.rgb(255, 91, 59));
