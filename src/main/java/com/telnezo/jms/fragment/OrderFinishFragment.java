@@ -265,7 +265,7 @@ public class OrderFinishFragment extends Fragment{
 				mActivity.getViewPager().setCurrentItem(0, true);
 			}
 		});
-		lv_order=(ObservableRecyclerView) mPullRefreshRecyclerView.getRefreshableView();
+		lv_order=mPullRefreshRecyclerView.getRefreshableView();
 		lv_order.setLayoutManager(new LinearLayoutManager(mActivity));
 		mPullRefreshRecyclerView.setOnRefreshListener(new OnRefreshListener2<ObservableRecyclerView>() {
 

@@ -75,7 +75,6 @@ import com.telnezo.jms.model.Shop;
 import com.telnezo.jms.model.ShopActivity;
 import com.telnezo.jms.model.ShopList;
 import com.telnezo.jms.model.ShoppingCart;
-import com.telnezo.jms.model.Shoppinglist;
 import com.telnezo.jms.model.UserInfo;
 import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.common.AppDataManager;
@@ -896,7 +895,7 @@ public class PageFragment extends Fragment {
                 // clears the cart.
                 if (UserInfo.getInstance().isIslogin() &&
                         ShoppingCart.getInstance().getShoppinglist().size() > 0
-                        && ((Shoppinglist) ShoppingCart.getInstance().getShoppinglist().get(0)).getProducts().size() > 0) {
+                        && ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().size() > 0) {
                     DialogHelper.show(getActivity(), "提醒:",
                             "切换店铺将要清空购物车,是否切换？", true, "确定", "取消", new DialogClickListener() {
                                 @Override
@@ -1056,7 +1055,7 @@ public class PageFragment extends Fragment {
                 // clears it.
                 if (UserInfo.getInstance().isIslogin() &&
                         ShoppingCart.getInstance().getShoppinglist().size() > 0
-                        && ((Shoppinglist) ShoppingCart.getInstance().getShoppinglist().get(0)).getProducts().size() > 0) {
+                        && ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().size() > 0) {
                     DialogHelper.show(getActivity(), "提醒:",
                             "切换地址将要清空购物车,是否切换？", true, "确定", "取消", new DialogClickListener() {
                                 @Override
