@@ -303,8 +303,8 @@ public class OrderFinishFragment extends Fragment{
                     ToastUtil.show(result.getMsg());
 					pageno--;
             	}else{
-						// head is the size before appending. With 10 loaded and 10 new, adapter.a
-						// gets 10 and 10.
+						// head is the size before appending. With 10 loaded and 10 new,
+						// notifyItemRangeInserted gets 10 and 10.
 						int head = list.getOrderlist().size();
 						list.getOrderlist().addAll(resultlist.getOrderlist());
 						adapter.notifyItemRangeInserted(head, resultlist.getOrderlist().size());
