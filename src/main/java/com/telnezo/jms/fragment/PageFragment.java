@@ -154,7 +154,7 @@ public class PageFragment extends Fragment {
         mPopupwindowCenter.setTouchable(true);
         mPopupwindowCenter.setOutsideTouchable(true);
         mPopupwindowCenter.showAsDropDown(rl_scor, -2, -2);
-        mPopupwindowCenter.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupwindowCenter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final PullToRefreshListView homeLeftPopLv = (PullToRefreshListView) customView
                 .findViewById(R.id.home_left_pop_lv);
         // tv belonged to the previous popup's list. Clearing it keeps setShoplist from removing a

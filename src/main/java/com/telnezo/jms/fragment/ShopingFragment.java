@@ -550,7 +550,7 @@ public class ShopingFragment extends Fragment {
 
             final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
             mRecyclerView.addItemDecoration(headersDecor);
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(mainActivity, 1));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(mainActivity, LinearLayoutManager.VERTICAL));
 
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
