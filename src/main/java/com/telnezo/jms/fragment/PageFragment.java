@@ -693,13 +693,13 @@ public class PageFragment extends Fragment {
                 // Bars that Promotionbar.equals treats as duplicates get only one item.
                 // promotionlist records the ones already added.
                 if (!promotionlist.contains(promotionbars.get(i))) {
-                    final View inflate = View.inflate(getActivity(), R.layout.item_promotion, null);
-                    ImageView iv_bottom = (ImageView) inflate.findViewById(R.id.iv_bottom);
-                    TextView tv_title_bottom = (TextView) inflate.findViewById(R.id.tv_title_bottom);
+                    final View promotionView = View.inflate(getActivity(), R.layout.item_promotion, null);
+                    ImageView iv_bottom = (ImageView) promotionView.findViewById(R.id.iv_bottom);
+                    TextView tv_title_bottom = (TextView) promotionView.findViewById(R.id.tv_title_bottom);
                     ImageLoader.getInstance().displayImage(promotionbars.get(i).getImg(), iv_bottom,
                             options);
                     tv_title_bottom.setText(promotionbars.get(i).getTitle());
-                    promotionLayout.addView(inflate);
+                    promotionLayout.addView(promotionView);
                     final int type = promotionbars.get(i).getType();
                     final String title = promotionbars.get(i).getTitle();
                     promotionlist.add(promotionbars.get(i));
@@ -709,11 +709,11 @@ public class PageFragment extends Fragment {
                     // bars still use a fifth of the screen each.
                     int marge = (ScreenUtils.getScreenWidth(getActivity()) / promotion_num
                             - org.kymjs.kjframe.utils.DensityUtils.dip2px(getActivity(), 48)) / 2;// 计算marge值
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inflate
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) promotionView
                             .getLayoutParams();
                     layoutParams.leftMargin = marge;
                     layoutParams.rightMargin = marge;
-                    inflate.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    promotionView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             if (promotionbars != null && promotionbars.size() != 0) {
@@ -723,15 +723,15 @@ public class PageFragment extends Fragment {
                                 // slots, and an item 150 px wide gets (270 - 150) / 2 = 60 px on
                                 // each side.
                                 int marge = (ScreenUtils.getScreenWidth(getActivity()) / promotion_num
-                                        - inflate.getWidth()) / 2;// 计算marge值
-                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inflate
+                                        - promotionView.getWidth()) / 2;// 计算marge值
+                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) promotionView
                                         .getLayoutParams();
                                 layoutParams.leftMargin = marge;
                                 layoutParams.rightMargin = marge;
                             }
                         }
                     });
-                    inflate.setOnClickListener(new View.OnClickListener() {
+                    promotionView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Type 4 sends a logged-out user to login, while a logged-in user
