@@ -414,12 +414,12 @@ public class OrderAgoingFragment extends Fragment {
             Result<OrderList> result = new Gson().fromJson(t,
                     new TypeToken<Result<OrderList>>() {
                     }.getType());
-            OrderList list2 = result.getResult();
-            if (list2.getCode() != 1) {
+            OrderList page = result.getResult();
+            if (page.getCode() != 1) {
                 ToastUtil.show(result.getMsg());
                 pageno--;
             } else {
-                if (list2.getOrderlist() == null) {
+                if (page.getOrderlist() == null) {
                     ToastUtil.show(result.getMsg());
                     pageno--;
                     return;
@@ -427,8 +427,8 @@ public class OrderAgoingFragment extends Fragment {
                 // The size is read before addAll so it marks the first new row. For example, 6
                 // rows plus 6 fetched passes start 6 and count 6.
                 int currentSize = list.getOrderlist().size();
-                list.getOrderlist().addAll(list2.getOrderlist());
-                adapter.notifyItemRangeInserted(currentSize, list2.getOrderlist().size());
+                list.getOrderlist().addAll(page.getOrderlist());
+                adapter.notifyItemRangeInserted(currentSize, page.getOrderlist().size());
             }
         }
     };

@@ -91,11 +91,11 @@ public class OrderFragment extends Fragment {
 		ll_main_line.setStrokeWidth(DensityUtils.dip2px(mActivity, 2));
 		// 给ViewPager添加适配器
 		fragmentList = new ArrayList<Fragment>();
-		OrderAgoingFragment fragment0 = new OrderAgoingFragment(mActivity);
-		fragmentList.add(fragment0);
-		// fragment0 is added before fragment1.
-		OrderFinishFragment fragment1 = new OrderFinishFragment(mActivity);
-		fragmentList.add(fragment1);
+		OrderAgoingFragment agoingFragment = new OrderAgoingFragment(mActivity);
+		fragmentList.add(agoingFragment);
+		// Page 0 is the ongoing orders and page 1 the finished ones, the order of OrderPagerAdapter's titles.
+		OrderFinishFragment finishFragment = new OrderFinishFragment(mActivity);
+		fragmentList.add(finishFragment);
 		OrderPagerAdapter adapter = new OrderPagerAdapter(this,
 				getChildFragmentManager());
 		vp_order.setAdapter(adapter);
