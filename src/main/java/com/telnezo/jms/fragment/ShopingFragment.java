@@ -383,7 +383,6 @@ public class ShopingFragment extends Fragment {
 
                             } else {
 
-                                int i = saveOrderResult.getCode();
                                 com.util.toast.ToastUtil.show(savetOrderResultResult.getMsg());
 
                                 // On failure the server message is shown first, then the cart is
@@ -391,7 +390,7 @@ public class ShopingFragment extends Fragment {
                                 // were taken off sale, 101 means promotions or the fee changed,
                                 // and 21 means the minimum order amount changed. Other codes only
                                 // show the message.
-                                switch (i) {
+                                switch (saveOrderResult.getCode()) {
                                     case 6:
                                         ApiClient.getInstance().syncCart();
 
@@ -633,8 +632,8 @@ public class ShopingFragment extends Fragment {
      * Stores the chosen address on the adapter and mirrors it, with the change flag, into
      * UserInfo. This handler assumes the adapter already exists.
      */
-    public void onEventMainThread(Address address1) {
-        adapter.setAddress(address1);
+    public void onEventMainThread(Address address) {
+        adapter.setAddress(address);
         UserInfo.getInstance().setShoppingcartAddress(ischangeaddress, adapter.getAddress());
     }
 
@@ -682,15 +681,15 @@ public class ShopingFragment extends Fragment {
      * Updates the count badge and the cart size. It also drops any order comment. Counts above 9
      * get less right padding.
      */
-    public void onEventMainThread(Integer integer) {
+    public void onEventMainThread(Integer count) {
         no_login_tv.setText("购物车还是空的");
         ShoppingCart.getInstance().setComment(null);
-        tv_renshu.setText(integer + "");
-        ShoppingCart.getInstance().setSize(integer);
-        if (integer > 99) {
+        tv_renshu.setText(count + "");
+        ShoppingCart.getInstance().setSize(count);
+        if (count > 99) {
             tv_renshu.setText("99+");
             tv_renshu.setPadding(0, DensityUtils.dp2px(2), 0, 0);
-        } else if (integer > 9) {
+        } else if (count > 9) {
             tv_renshu.setPadding(0, DensityUtils.dp2px(2), DensityUtils.dp2px(2), 0);
         } else {
             tv_renshu.setPadding(0, DensityUtils.dp2px(2), DensityUtils.dp2px(5), 0);
