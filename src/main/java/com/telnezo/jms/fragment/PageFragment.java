@@ -390,8 +390,8 @@ public class PageFragment extends Fragment {
                 // The red type is a comma list, so "a,b" becomes [a, b]. A null value leaves
                 // HomeInfo's previous list in place.
                 if (redtype != null) {
-                    String[] strings = redtype.split(",");
-                    HomeInfo.getInstance().setRedtype(Arrays.asList(strings));
+                    String[] redtypes = redtype.split(",");
+                    HomeInfo.getInstance().setRedtype(Arrays.asList(redtypes));
                 }
                 HomeInfo.getInstance().setBarcodes(shopcategory.getBarcodes());
                 HomeInfo.getInstance().setShopid(shopid);
@@ -469,8 +469,8 @@ public class PageFragment extends Fragment {
                     ll_noshop.setVisibility(View.GONE);
                     String redtype = home.getRedtype();
                     if (redtype != null) {
-                        String[] split = redtype.split(",");
-                        HomeInfo.getInstance().setRedtype(Arrays.asList(split));
+                        String[] redtypes = redtype.split(",");
+                        HomeInfo.getInstance().setRedtype(Arrays.asList(redtypes));
                     }
                     bannersList = home.getBanners();
                     HomeInfo.getInstance().setBarcodes(home.getBarcodes());
@@ -582,8 +582,8 @@ public class PageFragment extends Fragment {
                     ll_noshop.setVisibility(View.GONE);
                     String redtype = home.getRedtype();
                     if (redtype != null) {
-                        String[] split = redtype.split(",");
-                        HomeInfo.getInstance().setRedtype(Arrays.asList(split));
+                        String[] redtypes = redtype.split(",");
+                        HomeInfo.getInstance().setRedtype(Arrays.asList(redtypes));
                     }
                     bannersList = home.getBanners();
                     HomeInfo.getInstance().setBarcodes(home.getBarcodes());

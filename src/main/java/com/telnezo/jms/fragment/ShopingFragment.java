@@ -275,9 +275,9 @@ public class ShopingFragment extends Fragment {
 
                 if (shopactivity != null) {
                     if (adapter.getTotalMoney() >= shopactivity.getFullMoney()) {
-                        ArrayList<String> strings = new ArrayList<>();
-                        strings.add(shopactivity.getSerial());
-                        ShoppingCart.getInstance().setActivitylist(strings);
+                        ArrayList<String> activitylist = new ArrayList<>();
+                        activitylist.add(shopactivity.getSerial());
+                        ShoppingCart.getInstance().setActivitylist(activitylist);
                     }
                 }
 
