@@ -99,7 +99,7 @@ public class OrderFinishFragment extends Fragment{
 		if(adapter.getItemCount()==0){
 			rl_empty.setVisibility(View.VISIBLE);
 			iv_empty.setImageResource(R.drawable.wu);
-			tv_empty.setText("\u6ca1\u6709\u76f8\u5173\u8ba2\u5355");
+			tv_empty.setText("没有相关订单");
 			mPullRefreshRecyclerView.setMode(Mode.DISABLED);
 		}else{
 			rl_empty.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class OrderFinishFragment extends Fragment{
 				mActivity.getViewPager().setCurrentItem(0, true);
 			}
 		});
-		lv_order=(ObservableRecyclerView) mPullRefreshRecyclerView.getRefreshableView();
+		lv_order=mPullRefreshRecyclerView.getRefreshableView();
 		lv_order.setLayoutManager(new LinearLayoutManager(mActivity));
 		mPullRefreshRecyclerView.setOnRefreshListener(new OnRefreshListener2<ObservableRecyclerView>() {
 
@@ -303,8 +303,8 @@ public class OrderFinishFragment extends Fragment{
                     ToastUtil.show(result.getMsg());
 					pageno--;
             	}else{
-						// head is the size before appending. With 10 loaded and 10 new, adapter.a
-						// gets 10 and 10.
+						// head is the size before appending. With 10 loaded and 10 new,
+						// notifyItemRangeInserted gets 10 and 10.
 						int head = list.getOrderlist().size();
 						list.getOrderlist().addAll(resultlist.getOrderlist());
 						adapter.notifyItemRangeInserted(head, resultlist.getOrderlist().size());
@@ -348,7 +348,7 @@ public class OrderFinishFragment extends Fragment{
 				if(adapter.getItemCount()==0){
 					rl_empty.setVisibility(View.VISIBLE);
 					iv_empty.setImageResource(R.drawable.wu);
-					tv_empty.setText("\u6ca1\u6709\u76f8\u5173\u8ba2\u5355");
+					tv_empty.setText("没有相关订单");
 					mPullRefreshRecyclerView.setMode(Mode.DISABLED);
 					
 				}else {

@@ -79,7 +79,7 @@ public class OrderFragment extends Fragment {
 		vp_order = (ViewPager) view.findViewById(R.id.vp_order);
 		ll_main_tab = (TabPageIndicator) view.findViewById(R.id.ll_main_tab);
 		ll_main_line = (LinePageIndicator) view.findViewById(R.id.ll_main_line);
-		((TextView)view.findViewById(R.id.tv_title)).setText("\u8ba2\u5355");
+		((TextView)view.findViewById(R.id.tv_title)).setText("订单");
 		view.findViewById(R.id.iv_back).setVisibility(View.GONE);
 		// 给LinePageIndicator设置颜色
 		ll_main_line.setSelectedColor(Color.rgb(255, 91, 59));
@@ -91,11 +91,11 @@ public class OrderFragment extends Fragment {
 		ll_main_line.setStrokeWidth(DensityUtils.dip2px(mActivity, 2));
 		// 给ViewPager添加适配器
 		fragmentList = new ArrayList<Fragment>();
-		OrderAgoingFragment fragment0 = new OrderAgoingFragment(mActivity);
-		fragmentList.add(fragment0);
-		// fragment0 is added before fragment1.
-		OrderFinishFragment fragment1 = new OrderFinishFragment(mActivity);
-		fragmentList.add(fragment1);
+		OrderAgoingFragment agoingFragment = new OrderAgoingFragment(mActivity);
+		fragmentList.add(agoingFragment);
+		// Page 0 is the ongoing orders and page 1 the finished ones, the order of OrderPagerAdapter's titles.
+		OrderFinishFragment finishFragment = new OrderFinishFragment(mActivity);
+		fragmentList.add(finishFragment);
 		OrderPagerAdapter adapter = new OrderPagerAdapter(this,
 				getChildFragmentManager());
 		vp_order.setAdapter(adapter);

@@ -75,7 +75,6 @@ import com.telnezo.jms.model.Shop;
 import com.telnezo.jms.model.ShopActivity;
 import com.telnezo.jms.model.ShopList;
 import com.telnezo.jms.model.ShoppingCart;
-import com.telnezo.jms.model.Shoppinglist;
 import com.telnezo.jms.model.UserInfo;
 import com.telnezo.jms.common.ApiClient;
 import com.telnezo.jms.common.AppDataManager;
@@ -155,7 +154,7 @@ public class PageFragment extends Fragment {
         mPopupwindowCenter.setTouchable(true);
         mPopupwindowCenter.setOutsideTouchable(true);
         mPopupwindowCenter.showAsDropDown(rl_scor, -2, -2);
-        mPopupwindowCenter.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupwindowCenter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final PullToRefreshListView homeLeftPopLv = (PullToRefreshListView) customView
                 .findViewById(R.id.home_left_pop_lv);
         // tv belonged to the previous popup's list. Clearing it keeps setShoplist from removing a
@@ -391,8 +390,8 @@ public class PageFragment extends Fragment {
                 // The red type is a comma list, so "a,b" becomes [a, b]. A null value leaves
                 // HomeInfo's previous list in place.
                 if (redtype != null) {
-                    String[] strings = redtype.split(",");
-                    HomeInfo.getInstance().setRedtype(Arrays.asList(strings));
+                    String[] redtypes = redtype.split(",");
+                    HomeInfo.getInstance().setRedtype(Arrays.asList(redtypes));
                 }
                 HomeInfo.getInstance().setBarcodes(shopcategory.getBarcodes());
                 HomeInfo.getInstance().setShopid(shopid);
@@ -470,8 +469,8 @@ public class PageFragment extends Fragment {
                     ll_noshop.setVisibility(View.GONE);
                     String redtype = home.getRedtype();
                     if (redtype != null) {
-                        String[] split = redtype.split(",");
-                        HomeInfo.getInstance().setRedtype(Arrays.asList(split));
+                        String[] redtypes = redtype.split(",");
+                        HomeInfo.getInstance().setRedtype(Arrays.asList(redtypes));
                     }
                     bannersList = home.getBanners();
                     HomeInfo.getInstance().setBarcodes(home.getBarcodes());
@@ -583,8 +582,8 @@ public class PageFragment extends Fragment {
                     ll_noshop.setVisibility(View.GONE);
                     String redtype = home.getRedtype();
                     if (redtype != null) {
-                        String[] split = redtype.split(",");
-                        HomeInfo.getInstance().setRedtype(Arrays.asList(split));
+                        String[] redtypes = redtype.split(",");
+                        HomeInfo.getInstance().setRedtype(Arrays.asList(redtypes));
                     }
                     bannersList = home.getBanners();
                     HomeInfo.getInstance().setBarcodes(home.getBarcodes());
@@ -694,13 +693,13 @@ public class PageFragment extends Fragment {
                 // Bars that Promotionbar.equals treats as duplicates get only one item.
                 // promotionlist records the ones already added.
                 if (!promotionlist.contains(promotionbars.get(i))) {
-                    final View inflate = View.inflate(getActivity(), R.layout.item_promotion, null);
-                    ImageView iv_bottom = (ImageView) inflate.findViewById(R.id.iv_bottom);
-                    TextView tv_title_bottom = (TextView) inflate.findViewById(R.id.tv_title_bottom);
+                    final View promotionView = View.inflate(getActivity(), R.layout.item_promotion, null);
+                    ImageView iv_bottom = (ImageView) promotionView.findViewById(R.id.iv_bottom);
+                    TextView tv_title_bottom = (TextView) promotionView.findViewById(R.id.tv_title_bottom);
                     ImageLoader.getInstance().displayImage(promotionbars.get(i).getImg(), iv_bottom,
                             options);
                     tv_title_bottom.setText(promotionbars.get(i).getTitle());
-                    promotionLayout.addView(inflate);
+                    promotionLayout.addView(promotionView);
                     final int type = promotionbars.get(i).getType();
                     final String title = promotionbars.get(i).getTitle();
                     promotionlist.add(promotionbars.get(i));
@@ -710,11 +709,11 @@ public class PageFragment extends Fragment {
                     // bars still use a fifth of the screen each.
                     int marge = (ScreenUtils.getScreenWidth(getActivity()) / promotion_num
                             - org.kymjs.kjframe.utils.DensityUtils.dip2px(getActivity(), 48)) / 2;// 计算marge值
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inflate
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) promotionView
                             .getLayoutParams();
                     layoutParams.leftMargin = marge;
                     layoutParams.rightMargin = marge;
-                    inflate.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    promotionView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             if (promotionbars != null && promotionbars.size() != 0) {
@@ -724,15 +723,15 @@ public class PageFragment extends Fragment {
                                 // slots, and an item 150 px wide gets (270 - 150) / 2 = 60 px on
                                 // each side.
                                 int marge = (ScreenUtils.getScreenWidth(getActivity()) / promotion_num
-                                        - inflate.getWidth()) / 2;// 计算marge值
-                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inflate
+                                        - promotionView.getWidth()) / 2;// 计算marge值
+                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) promotionView
                                         .getLayoutParams();
                                 layoutParams.leftMargin = marge;
                                 layoutParams.rightMargin = marge;
                             }
                         }
                     });
-                    inflate.setOnClickListener(new View.OnClickListener() {
+                    promotionView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Type 4 sends a logged-out user to login, while a logged-in user
@@ -896,7 +895,7 @@ public class PageFragment extends Fragment {
                 // clears the cart.
                 if (UserInfo.getInstance().isIslogin() &&
                         ShoppingCart.getInstance().getShoppinglist().size() > 0
-                        && ((Shoppinglist) ShoppingCart.getInstance().getShoppinglist().get(0)).getProducts().size() > 0) {
+                        && ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().size() > 0) {
                     DialogHelper.show(getActivity(), "提醒:",
                             "切换店铺将要清空购物车,是否切换？", true, "确定", "取消", new DialogClickListener() {
                                 @Override
@@ -1056,7 +1055,7 @@ public class PageFragment extends Fragment {
                 // clears it.
                 if (UserInfo.getInstance().isIslogin() &&
                         ShoppingCart.getInstance().getShoppinglist().size() > 0
-                        && ((Shoppinglist) ShoppingCart.getInstance().getShoppinglist().get(0)).getProducts().size() > 0) {
+                        && ShoppingCart.getInstance().getShoppinglist().get(0).getProducts().size() > 0) {
                     DialogHelper.show(getActivity(), "提醒:",
                             "切换地址将要清空购物车,是否切换？", true, "确定", "取消", new DialogClickListener() {
                                 @Override
