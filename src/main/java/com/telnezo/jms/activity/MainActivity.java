@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity {
 		TextView tv = indicator.getTipView(shoppingtiptag);
 		if (tv != null) {
 			int count = 0;
-			for (Shoppinglist str : ShoppingCart.getInstance().getShoppinglist()) {
-				count = count + str.getProducts().size();
+			for (Shoppinglist shoppinglist : ShoppingCart.getInstance().getShoppinglist()) {
+				count = count + shoppinglist.getProducts().size();
 			}
 			if (count == 0) {
 				tv.setVisibility(View.GONE);
