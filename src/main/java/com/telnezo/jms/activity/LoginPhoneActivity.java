@@ -49,7 +49,7 @@ public class LoginPhoneActivity extends BaseSwipeActivity implements OnClickList
 	boolean isStop=false;
 
 	//倒计时
-	Handler handler1;
+	Handler handler;
 	/**
 	 * Resend countdown, one tick per second. Click at 0 s shows "60秒后重发", the first tick at 1 s
 	 * shows 59, and the 60th tick restores "重新获取验证码", resets timerCount to 60 and sets isStop so
@@ -67,11 +67,11 @@ public class LoginPhoneActivity extends BaseSwipeActivity implements OnClickList
 				login_Verificationcode.setText("重新获取验证码");
 				timerCount=60;
 				isStop=true;
-				handler1.removeCallbacks(runnable);
+				handler.removeCallbacks(runnable);
 			} else {
 				login_Verificationcode.setText(timerCount + "秒后重发");
 				if(!isStop)
-					handler1.postDelayed(this, 1000);
+					handler.postDelayed(this, 1000);
 			}
 		}
 	};
@@ -250,8 +250,8 @@ public class LoginPhoneActivity extends BaseSwipeActivity implements OnClickList
 				login_Verificationcode.setBackgroundResource(R.drawable.btn_no_pt);
 				login_Verificationcode.setText("60秒后重发");
 				isStop=false;
-				handler1=new Handler();
-				handler1.postDelayed(runnable, 1000);
+				handler=new Handler();
+				handler.postDelayed(runnable, 1000);
 			break;
 			
 		default:
@@ -317,8 +317,8 @@ public class LoginPhoneActivity extends BaseSwipeActivity implements OnClickList
 	@Override
 	protected void onDestroy() {
 		// The countdown stops with the screen.
-		if (handler1 != null) {
-			handler1.removeCallbacks(runnable);
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
 		}
 		super.onDestroy();
 	}
