@@ -20,6 +20,7 @@ import com.telnezo.jms.model.Checkversion;
 import com.telnezo.jms.model.UserInfo;
 import com.telnezo.jms.update.UpdateService;
 import com.telnezo.jms.view.DialogClickListener;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Launch screen: the update check runs first, and only its outcome starts the timed move to the
@@ -185,14 +186,14 @@ public class IndextActivity extends Activity {
      protected void onPause() {
          super.onPause();
          JPushInterface.onPause(this);
-         com.umeng.analytics.MobclickAgent.onPause(this);
+         MobclickAgent.onPause(this);
      }
 
      @Override
      protected void onResume() {
          super.onResume();
          JPushInterface.onResume(this);
-         com.umeng.analytics.MobclickAgent.onResume(this);
+         MobclickAgent.onResume(this);
      }
 
      @Override
