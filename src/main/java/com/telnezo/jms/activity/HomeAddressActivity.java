@@ -64,7 +64,7 @@ public class HomeAddressActivity extends BaseSwipeActivity {
     private LinearLayout iv_back;
     AddressAdapter adapterHome;
     private String CityName;
-    public static String CityName1;
+    public static String locatedCityName;
     private RelativeLayout rl_include_address;
 
     private HistoryAdapter adapter_history;
@@ -173,14 +173,14 @@ public class HomeAddressActivity extends BaseSwipeActivity {
         home_image_search_delete = (ImageView) findViewById(R.id.home_image_search_delete);
         tv_address_head_title = (TextView) findViewById(R.id.tv_address_head_title);
 
-        // On success, both the header and the static CityName1 take the located city. Failure, or
-        // a fix without a city, leaves the header unchanged.
+        // On success, both the header and the static locatedCityName take the located city.
+        // Failure, or a fix without a city, leaves the header unchanged.
         LocationHelper.locate(new LocationCallback() {
             @Override
             public void onLocationSuccess(BDLocation location) {
                 if (location.getCity() != null) {
                     tv_address_head_title.setText(location.getCity());
-                    CityName1 = location.getCity();
+                    locatedCityName = location.getCity();
                 }
             }
 
