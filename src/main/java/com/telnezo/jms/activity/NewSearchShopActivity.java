@@ -97,7 +97,7 @@ public class NewSearchShopActivity extends BaseSwipeActivity {
         iv_search_code = (TextView) this.findViewById(R.id.iv_home);
 
         et_home_search = (EditText) this.findViewById(R.id.et_home);
-        product_gv = (ObservableRecyclerView) refreshScrollView_ps.getRefreshableView();
+        product_gv = refreshScrollView_ps.getRefreshableView();
         if (isbrand) {
             product_gv.setLayoutManager(new LinearLayoutManager(this));
 
@@ -300,8 +300,8 @@ public class NewSearchShopActivity extends BaseSwipeActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String afterChanged = et_home_search.getText().toString();
 
-                boolean flag = stringFilter(afterChanged);
-                if (!TextUtils.isEmpty(afterChanged) && !flag) {
+                boolean allowed = stringFilter(afterChanged);
+                if (!TextUtils.isEmpty(afterChanged) && !allowed) {
                     // 含不允许的字符时恢复修改前的内容
                     Toast.makeText(NewSearchShopActivity.this, "不支持该字符", Toast.LENGTH_SHORT).show();
                     et_home_search.setText(previousText);
