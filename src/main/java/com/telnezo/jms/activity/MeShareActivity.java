@@ -115,11 +115,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
         iv_share_code.setImageBitmap(downb);
         tv_tips.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Intent mIntent2 = new Intent(MeShareActivity.this, BannerActivity.class);
-                mIntent2.putExtra("tagname", "赚钱攻略");
-                mIntent2.putExtra("isshare", "0");
-                mIntent2.putExtra("url", "http://www.shop.example/activities/tjxz.html");
-                startActivity(mIntent2);
+                Intent intent = new Intent(MeShareActivity.this, BannerActivity.class);
+                intent.putExtra("tagname", "赚钱攻略");
+                intent.putExtra("isshare", "0");
+                intent.putExtra("url", "http://www.shop.example/activities/tjxz.html");
+                startActivity(intent);
             }
         });
         tv_description.setText("分享示例商城赚钱了~");
@@ -138,11 +138,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 // for download and tjcz for charge.
                 tv_tips.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        Intent mIntent2 = new Intent(MeShareActivity.this, BannerActivity.class);
-                        mIntent2.putExtra("tagname", "赚钱攻略");
-                        mIntent2.putExtra("isshare", "0");
-                        mIntent2.putExtra("url", "http://www.shop.example/activities/tjxz.html");
-                        startActivity(mIntent2);
+                        Intent intent = new Intent(MeShareActivity.this, BannerActivity.class);
+                        intent.putExtra("tagname", "赚钱攻略");
+                        intent.putExtra("isshare", "0");
+                        intent.putExtra("url", "http://www.shop.example/activities/tjxz.html");
+                        startActivity(intent);
                     }
                 });
                 tv_description.setText("分享示例商城赚钱了~");
@@ -160,11 +160,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 tv_charge_select.setVisibility(View.VISIBLE);
                 tv_tips.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        Intent mIntent2 = new Intent(MeShareActivity.this, BannerActivity.class);
-                        mIntent2.putExtra("tagname", "赚钱攻略");
-                        mIntent2.putExtra("isshare", "0");
-                        mIntent2.putExtra("url", "http://www.shop.example/activities/tjcz.html");
-                        startActivity(mIntent2);
+                        Intent intent = new Intent(MeShareActivity.this, BannerActivity.class);
+                        intent.putExtra("tagname", "赚钱攻略");
+                        intent.putExtra("isshare", "0");
+                        intent.putExtra("url", "http://www.shop.example/activities/tjcz.html");
+                        startActivity(intent);
                     }
                 });
                 tv_description.setText("请使用示例商城app内扫码功能充值");
@@ -299,18 +299,18 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                         webpg.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/xfz/psypage.php?um=" + userid + "&usertype=0";
 
                     //用WXWebpageObject对象初始化一个WXMediaMessage对象
-                    WXMediaMessage msg1 = new WXMediaMessage(webpg);
+                    WXMediaMessage msg = new WXMediaMessage(webpg);
 
                     //描述分享内容
-                    msg1.title = "手机开店，赚钱方便";
-                    msg1.description = "手机快速开店，轻松拥有移动店铺；用示例商城店小二，赚钱更轻松";
+                    msg.title = "手机开店，赚钱方便";
+                    msg.description = "手机快速开店，轻松拥有移动店铺；用示例商城店小二，赚钱更轻松";
 
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_login_psy);
-                    msg1.thumbData = bmpToByteArray(thumb, true);
+                    msg.thumbData = bmpToByteArray(thumb, true);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg1;
+                    req.message = msg;
                     //分享到朋友圈
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     api.sendReq(req);
@@ -330,18 +330,18 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                         webpg.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/xfz/xfzpage.php?um=" + userid + "&usertype=0";
 
                     //用WXWebpageObject 对象初始化一个WXMediaMessage对象
-                    WXMediaMessage msg2 = new WXMediaMessage(webpg);
+                    WXMediaMessage msg = new WXMediaMessage(webpg);
 
                     //描述分享内容
-                    msg2.title = "即买即送 新鲜到家";
-                    msg2.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
+                    msg.title = "即买即送 新鲜到家";
+                    msg.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
 
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_login_common);
-                    msg2.thumbData = bmpToByteArray(thumb, true);
+                    msg.thumbData = bmpToByteArray(thumb, true);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg2;
+                    req.message = msg;
                     req.scene = SendMessageToWX.Req.WXSceneSession;
 
                     api.sendReq(req);
@@ -355,18 +355,18 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                         webpg.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/xfz/xfzpage.php?um=" + userid + "&usertype=0";
 
                     //用WXWebpageObject对象初始化一个WXMediaMessage对象
-                    WXMediaMessage msg3 = new WXMediaMessage(webpg);
+                    WXMediaMessage msg = new WXMediaMessage(webpg);
 
                     //描述分享内容
-                    msg3.title = "即买即送 新鲜到家";
-                    msg3.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
+                    msg.title = "即买即送 新鲜到家";
+                    msg.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
 
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_login_common);
-                    msg3.thumbData = bmpToByteArray(thumb, true);
+                    msg.thumbData = bmpToByteArray(thumb, true);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg3;
+                    req.message = msg;
                     //分享到朋友圈
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     api.sendReq(req);
