@@ -60,7 +60,7 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
     IWXAPI api;
 
     /**
-     * Pixel size of the generated QR bitmaps. The encode call in createImage also asks for 300.
+     * Pixel size of the generated QR bitmaps and of the matrix createImage encodes.
      */
     private static final int QR_WIDTH = 300;
     private static final int QR_HEIGHT = 300;
@@ -391,12 +391,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 把输入的文本转为二维码
             BitMatrix martix = writer.encode(text,
-                    BarcodeFormat.QR_CODE, 300, 300,
+                    BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT,
                     hints);
 
-            // The matrix was encoded at 300 by 300, the same size as QR_WIDTH and QR_HEIGHT. The
-            // loops read it through those constants, so all three sizes must stay equal or the
-            // indexes leave the matrix or the array.
+            // The loops bound y by QR_WIDTH and x by QR_HEIGHT, so the two sizes must stay equal
+            // or the indexes leave the matrix or the array.
             int width = QR_WIDTH;
             int height = QR_HEIGHT;
             int[] sPixels = new int[width * height];
