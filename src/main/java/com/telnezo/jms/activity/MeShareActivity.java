@@ -376,12 +376,12 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
     }
 
     private Bitmap createImage(String text) {
-        Bitmap bInitialize = null;
+        Bitmap bitmap = null;
         try {
             // Returns null for empty text or when encoding fails. setImageBitmap(null) then shows
             // no image.
             if (TextUtils.isEmpty(text)) {
-                return bInitialize;
+                return bitmap;
             }
 
             QRCodeWriter writer = new QRCodeWriter();
@@ -413,16 +413,16 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 }
             }
             // ARGB_8888 keeps the full 0xff alpha written into the pixel array.
-            bInitialize = Bitmap.createBitmap(width,
+            bitmap = Bitmap.createBitmap(width,
                     height,
                     Bitmap.Config.ARGB_8888);
-            bInitialize.setPixels(sPixels, 0, width, 0, 0,
+            bitmap.setPixels(sPixels, 0, width, 0, 0,
                     width, height);
         } catch (WriterException e) {
             e.printStackTrace();
         }
 
-        return bInitialize;
+        return bitmap;
     }
 
     /**
