@@ -204,7 +204,7 @@ public class MeBalanceActivity extends BaseSwipeActivity {
 	 * The event value is ignored. The balance is read again from UserInfo and is skipped when no
 	 * account is set.
 	 */
-	public void onEventMainThread(CustomerAccount customerIncome) {
+	public void onEventMainThread(CustomerAccount event) {
 		if (UserInfo.getInstance().getAccount() != null) {
 			int acount = UserInfo.getInstance().getAccount()
 					.getAvailableaccount();

@@ -430,7 +430,7 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
      * unused, and login state is read from the stored user id. Only the help link and the shared
      * login flag change; the views hidden at startup stay as they were.
      */
-    public void onEventMainThread(Login strevent) {
+    public void onEventMainThread(Login event) {
         if (!TextUtils.isEmpty((String) PrefsHelper.get("userid", ""))) {
             tv_help.setVisibility(View.VISIBLE);
             UserInfo.getInstance().setIslogin(true);

@@ -141,9 +141,9 @@ public class RedPacketActivity extends BaseSwipeActivity {
 
                 // The anonymous TypeToken subclass keeps the generic type Result<Redlistnew> for
                 // Gson.
-                Result<Redlistnew> redlist = new Gson().fromJson(s, new TypeToken<Result<Redlistnew>>() {
+                Result<Redlistnew> result = new Gson().fromJson(s, new TypeToken<Result<Redlistnew>>() {
                 }.getType());
-                Redlistnew redlistnew = redlist.getResult();
+                Redlistnew redlistnew = result.getResult();
                 List<Red> results = redlistnew.getOrderlist();
                 // An empty first page shows the empty view, hides the rules link and turns off
                 // pulling in both directions.
