@@ -60,7 +60,7 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
     IWXAPI api;
 
     /**
-     * Pixel size of the generated QR bitmaps. The encode call in createImage also asks for 300.
+     * Pixel size of the generated QR bitmaps and of the matrix createImage encodes.
      */
     private static final int QR_WIDTH = 300;
     private static final int QR_HEIGHT = 300;
@@ -115,11 +115,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
         iv_share_code.setImageBitmap(downb);
         tv_tips.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Intent mIntent2 = new Intent(MeShareActivity.this, BannerActivity.class);
-                mIntent2.putExtra("tagname", "赚钱攻略");
-                mIntent2.putExtra("isshare", "0");
-                mIntent2.putExtra("url", "http://www.shop.example/activities/tjxz.html");
-                startActivity(mIntent2);
+                Intent intent = new Intent(MeShareActivity.this, BannerActivity.class);
+                intent.putExtra("tagname", "赚钱攻略");
+                intent.putExtra("isshare", "0");
+                intent.putExtra("url", "http://www.shop.example/activities/tjxz.html");
+                startActivity(intent);
             }
         });
         tv_description.setText("分享示例商城赚钱了~");
@@ -138,11 +138,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 // for download and tjcz for charge.
                 tv_tips.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        Intent mIntent2 = new Intent(MeShareActivity.this, BannerActivity.class);
-                        mIntent2.putExtra("tagname", "赚钱攻略");
-                        mIntent2.putExtra("isshare", "0");
-                        mIntent2.putExtra("url", "http://www.shop.example/activities/tjxz.html");
-                        startActivity(mIntent2);
+                        Intent intent = new Intent(MeShareActivity.this, BannerActivity.class);
+                        intent.putExtra("tagname", "赚钱攻略");
+                        intent.putExtra("isshare", "0");
+                        intent.putExtra("url", "http://www.shop.example/activities/tjxz.html");
+                        startActivity(intent);
                     }
                 });
                 tv_description.setText("分享示例商城赚钱了~");
@@ -160,11 +160,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 tv_charge_select.setVisibility(View.VISIBLE);
                 tv_tips.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        Intent mIntent2 = new Intent(MeShareActivity.this, BannerActivity.class);
-                        mIntent2.putExtra("tagname", "赚钱攻略");
-                        mIntent2.putExtra("isshare", "0");
-                        mIntent2.putExtra("url", "http://www.shop.example/activities/tjcz.html");
-                        startActivity(mIntent2);
+                        Intent intent = new Intent(MeShareActivity.this, BannerActivity.class);
+                        intent.putExtra("tagname", "赚钱攻略");
+                        intent.putExtra("isshare", "0");
+                        intent.putExtra("url", "http://www.shop.example/activities/tjcz.html");
+                        startActivity(intent);
                     }
                 });
                 tv_description.setText("请使用示例商城app内扫码功能充值");
@@ -299,18 +299,18 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                         webpg.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/xfz/psypage.php?um=" + userid + "&usertype=0";
 
                     //用WXWebpageObject对象初始化一个WXMediaMessage对象
-                    WXMediaMessage msg1 = new WXMediaMessage(webpg);
+                    WXMediaMessage msg = new WXMediaMessage(webpg);
 
                     //描述分享内容
-                    msg1.title = "手机开店，赚钱方便";
-                    msg1.description = "手机快速开店，轻松拥有移动店铺；用示例商城店小二，赚钱更轻松";
+                    msg.title = "手机开店，赚钱方便";
+                    msg.description = "手机快速开店，轻松拥有移动店铺；用示例商城店小二，赚钱更轻松";
 
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_login_psy);
-                    msg1.thumbData = bmpToByteArray(thumb, true);
+                    msg.thumbData = bmpToByteArray(thumb, true);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg1;
+                    req.message = msg;
                     //分享到朋友圈
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     api.sendReq(req);
@@ -330,18 +330,18 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                         webpg.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/xfz/xfzpage.php?um=" + userid + "&usertype=0";
 
                     //用WXWebpageObject 对象初始化一个WXMediaMessage对象
-                    WXMediaMessage msg2 = new WXMediaMessage(webpg);
+                    WXMediaMessage msg = new WXMediaMessage(webpg);
 
                     //描述分享内容
-                    msg2.title = "即买即送 新鲜到家";
-                    msg2.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
+                    msg.title = "即买即送 新鲜到家";
+                    msg.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
 
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_login_common);
-                    msg2.thumbData = bmpToByteArray(thumb, true);
+                    msg.thumbData = bmpToByteArray(thumb, true);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg2;
+                    req.message = msg;
                     req.scene = SendMessageToWX.Req.WXSceneSession;
 
                     api.sendReq(req);
@@ -355,18 +355,18 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                         webpg.webpageUrl = ApiClient.getBaseUrl() + "jmsphp/xfz/xfzpage.php?um=" + userid + "&usertype=0";
 
                     //用WXWebpageObject对象初始化一个WXMediaMessage对象
-                    WXMediaMessage msg3 = new WXMediaMessage(webpg);
+                    WXMediaMessage msg = new WXMediaMessage(webpg);
 
                     //描述分享内容
-                    msg3.title = "即买即送 新鲜到家";
-                    msg3.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
+                    msg.title = "即买即送 新鲜到家";
+                    msg.description = "超市千种商品，缺什么，给您送！从此不在排队挤超市，示例商城为您代买代送！快来体验吧！";
 
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_login_common);
-                    msg3.thumbData = bmpToByteArray(thumb, true);
+                    msg.thumbData = bmpToByteArray(thumb, true);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg3;
+                    req.message = msg;
                     //分享到朋友圈
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     api.sendReq(req);
@@ -376,12 +376,12 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
     }
 
     private Bitmap createImage(String text) {
-        Bitmap bInitialize = null;
+        Bitmap bitmap = null;
         try {
             // Returns null for empty text or when encoding fails. setImageBitmap(null) then shows
             // no image.
             if (TextUtils.isEmpty(text)) {
-                return bInitialize;
+                return bitmap;
             }
 
             QRCodeWriter writer = new QRCodeWriter();
@@ -391,12 +391,11 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 把输入的文本转为二维码
             BitMatrix martix = writer.encode(text,
-                    BarcodeFormat.QR_CODE, 300, 300,
+                    BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT,
                     hints);
 
-            // The matrix was encoded at 300 by 300, the same size as QR_WIDTH and QR_HEIGHT. The
-            // loops read it through those constants, so all three sizes must stay equal or the
-            // indexes leave the matrix or the array.
+            // The loops bound y by QR_WIDTH and x by QR_HEIGHT, so the two sizes must stay equal
+            // or the indexes leave the matrix or the array.
             int width = QR_WIDTH;
             int height = QR_HEIGHT;
             int[] sPixels = new int[width * height];
@@ -414,16 +413,16 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
                 }
             }
             // ARGB_8888 keeps the full 0xff alpha written into the pixel array.
-            bInitialize = Bitmap.createBitmap(width,
+            bitmap = Bitmap.createBitmap(width,
                     height,
                     Bitmap.Config.ARGB_8888);
-            bInitialize.setPixels(sPixels, 0, width, 0, 0,
+            bitmap.setPixels(sPixels, 0, width, 0, 0,
                     width, height);
         } catch (WriterException e) {
             e.printStackTrace();
         }
 
-        return bInitialize;
+        return bitmap;
     }
 
     /**
@@ -431,7 +430,7 @@ public class MeShareActivity extends BaseSwipeActivity implements View.OnClickLi
      * unused, and login state is read from the stored user id. Only the help link and the shared
      * login flag change; the views hidden at startup stay as they were.
      */
-    public void onEventMainThread(Login strevent) {
+    public void onEventMainThread(Login event) {
         if (!TextUtils.isEmpty((String) PrefsHelper.get("userid", ""))) {
             tv_help.setVisibility(View.VISIBLE);
             UserInfo.getInstance().setIslogin(true);
