@@ -1,6 +1,7 @@
 package com.telnezo.jms.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -51,7 +52,7 @@ public class OptUserAdapter extends BaseAdapter {
 		textView.setPadding(DensityUtils.dp2px(20), DensityUtils.dp2px(10), DensityUtils.dp2px(10), DensityUtils.dp2px(20));
 		textView.setBackgroundResource(R.drawable.bg_opt_user);
 		textView.setText(users.get(position).getName());
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = DensityUtils.dp2px(10);
 		params.leftMargin = ScreenUtils.getScreenWidth(context) / 5;
