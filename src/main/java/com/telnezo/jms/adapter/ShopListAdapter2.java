@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.telnezo.jms.R;
 import com.telnezo.jms.activity.BannerActivity;
 import com.telnezo.jms.activity.HomePagerShop;
@@ -129,8 +128,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			TextView quotationButton = new TextView(context);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			// -1 is the value of RelativeLayout.TRUE.
-			params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			params2.topMargin = DensityUtils.dp2px(25);
 			params2.bottomMargin = DensityUtils.dp2px(25);
 			quotationButton.setLayoutParams(params2);
@@ -209,8 +207,8 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					// mFlowLayout is shown first. The popup opens from a message posted 5 ms later
 					// on this thread's looper, not inside the click itself.
 					pageFragment.mFlowLayout.setVisibility(View.VISIBLE);
-					((ObservableRecyclerView) pageFragment.lv_newshop
-							.getRefreshableView()).smoothScrollToPosition(1);
+					pageFragment.lv_newshop
+							.getRefreshableView().smoothScrollToPosition(1);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -230,8 +228,8 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				@Override
 				public void onClick(View v) {
 					pageFragment.mFlowLayout.setVisibility(View.VISIBLE);
-					((ObservableRecyclerView) pageFragment.lv_newshop
-					.getRefreshableView()).smoothScrollToPosition(1);
+					pageFragment.lv_newshop
+					.getRefreshableView().smoothScrollToPosition(1);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
