@@ -362,50 +362,50 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (couponReds.size() > 0) {
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.numberText.setVisibility(View.VISIBLE);
-            boolean bool = false;
-            int min = -1;
+            boolean anyReached = false;
+            int smallestShortfall = -1;
             // -1 means no candidate yet. Real gaps are never negative, because each branch only
             // takes a non-negative difference.
-            int min2 = -1;
+            int smallestSurplus = -1;
             // closest reached coupon, closest not-yet-reached coupon, and the one with the lowest threshold
-            Red couponRed = null;
-            Red couponRed2 = null;
-            Red mRed = null;
-            for (Red couponRed3 : couponReds) {
-                if (mRed == null || mRed.getFullMoney() > couponRed3.getFullMoney()) {
-                    mRed = couponRed3;
+            Red reachedRed = null;
+            Red nextRed = null;
+            Red lowestRed = null;
+            for (Red red : couponReds) {
+                if (lowestRed == null || lowestRed.getFullMoney() > red.getFullMoney()) {
+                    lowestRed = red;
                 }
-                if (totalMoney >= couponRed3.getFullMoney()) {
-                    bool = true;
-                    if (min2 == -1 || totalMoney - couponRed3.getFullMoney() < min2) {
-                        min2 = totalMoney - couponRed3.getFullMoney();
-                        couponRed = couponRed3;
+                if (totalMoney >= red.getFullMoney()) {
+                    anyReached = true;
+                    if (smallestSurplus == -1 || totalMoney - red.getFullMoney() < smallestSurplus) {
+                        smallestSurplus = totalMoney - red.getFullMoney();
+                        reachedRed = red;
                     }
-                } else if (min == -1 || couponRed3.getFullMoney() - totalMoney < min) {
-                    min = couponRed3.getFullMoney() - totalMoney;
-                    couponRed2 = couponRed3;
+                } else if (smallestShortfall == -1 || red.getFullMoney() - totalMoney < smallestShortfall) {
+                    smallestShortfall = red.getFullMoney() - totalMoney;
+                    nextRed = red;
                 }
             }
 
-            if (bool) {
-                if (couponRed2 != null) {
+            if (anyReached) {
+                if (nextRed != null) {
                     holder.noteText.setText("在线支付满"
-                            + PriceFormatter.format(couponRed.getFullMoney()) + "元减"
-                            + PriceFormatter.format(couponRed.getMoney()) + "元\n在线支付满"
-                            + PriceFormatter.format(couponRed2.getFullMoney()) + "元减"
-                            + PriceFormatter.format(couponRed2.getMoney()) + "元,差"
-                            + PriceFormatter.format(couponRed2.getFullMoney() - totalMoney)
+                            + PriceFormatter.format(reachedRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(reachedRed.getMoney()) + "元\n在线支付满"
+                            + PriceFormatter.format(nextRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(nextRed.getMoney()) + "元,差"
+                            + PriceFormatter.format(nextRed.getFullMoney() - totalMoney)
                             + "元可享受此优惠");
                 } else {
                     holder.noteText.setText("在线支付满"
-                            + PriceFormatter.format(couponRed.getFullMoney()) + "元减"
-                            + PriceFormatter.format(couponRed.getMoney()) + "元");
+                            + PriceFormatter.format(reachedRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(reachedRed.getMoney()) + "元");
                 }
             } else {
                 holder.noteText.setText("在线支付满"
-                        + PriceFormatter.format(mRed.getFullMoney()) + "元减"
-                        + PriceFormatter.format(mRed.getMoney()) + "元,差"
-                        + PriceFormatter.format(mRed.getFullMoney() - totalMoney)
+                        + PriceFormatter.format(lowestRed.getFullMoney()) + "元减"
+                        + PriceFormatter.format(lowestRed.getMoney()) + "元,差"
+                        + PriceFormatter.format(lowestRed.getFullMoney() - totalMoney)
                         + "元可享受此优惠");
             }
         } else {
