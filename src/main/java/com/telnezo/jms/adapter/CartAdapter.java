@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SectionIndexer;
-import android.widget.TextView;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.telnezo.jms.R;
@@ -301,17 +300,16 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.itemView.setBackgroundColor(Color.argb(102, 204, 204, 204));
             } else {
                 holder.labelThree.setVisibility(View.GONE);
-                holder.itemView.setBackgroundColor(Color.rgb(255, 255, 255));
+                holder.itemView.setBackgroundColor(Color.WHITE);
             }
             holder.titleText.setText(product.getPname());
-            final TextView mv = holder.subtitleText;
             holder.subtitleText.setText("" + product.getCount());
             holder.priceText.setText("￥" + PriceFormatter.format(product.getPprice()));
             // Listeners are created on every bind so that they capture this row's product and
             // shop.
             holder.itemView.setOnLongClickListener(new DeleteProductLongClickListener(CartAdapter.this, shoppinglist, product));
-            holder.thumbTwo.setOnClickListener(new IncreaseCountListener(CartAdapter.this, product, mv));
-            holder.thumbThree.setOnClickListener(new DecreaseCountListener(CartAdapter.this, product, shoppinglist, mv));
+            holder.thumbTwo.setOnClickListener(new IncreaseCountListener(CartAdapter.this, product, holder.subtitleText));
+            holder.thumbThree.setOnClickListener(new DecreaseCountListener(CartAdapter.this, product, shoppinglist, holder.subtitleText));
             // A fixed-price tag shows the tag price and the struck-through regular price, puts the
             // tag name where the price was, and disables the increase button.
             if (product.getDiscounttag() != null && product.getDiscounttag().getMoney() != null) {
