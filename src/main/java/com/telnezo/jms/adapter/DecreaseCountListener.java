@@ -33,9 +33,9 @@ class DecreaseCountListener implements View.OnClickListener {
         } else if (count > 0) {
             product.setCount(count);
             countView.setText("" + product.getCount());
-            Product product = new Product();
-            product.setIscartchange(true);
-            EventBus.getDefault().post(product);
+            Product cartChange = new Product();
+            cartChange.setIscartchange(true);
+            EventBus.getDefault().post(cartChange);
         }
     }
 }

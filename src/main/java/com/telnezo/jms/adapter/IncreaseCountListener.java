@@ -28,8 +28,8 @@ class IncreaseCountListener implements View.OnClickListener {
         count = count + 1;
         product.setCount(count);
         countView.setText("" + product.getCount());
-        Product product = new Product();
-        product.setIscartchange(true);
-        EventBus.getDefault().post(product);
+        Product cartChange = new Product();
+        cartChange.setIscartchange(true);
+        EventBus.getDefault().post(cartChange);
     }
 }
