@@ -151,7 +151,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = View.inflate(context, R.layout.item_header2, null);
-        RecyclerView.ViewHolder holder = new FooterViewHolder2(this, header);
+        RecyclerView.ViewHolder holder = new ShopHeaderViewHolder(this, header);
         return holder;
     }
 
@@ -447,7 +447,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (!isHeaderPosition(position) && !isFooterPosition(position)) {
-            FooterViewHolder2 holder = (FooterViewHolder2) viewHolder;
+            ShopHeaderViewHolder holder = (ShopHeaderViewHolder) viewHolder;
             holder.titleText.setText("" + sectionNames[getSectionForPosition(position)]);
             int mTotalMoney = 0;
             List<Product> products = shoplists.get(getSectionForPosition(position)).getProducts();

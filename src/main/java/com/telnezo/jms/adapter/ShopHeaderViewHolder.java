@@ -7,16 +7,17 @@ import android.widget.TextView;
 import com.telnezo.jms.R;
 
 /**
- * Footer row holder for the cart list. It finds its two text views once, when created.
+ * Sticky shop header of the cart list: the shop name and its subtotal. It finds its two text
+ * views once, when created.
  */
-class FooterViewHolder2 extends RecyclerView.ViewHolder {
+class ShopHeaderViewHolder extends RecyclerView.ViewHolder {
 
 
 	final CartAdapter parentAdapter;
 	TextView titleText;
 	TextView moreText;
 	@SuppressWarnings("unused")
-	public FooterViewHolder2(CartAdapter parentAdapter, View itemView) {
+	public ShopHeaderViewHolder(CartAdapter parentAdapter, View itemView) {
 		super(itemView);
 		this.parentAdapter = parentAdapter;
 		titleText = (TextView) itemView.findViewById(R.id.tv_other);
