@@ -172,20 +172,20 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * list throws, and a null name is appended as "null".
 	 */
 	public String joinRedActivityNames(List<RedActivities> redActivities) {
-		String string = "";
+		String names = "";
 		if (redActivities.size() > 0) {
 			Iterator<RedActivities> iterator = redActivities.iterator();
 			while (iterator.hasNext()) {
-				RedActivities redActivities2 = iterator.next();
-				String name = redActivities2.getName();
-				string = string + name + ",";
+				RedActivities activity = iterator.next();
+				String name = activity.getName();
+				names = names + name + ",";
 			}
 			// Drops the comma added after the last name.
-			string = string.substring(0, string.length() - 1);
+			names = names.substring(0, names.length() - 1);
 		} else {
-			string = "";
+			names = "";
 		}
-		return string;
+		return names;
 	}
 
 	@Override
