@@ -57,7 +57,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int[] sectionStartPositions;
     private String[] sectionNames;
     private int barcodeDiscount;
-    private Drawable drawable;
+    private Drawable freeTagIcon;
     private ArrayList<String> barcodes = new ArrayList<>();
     int cartOffset = 0;
 
@@ -324,12 +324,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.priceText.setText(product.getDiscounttag().getName());
                 holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 // Created once and shared by every tagged row, with bounds of 43 × 17 dp.
-                if (drawable == null) {
-                    drawable = context.getResources().getDrawable(R.drawable.if_bu_free);
-                    drawable.setBounds(0, 0, org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 43.0F),
+                if (freeTagIcon == null) {
+                    freeTagIcon = context.getResources().getDrawable(R.drawable.if_bu_free);
+                    freeTagIcon.setBounds(0, 0, org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 43.0F),
                             org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 17.0F));
                 }
-                holder.priceText.setCompoundDrawables(drawable, null, null, null);
+                holder.priceText.setCompoundDrawables(freeTagIcon, null, null, null);
                 holder.priceText.setCompoundDrawablePadding(org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 5.0F));
                 holder.thumbFour.setVisibility(View.VISIBLE);
                 holder.thumbTwo.setClickable(false);
