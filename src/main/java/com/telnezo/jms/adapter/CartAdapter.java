@@ -151,8 +151,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = View.inflate(context, R.layout.item_header2, null);
-        RecyclerView.ViewHolder holder = new ShopHeaderViewHolder(this, header);
-        return holder;
+        return new ShopHeaderViewHolder(this, header);
     }
 
     @Override
