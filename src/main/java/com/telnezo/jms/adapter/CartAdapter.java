@@ -165,7 +165,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder = new FooterViewHolder(this, footer);
         } else {
             View item = View.inflate(context, R.layout.item_banl_card, null);
-            holder = new BankCardViewHolder(this, item);
+            holder = new CartProductViewHolder(this, item);
         }
         return holder;
     }
@@ -286,7 +286,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.discountText.setText("-￥" + PriceFormatter.format(barcodeDiscount));
             }
         } else {
-            final BankCardViewHolder holder = (BankCardViewHolder) viewHolder;
+            final CartProductViewHolder holder = (CartProductViewHolder) viewHolder;
             // Example: with starts {1, 4}, position 5 gives section 1 and product index 5 − 4 = 1.
             final int sectionPosition = getSectionForPosition(position);
             final int sectionFirstPosition = getPositionForSection(sectionPosition);

@@ -11,7 +11,7 @@ import com.telnezo.jms.R;
  * Row holder for the cart list with four thumbnails and three number labels. The views are found
  * once at creation and reused on every bind.
  */
-class BankCardViewHolder extends RecyclerView.ViewHolder {
+class CartProductViewHolder extends RecyclerView.ViewHolder {
 
 
 	final CartAdapter parentAdapter;
@@ -26,7 +26,7 @@ class BankCardViewHolder extends RecyclerView.ViewHolder {
 	TextView priceText;
 	TextView subtitleText;
 
-	public BankCardViewHolder(CartAdapter parentAdapter, View itemView) {
+	public CartProductViewHolder(CartAdapter parentAdapter, View itemView) {
 		super(itemView);
 		this.parentAdapter = parentAdapter;
 		titleText = (TextView) itemView.findViewById(R.id.tv_title);
