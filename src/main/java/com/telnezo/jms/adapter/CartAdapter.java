@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SectionIndexer;
-import android.widget.TextView;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.telnezo.jms.R;
@@ -58,7 +57,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int[] sectionStartPositions;
     private String[] sectionNames;
     private int barcodeDiscount;
-    private Drawable drawable;
+    private Drawable freeTagIcon;
     private ArrayList<String> barcodes = new ArrayList<>();
     int cartOffset = 0;
 
@@ -152,8 +151,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = View.inflate(context, R.layout.item_header2, null);
-        RecyclerView.ViewHolder holder = new FooterViewHolder2(this, header);
-        return holder;
+        return new ShopHeaderViewHolder(this, header);
     }
 
     @Override
@@ -167,7 +165,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder = new FooterViewHolder(this, footer);
         } else {
             View item = View.inflate(context, R.layout.item_banl_card, null);
-            holder = new BankCardViewHolder(this, item);
+            holder = new CartProductViewHolder(this, item);
         }
         return holder;
     }
@@ -288,7 +286,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.discountText.setText("-￥" + PriceFormatter.format(barcodeDiscount));
             }
         } else {
-            final BankCardViewHolder holder = (BankCardViewHolder) viewHolder;
+            final CartProductViewHolder holder = (CartProductViewHolder) viewHolder;
             // Example: with starts {1, 4}, position 5 gives section 1 and product index 5 − 4 = 1.
             final int sectionPosition = getSectionForPosition(position);
             final int sectionFirstPosition = getPositionForSection(sectionPosition);
@@ -301,17 +299,16 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.itemView.setBackgroundColor(Color.argb(102, 204, 204, 204));
             } else {
                 holder.labelThree.setVisibility(View.GONE);
-                holder.itemView.setBackgroundColor(Color.rgb(255, 255, 255));
+                holder.itemView.setBackgroundColor(Color.WHITE);
             }
             holder.titleText.setText(product.getPname());
-            final TextView mv = holder.subtitleText;
             holder.subtitleText.setText("" + product.getCount());
             holder.priceText.setText("￥" + PriceFormatter.format(product.getPprice()));
             // Listeners are created on every bind so that they capture this row's product and
             // shop.
             holder.itemView.setOnLongClickListener(new DeleteProductLongClickListener(CartAdapter.this, shoppinglist, product));
-            holder.thumbTwo.setOnClickListener(new IncreaseCountListener(CartAdapter.this, product, mv));
-            holder.thumbThree.setOnClickListener(new DecreaseCountListener(CartAdapter.this, product, shoppinglist, mv));
+            holder.thumbTwo.setOnClickListener(new IncreaseCountListener(CartAdapter.this, product, holder.subtitleText));
+            holder.thumbThree.setOnClickListener(new DecreaseCountListener(CartAdapter.this, product, shoppinglist, holder.subtitleText));
             // A fixed-price tag shows the tag price and the struck-through regular price, puts the
             // tag name where the price was, and disables the increase button.
             if (product.getDiscounttag() != null && product.getDiscounttag().getMoney() != null) {
@@ -326,12 +323,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.priceText.setText(product.getDiscounttag().getName());
                 holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 // Created once and shared by every tagged row, with bounds of 43 × 17 dp.
-                if (drawable == null) {
-                    drawable = context.getResources().getDrawable(R.drawable.if_bu_free);
-                    drawable.setBounds(0, 0, org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 43.0F),
+                if (freeTagIcon == null) {
+                    freeTagIcon = context.getResources().getDrawable(R.drawable.if_bu_free);
+                    freeTagIcon.setBounds(0, 0, org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 43.0F),
                             org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 17.0F));
                 }
-                holder.priceText.setCompoundDrawables(drawable, null, null, null);
+                holder.priceText.setCompoundDrawables(freeTagIcon, null, null, null);
                 holder.priceText.setCompoundDrawablePadding(org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 5.0F));
                 holder.thumbFour.setVisibility(View.VISIBLE);
                 holder.thumbTwo.setClickable(false);
@@ -362,50 +359,50 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (couponReds.size() > 0) {
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.numberText.setVisibility(View.VISIBLE);
-            boolean bool = false;
-            int min = -1;
+            boolean anyReached = false;
+            int smallestShortfall = -1;
             // -1 means no candidate yet. Real gaps are never negative, because each branch only
             // takes a non-negative difference.
-            int min2 = -1;
+            int smallestSurplus = -1;
             // closest reached coupon, closest not-yet-reached coupon, and the one with the lowest threshold
-            Red couponRed = null;
-            Red couponRed2 = null;
-            Red mRed = null;
-            for (Red couponRed3 : couponReds) {
-                if (mRed == null || mRed.getFullMoney() > couponRed3.getFullMoney()) {
-                    mRed = couponRed3;
+            Red reachedRed = null;
+            Red nextRed = null;
+            Red lowestRed = null;
+            for (Red red : couponReds) {
+                if (lowestRed == null || lowestRed.getFullMoney() > red.getFullMoney()) {
+                    lowestRed = red;
                 }
-                if (totalMoney >= couponRed3.getFullMoney()) {
-                    bool = true;
-                    if (min2 == -1 || totalMoney - couponRed3.getFullMoney() < min2) {
-                        min2 = totalMoney - couponRed3.getFullMoney();
-                        couponRed = couponRed3;
+                if (totalMoney >= red.getFullMoney()) {
+                    anyReached = true;
+                    if (smallestSurplus == -1 || totalMoney - red.getFullMoney() < smallestSurplus) {
+                        smallestSurplus = totalMoney - red.getFullMoney();
+                        reachedRed = red;
                     }
-                } else if (min == -1 || couponRed3.getFullMoney() - totalMoney < min) {
-                    min = couponRed3.getFullMoney() - totalMoney;
-                    couponRed2 = couponRed3;
+                } else if (smallestShortfall == -1 || red.getFullMoney() - totalMoney < smallestShortfall) {
+                    smallestShortfall = red.getFullMoney() - totalMoney;
+                    nextRed = red;
                 }
             }
 
-            if (bool) {
-                if (couponRed2 != null) {
+            if (anyReached) {
+                if (nextRed != null) {
                     holder.noteText.setText("在线支付满"
-                            + PriceFormatter.format(couponRed.getFullMoney()) + "元减"
-                            + PriceFormatter.format(couponRed.getMoney()) + "元\n在线支付满"
-                            + PriceFormatter.format(couponRed2.getFullMoney()) + "元减"
-                            + PriceFormatter.format(couponRed2.getMoney()) + "元,差"
-                            + PriceFormatter.format(couponRed2.getFullMoney() - totalMoney)
+                            + PriceFormatter.format(reachedRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(reachedRed.getMoney()) + "元\n在线支付满"
+                            + PriceFormatter.format(nextRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(nextRed.getMoney()) + "元,差"
+                            + PriceFormatter.format(nextRed.getFullMoney() - totalMoney)
                             + "元可享受此优惠");
                 } else {
                     holder.noteText.setText("在线支付满"
-                            + PriceFormatter.format(couponRed.getFullMoney()) + "元减"
-                            + PriceFormatter.format(couponRed.getMoney()) + "元");
+                            + PriceFormatter.format(reachedRed.getFullMoney()) + "元减"
+                            + PriceFormatter.format(reachedRed.getMoney()) + "元");
                 }
             } else {
                 holder.noteText.setText("在线支付满"
-                        + PriceFormatter.format(mRed.getFullMoney()) + "元减"
-                        + PriceFormatter.format(mRed.getMoney()) + "元,差"
-                        + PriceFormatter.format(mRed.getFullMoney() - totalMoney)
+                        + PriceFormatter.format(lowestRed.getFullMoney()) + "元减"
+                        + PriceFormatter.format(lowestRed.getMoney()) + "元,差"
+                        + PriceFormatter.format(lowestRed.getFullMoney() - totalMoney)
                         + "元可享受此优惠");
             }
         } else {
@@ -449,7 +446,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (!isHeaderPosition(position) && !isFooterPosition(position)) {
-            FooterViewHolder2 holder = (FooterViewHolder2) viewHolder;
+            ShopHeaderViewHolder holder = (ShopHeaderViewHolder) viewHolder;
             holder.titleText.setText("" + sectionNames[getSectionForPosition(position)]);
             int mTotalMoney = 0;
             List<Product> products = shoplists.get(getSectionForPosition(position)).getProducts();
