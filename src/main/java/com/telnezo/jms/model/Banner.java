@@ -1,7 +1,7 @@
 package com.telnezo.jms.model;
 
 /**
- * A banner picture; fields chosen here: img (picture URL), title, url (page opened on tap).
+ * A banner picture: img (picture URL), title, url (page opened on tap).
  */
 public class Banner {
     private String img;

@@ -1,8 +1,8 @@
 package com.telnezo.jms.model;
 
 /**
- * Version check answer. Field chosen here: type (0 no update, 1 optional update, 2 weak-forced
- * update, 3 forced update).
+ * Version check answer. type: 0 no update, 1 optional update, 2 weak-forced update, 3 forced
+ * update.
  */
 public class Checkversion {
     private int type;

@@ -1,8 +1,8 @@
 package com.telnezo.jms.model;
 
 /**
- * Event: the income list changed. Income fields chosen here: title, money (cents, negative for
- * spending), createdate.
+ * Event: the income list changed. An Income has a title, money (cents, negative for spending)
+ * and createdate.
  */
 public class CustomerIncome {
 

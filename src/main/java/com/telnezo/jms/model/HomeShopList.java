@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * A page of the home shop list: big shops (first page only), a page of small shops, the
- * category tabs and the banners. Stvs fields chosen here: typeid (the category id sent back as
- * category), typename.
+ * category tabs and the banners. A Stvs tab has a typeid (the category id sent back as
+ * category) and a typename.
  */
 public class HomeShopList {
     private int code;

@@ -3,8 +3,8 @@ package com.telnezo.jms.model;
 import java.util.List;
 
 /**
- * An order (answer and event); orders are equal when their ids are. Fields chosen here: total
- * (cents, goods plus fee), createdate.
+ * An order (answer and event); orders are equal when their ids are. total is in cents, goods
+ * plus fee.
  */
 public class Order {
     private String orderid;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A red packet (type 2 coupon: money off from fullMoney; type 11 single product: money off the
- * product with barcode). Fields chosen here: name, endtime (expiry, "yyyy-MM-dd").
+ * product with barcode). endtime is the expiry ("yyyy-MM-dd").
  */
 public class Red implements Serializable {
     private String name;

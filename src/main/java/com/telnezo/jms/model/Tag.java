@@ -3,8 +3,7 @@ package com.telnezo.jms.model;
 import java.util.List;
 
 /**
- * A product tag of a shop (its page of products when loaded). Fields chosen here: tagid,
- * tagname, img.
+ * A product tag of a shop: tagid, tagname, img, and its page of products when loaded.
  */
 public class Tag {
     private String tagid;
