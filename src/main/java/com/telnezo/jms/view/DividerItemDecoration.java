@@ -11,8 +11,8 @@ import android.view.View;
 import com.telnezo.jms.R;
 
 /**
- * A 1 px line after every row of a list; orientation as LinearLayoutManager's (1 = vertical:
- * lines under the rows, 0 = horizontal: lines right of them).
+ * A 1 px line after every row of a list; orientation as LinearLayoutManager's (VERTICAL: lines
+ * under the rows, HORIZONTAL: lines right of them).
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
