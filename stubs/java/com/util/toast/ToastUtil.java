@@ -1,5 +1,5 @@
-// Stands in for the toast helper the decompiled code names com.util.toast.ToastUtil (its library is not served;
-// the code's other toast/message spellings are pointed here): a short toast on the application context.
+// Stands in for the toast helper com.util.toast.ToastUtil (its library is not served): a short toast on the
+// application context.
 package com.util.toast;
 
 import android.content.Context;

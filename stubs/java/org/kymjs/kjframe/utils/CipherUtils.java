@@ -1,5 +1,5 @@
-// Stands in for KJFrame's RC4 helper (the decompiled code calls it as obfuscated org.kymjs.kjframe.b.a.HloveyRC4;
-// KJFrame is not served): RC4 over the UTF-8 bytes of the data, output as lower-case hex.
+// Stands in for KJFrame's RC4 helper org.kymjs.kjframe.utils.CipherUtils.HloveyRC4 (KJFrame is not served):
+// RC4 over the UTF-8 bytes of the data, output as lower-case hex.
 package org.kymjs.kjframe.utils;
 
 import java.nio.charset.StandardCharsets;

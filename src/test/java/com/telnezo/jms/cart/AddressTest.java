@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the cart's located address is completed with a place picked by POI search, saved, and shown by the cart. */
+/** The cart's located address is completed with a place picked by POI search, saved, and shown by the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends TestEnv {
 

@@ -21,7 +21,7 @@ import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.ShoppingCart;
 import com.telnezo.jms.model.UserInfo;
 
-/** The cart jobs' common steps: a returning user, the main screen's cart tab, goods from the stand-in. */
+/** The cart tests' common steps: a returning user, the main screen's cart tab, goods from the stand-in. */
 public final class CartEnv {
 
     private CartEnv() {

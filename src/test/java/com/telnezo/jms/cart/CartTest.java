@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the cart tab — totals, coupon hint, freight, barcode discount, +/−, delete, start money, placing the order. */
+/** The cart tab — totals, coupon hint, freight, barcode discount, +/−, delete, start money, placing the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends TestEnv {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: the address bar of the home tab opens the picker; its choice reloads the home. */
+/** The address bar of the home tab opens the picker; its choice reloads the home. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressChoiceTest extends TestEnv {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: the home tab lists the stand-in's shops near the located position. */
+/** The home tab lists the stand-in's shops near the located position. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends TestEnv {
 

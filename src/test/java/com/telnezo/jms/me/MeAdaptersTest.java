@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J18 bank-card rows (check icon, tap callback) and J19 POI rows. */
+/** Bank-card rows (check icon, tap callback) and POI rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAdaptersTest {
 

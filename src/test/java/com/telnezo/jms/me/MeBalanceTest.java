@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the balance and the income list, its second page by pulling up. */
+/** The balance and the income list, its second page by pulling up. */
 @RunWith(RobolectricTestRunner.class)
 public class MeBalanceTest extends TestEnv {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubApi;
 import stubserver.StubServer;
 
-/** J14: the salutation picker and the name editor save to the server; the reload shows them. */
+/** The salutation picker and the name editor save to the server; the reload shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class MePersonInfoTest extends TestEnv {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: both QR codes carry the user's links; without WeChat sharing says so. */
+/** Both QR codes carry the user's links; without WeChat sharing says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MeShareTest extends TestEnv {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: choosing an account sends the sweep code; the server's answer is shown. */
+/** Choosing an account sends the sweep code; the server's answer is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class OptLoginTest extends TestEnv {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J15: the red packet list, a packet's detail and its markets; the empty panel. */
+/** The red packet list, a packet's detail and its markets; the empty panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest extends TestEnv {
 

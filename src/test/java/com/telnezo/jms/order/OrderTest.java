@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: the orders tab — login prompt, the ongoing list after login, the finished list's pages, the empty state. */
+/** The orders tab — login prompt, the ongoing list after login, the finished list's pages, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends TestEnv {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the product page opened from a product cell (pid, pprice) — details, price check, quantity, cart, red packet. */
+/** The product page opened from a product cell (pid, pprice) — details, price check, quantity, cart, red packet. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest extends TestEnv {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the shop page's search — hot keywords, product search with pages, brand search, the character filter. */
+/** The shop page's search — hot keywords, product search with pages, brand search, the character filter. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends TestEnv {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: IndextActivity through each update answer (app 1.0 against the stand-in's versions), the guide, MainActivity. */
+/** IndextActivity through each update answer (app 1.0 against the stand-in's versions), the guide, MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends TestEnv {
 

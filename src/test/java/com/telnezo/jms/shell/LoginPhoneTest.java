@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: phone login against the stand-in; the 11-digit and 6-digit enabling rules, the 60 s countdown. */
+/** Phone login against the stand-in; the 11-digit and 6-digit enabling rules, the 60 s countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPhoneTest extends TestEnv {
 

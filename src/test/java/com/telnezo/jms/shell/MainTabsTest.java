@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the four tabs and their bar, flag intents, the cart badge, back twice to exit. */
+/** The four tabs and their bar, flag intents, the cart badge, back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends TestEnv {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the me tab's login prompt while logged out; the phone and the me entries after the Login event. */
+/** The me tab's login prompt while logged out; the phone and the me entries after the Login event. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends TestEnv {
 

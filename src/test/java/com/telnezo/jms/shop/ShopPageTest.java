@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: a home shop row → the shop page → a tag's product grid, the cart total bar, "order"; the licences. */
+/** A home shop row → the shop page → a tag's product grid, the cart total bar, "order"; the licences. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageTest extends TestEnv {
 
