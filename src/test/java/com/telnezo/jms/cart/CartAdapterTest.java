@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -90,14 +91,14 @@ public class CartAdapterTest extends TestEnv {
         assertEquals("在线支付满20.00元减3.00元,差10.00元可享受此优惠", hint(1000, reds));
         // coupons count only while the shop takes red packet type 2
         HomeInfo.getInstance().setRedtype(Arrays.asList("11"));
-        assertEquals(android.view.View.GONE, header(2500, reds).findViewById(R.id.right_layout).getVisibility());
+        assertEquals(View.GONE, header(2500, reds).findViewById(R.id.right_layout).getVisibility());
     }
 
     private static String hint(int total, String reds) {
         return text(header(total, reds), R.id.tv_note);
     }
 
-    private static android.view.View header(int total, String reds) {
+    private static View header(int total, String reds) {
         CartAdapter adapter = adapter("[{shopid:'A1',shopname:'甲店',products:[{pid:'p',pprice:" + total
                 + ",count:1,sku:{barcode:'none'}}]}]", reds);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -158,7 +159,7 @@ public class CartTest extends TestEnv {
 
         // the start: up to date, guide seen; the cart arrives during IndextActivity's delay
         TestEnv.server().seed().getAsJsonObject("version").addProperty("latest", "1.0");
-        RuntimeEnvironment.getApplication().getSharedPreferences("phone", 0).edit().putBoolean("firststart", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("phone", Context.MODE_PRIVATE).edit().putBoolean("firststart", false).commit();
         IndextActivity start = Robolectric.buildActivity(IndextActivity.class).setup().get();
         assertTrue(TestEnv.waitFor(() -> !ShoppingCart.getInstance().getShoppinglist().isEmpty()
                 && UserInfo.getInstance().getDefaultAddress() != null && HomeInfo.getInstance().getStartmoney() == 2000, 5000));

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -87,7 +88,7 @@ public class HomeTabTest extends TestEnv {
         ShopListAdapter2 before = home.adapter();
         home.main.findViewById(R.id.nuehome_tv_shopfenleig).performClick();
         PopupWindow popup = TestEnv.popup();
-        android.widget.ListView tabs = (android.widget.ListView) popup.getContentView().findViewById(R.id.lv_newhome_category);
+        ListView tabs = (ListView) popup.getContentView().findViewById(R.id.lv_newhome_category);
         assertEquals("全部", tabs.getAdapter().getItem(0));
         assertEquals("水果生鲜", tabs.getAdapter().getItem(3));
         tabs.performItemClick(null, 3, 3);
@@ -151,6 +152,6 @@ public class HomeTabTest extends TestEnv {
         assertTrue(TestEnv.waitFor(() -> TestEnv.popup() != null, 5000));
         View page = TestEnv.popup().getContentView();
         assertEquals("恭喜您获得2个红包", TestEnv.text(page, R.id.tv_edm_red_title));
-        assertEquals(2, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.rv_edm_red)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_edm_red)).getAdapter().getItemCount());
     }
 }
