@@ -261,7 +261,7 @@ public class StubApi {
 
     /** The user the request's userid/token name; when required and absent, 401 "请先登录". */
     User me(Params p, boolean required) {
-        User user = usersById.get(String.valueOf(p.str("userid")));
+        User user = usersById.get(p.str("userid"));
         if (user != null && user.token != null && user.token.equals(p.str("token"))) {
             return user;
         }
@@ -290,18 +290,18 @@ public class StubApi {
     }
 
     JsonElement checkversion(Params p) {
-        JsonObject v = seed.getAsJsonObject("version");
+        JsonObject versions = seed.getAsJsonObject("version");
         int[] client = version(p.need("version"));
         int type = 0;
-        if (compare(client, version(s(v, "force"))) < 0) {
+        if (compare(client, version(s(versions, "force"))) < 0) {
             type = 3;
-        } else if (compare(client, version(s(v, "weak"))) < 0) {
+        } else if (compare(client, version(s(versions, "weak"))) < 0) {
             type = 2;
-        } else if (compare(client, version(s(v, "latest"))) < 0) {
+        } else if (compare(client, version(s(versions, "latest"))) < 0) {
             type = 1;
         }
-        JsonObject answer = obj("version", s(v, "latest"), "type", type, "title", "发现新版本 " + s(v, "latest"),
-                "desc", s(v, "desc"), "downloadurl", "{base}download/jms-" + s(v, "latest") + ".apk");
+        JsonObject answer = obj("version", s(versions, "latest"), "type", type, "title", "发现新版本 " + s(versions, "latest"),
+                "desc", s(versions, "desc"), "downloadurl", "{base}download/jms-" + s(versions, "latest") + ".apk");
         return result(shape(answer, Checkversion.class), type == 0 ? "已是最新版本" : "发现新版本");
     }
 
@@ -528,10 +528,10 @@ public class StubApi {
     }
 
     boolean matches(JsonObject product, String key) {
-        String k = key.toLowerCase();
+        String lowerKey = key.toLowerCase();
         String brand = product.has("brandId") ? brandName(s(product, "brandId")) : null;
-        return s(product, "pname").toLowerCase().contains(k) || key.equals(barcode(product))
-                || (brand != null && brand.toLowerCase().contains(k));
+        return s(product, "pname").toLowerCase().contains(lowerKey) || key.equals(barcode(product))
+                || (brand != null && brand.toLowerCase().contains(lowerKey));
     }
 
     /** The shop's products on sale, optionally of one tag / brand / matching a keyword, best selling first. */
