@@ -125,21 +125,21 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			relativeLayout.setLayoutParams(params);
-			TextView quotationButton = new TextView(context);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+			TextView applyShopButton = new TextView(context);
+			RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-			params2.topMargin = DensityUtils.dp2px(25);
-			params2.bottomMargin = DensityUtils.dp2px(25);
-			quotationButton.setLayoutParams(params2);
-			quotationButton.setText("申请开店");
-			quotationButton.setBackgroundResource(R.drawable.bg_apply_shop);
-			quotationButton.setPadding(DensityUtils.dp2px(50),
+			buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			buttonParams.topMargin = DensityUtils.dp2px(25);
+			buttonParams.bottomMargin = DensityUtils.dp2px(25);
+			applyShopButton.setLayoutParams(buttonParams);
+			applyShopButton.setText("申请开店");
+			applyShopButton.setBackgroundResource(R.drawable.bg_apply_shop);
+			applyShopButton.setPadding(DensityUtils.dp2px(50),
 					DensityUtils.dp2px(15), DensityUtils.dp2px(50),
 					DensityUtils.dp2px(15));
-			quotationButton.setTextColor(Color.WHITE);
-			quotationButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			OnClickListener quotationClickListener = new OnClickListener() {
+			applyShopButton.setTextColor(Color.WHITE);
+			applyShopButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+			OnClickListener applyShopClickListener = new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -153,8 +153,8 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					context.startActivity(intent);
 				}
 			};
-			quotationButton.setOnClickListener(quotationClickListener);
-			relativeLayout.addView(quotationButton);
+			applyShopButton.setOnClickListener(applyShopClickListener);
+			relativeLayout.addView(applyShopButton);
 			viewHolder = new PlaceholderViewHolder(this, relativeLayout);
 		} else if (viewType == 2) {
 			View filterView = View.inflate(context, R.layout.item_shop_filter, null);
