@@ -159,7 +159,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
             View header = View.inflate(context, R.layout.item_header, null);
-            holder = new ReservationViewHolder(this, header);
+            holder = new CartHeaderViewHolder(this, header);
         } else if (viewType == 2) {
             View footer = View.inflate(context, R.layout.item_footer, null);
             holder = new FooterViewHolder(this, footer);
@@ -172,8 +172,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        if (viewHolder instanceof ReservationViewHolder) {
-            ReservationViewHolder holder = (ReservationViewHolder) viewHolder;
+        if (viewHolder instanceof CartHeaderViewHolder) {
+            CartHeaderViewHolder holder = (CartHeaderViewHolder) viewHolder;
             if (address != null) {
                 // An address with no name counts as incomplete. The row shows a warning, and
                 // tapping it opens the add-address screen.
@@ -292,34 +292,34 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final int sectionFirstPosition = getPositionForSection(sectionPosition);
             final Shoppinglist shoppinglist = shoplists.get(sectionPosition);
             final Product product = shoppinglist.getProducts().get(position - sectionFirstPosition);
-            ImageLoader.getInstance().displayImage(product.getPimg(), holder.thumbOne, options);
+            ImageLoader.getInstance().displayImage(product.getPimg(), holder.productImage, options);
             if (product.isIsnosale()) {
-                holder.labelThree.setVisibility(View.VISIBLE);
+                holder.offSaleText.setVisibility(View.VISIBLE);
                 // An item that is not for sale is greyed out at alpha 102 out of 255.
                 holder.itemView.setBackgroundColor(Color.argb(102, 204, 204, 204));
             } else {
-                holder.labelThree.setVisibility(View.GONE);
+                holder.offSaleText.setVisibility(View.GONE);
                 holder.itemView.setBackgroundColor(Color.WHITE);
             }
             holder.titleText.setText(product.getPname());
-            holder.subtitleText.setText("" + product.getCount());
+            holder.countText.setText("" + product.getCount());
             holder.priceText.setText("￥" + PriceFormatter.format(product.getPprice()));
             // Listeners are created on every bind so that they capture this row's product and
             // shop.
             holder.itemView.setOnLongClickListener(new DeleteProductLongClickListener(CartAdapter.this, shoppinglist, product));
-            holder.thumbTwo.setOnClickListener(new IncreaseCountListener(CartAdapter.this, product, holder.subtitleText));
-            holder.thumbThree.setOnClickListener(new DecreaseCountListener(CartAdapter.this, product, shoppinglist, holder.subtitleText));
+            holder.increaseButton.setOnClickListener(new IncreaseCountListener(CartAdapter.this, product, holder.countText));
+            holder.decreaseButton.setOnClickListener(new DecreaseCountListener(CartAdapter.this, product, shoppinglist, holder.countText));
             // A fixed-price tag shows the tag price and the struck-through regular price, puts the
             // tag name where the price was, and disables the increase button.
             if (product.getDiscounttag() != null && product.getDiscounttag().getMoney() != null) {
                 // int / 100.00 gives a double, so 1250 shows as "￥12.5" without PriceFormatter.
-                holder.labelOne.setText("￥" + Integer.parseInt(product.getDiscounttag().getMoney())
+                holder.tagPriceText.setText("￥" + Integer.parseInt(product.getDiscounttag().getMoney())
                         / 100.00);
-                holder.labelOne.setVisibility(View.VISIBLE);
-                holder.labelTwo.setText("￥" + product.getPprice() / 100.00);
-                holder.labelTwo.setVisibility(View.VISIBLE);
-                holder.labelTwo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.labelTwo.getPaint().setAntiAlias(true);
+                holder.tagPriceText.setVisibility(View.VISIBLE);
+                holder.regularPriceText.setText("￥" + product.getPprice() / 100.00);
+                holder.regularPriceText.setVisibility(View.VISIBLE);
+                holder.regularPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.regularPriceText.getPaint().setAntiAlias(true);
                 holder.priceText.setText(product.getDiscounttag().getName());
                 holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 // Created once and shared by every tagged row, with bounds of 43 × 17 dp.
@@ -330,20 +330,20 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 holder.priceText.setCompoundDrawables(freeTagIcon, null, null, null);
                 holder.priceText.setCompoundDrawablePadding(org.kymjs.kjframe.utils.DensityUtils.dip2px(context, 5.0F));
-                holder.thumbFour.setVisibility(View.VISIBLE);
-                holder.thumbTwo.setClickable(false);
-                holder.thumbThree.setClickable(true);
-                holder.thumbTwo.setEnabled(false);
+                holder.tagBadge.setVisibility(View.VISIBLE);
+                holder.increaseButton.setClickable(false);
+                holder.decreaseButton.setClickable(true);
+                holder.increaseButton.setEnabled(false);
             } else {
                 // Resets what the tagged branch changed, because holders are recycled across
                 // products.
-                holder.labelOne.setVisibility(View.GONE);
-                holder.labelTwo.setVisibility(View.GONE);
-                holder.thumbFour.setVisibility(View.GONE);
-                holder.thumbTwo.setClickable(true);
+                holder.tagPriceText.setVisibility(View.GONE);
+                holder.regularPriceText.setVisibility(View.GONE);
+                holder.tagBadge.setVisibility(View.GONE);
+                holder.increaseButton.setClickable(true);
                 holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 holder.priceText.setCompoundDrawables(null, null, null, null);
-                holder.thumbTwo.setEnabled(true);
+                holder.increaseButton.setEnabled(true);
             }
         }
     }
@@ -355,7 +355,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * as 500 short. When nothing is reached, the lowest threshold is shown with its shortfall.
      * This reads the totalMoney field, so it must be called after the total is computed.
      */
-    public void bindAddressHeader(ReservationViewHolder holder) {
+    public void bindAddressHeader(CartHeaderViewHolder holder) {
         if (couponReds.size() > 0) {
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.numberText.setVisibility(View.VISIBLE);
@@ -547,7 +547,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return deliveryFee;
     }
 
-    public ArrayList<String> getBarcodes2() {
+    public ArrayList<String> getBarcodes() {
         return barcodes;
     }
 

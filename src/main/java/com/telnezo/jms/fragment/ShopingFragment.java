@@ -355,7 +355,7 @@ public class ShopingFragment extends Fragment {
                                 intent.putExtra("endservicetime", saveOrderResult.getEndservicetime());
                                 intent.putExtra("total", adapter.getTotalMoney());
                                 intent.putExtra("receipt", saveOrderResult.getReceipt());
-                                intent.putExtra("barcode", adapter.getBarcodes2());// 条码单号
+                                intent.putExtra("barcode", adapter.getBarcodes());// 条码单号
                                 intent.putExtra("runhourlist", saveOrderResult.getRunhourlist());
 
                                 if (ShoppingCart.getInstance().getActivitylist().size() != 0) {

@@ -113,7 +113,7 @@ public class CartAdapterTest extends TestEnv {
         CartAdapter adapter = adapter("[{shopid:'A1',shopname:'甲店',products:[{pid:'p',pprice:300,count:2,sku:{barcode:'b1'}}]}]",
                 "[" + red + "," + red + "," + red + "]");
         assertEquals(200, adapter.computeBarcodeDiscount());
-        assertEquals(Arrays.asList("b1", "b1"), adapter.getBarcodes2());
+        assertEquals(Arrays.asList("b1", "b1"), adapter.getBarcodes());
         // a product tagged "1" takes none
         adapter = adapter("[{shopid:'A1',shopname:'甲店',products:[{pid:'p',pprice:300,count:2,sku:{barcode:'b1'},"
                 + "discounttag:{tagid:'1',name:'一元购',money:'100'}}]}]", "[" + red + "]");

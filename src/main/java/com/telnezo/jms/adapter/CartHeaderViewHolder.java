@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.telnezo.jms.R;
 
 /**
- * Row holder for the cart list. Each child view is looked up once here, so binding never has to
- * search the layout again.
+ * Header row of the cart list: the delivery address, the free-delivery hint and the coupon hint.
+ * Each child view is looked up once here, so binding never has to search the layout again.
  */
-class ReservationViewHolder extends RecyclerView.ViewHolder {
+class CartHeaderViewHolder extends RecyclerView.ViewHolder {
 
 
 	final CartAdapter parentAdapter;
@@ -31,7 +31,7 @@ class ReservationViewHolder extends RecyclerView.ViewHolder {
 	ImageView iconRight;
 	TextView noteText;
 
-	public ReservationViewHolder(CartAdapter parentAdapter, View itemView) {
+	public CartHeaderViewHolder(CartAdapter parentAdapter, View itemView) {
 		super(itemView);
 		this.parentAdapter = parentAdapter;
 		rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl_root);
