@@ -26,6 +26,7 @@ import com.telnezo.jms.model.Product;
 import com.telnezo.jms.model.Result;
 import com.telnezo.jms.model.Tag;
 import com.telnezo.jms.view.ItemSpaceDecoration;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -219,7 +220,7 @@ public class TagProductActivity extends BaseSwipeActivity {
 		bt_total.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.umeng.analytics.MobclickAgent.onEvent(TagProductActivity.this, "quick_place_order_click");
+				MobclickAgent.onEvent(TagProductActivity.this, "quick_place_order_click");
 				Intent intent = new Intent(TagProductActivity.this, MainActivity.class);
 				intent.putExtra("flag", "0");
 				startActivity(intent);
